@@ -1,0 +1,19 @@
+package com.brirorix.cam.adapter;
+
+import android.view.View;
+
+final class SearchClickListener implements View.OnClickListener {
+
+	private StoreRowHolder holder;
+
+	SearchClickListener(StoreRowHolder holder) {
+		this.holder = holder;
+	}
+
+	@Override
+	public final void onClick(View v) {
+			// The zip passed on is the text of the holder's phoneView.
+			holder.callbacks.onZipEntered(holder.phoneView.getText().toString());
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.brirorix.cam.adapter;
+
+import android.view.View;
+
+/**
+ * OnCLick Listener for the Share Button next to coupon row
+ */
+final class ShareClickListener implements View.OnClickListener {
+
+	private CouponViewHolder holder;
+
+	ShareClickListener(CouponViewHolder holder) {
+		this.holder = holder;
+	}
+
+	/**
+	 * Shares the selected coupon information
+	 */
+	@Override
+	public final void onClick(View v) {
+		// Hands over the cursor kept by the holder's most recent bind.
+		holder.listener.onCursor(holder.cursor);
+	}
+
+}

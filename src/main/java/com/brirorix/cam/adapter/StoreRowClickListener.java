@@ -1,0 +1,48 @@
+package com.brirorix.cam.adapter;
+
+import android.view.View;
+
+import com.brirorix.cam.util.AppState;
+
+/**
+ * Click Listener for Store list page
+ */
+final class StoreRowClickListener implements View.OnClickListener {
+
+	private SearchStoreViewHolder holder;
+
+	StoreRowClickListener(SearchStoreViewHolder holder) {
+		this.holder = holder;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		
+		boolean isFavourite = holder.favouriteFlagView.getText().toString().equals("1");
+		Store store = new Store();
+		store.description = holder.description;
+		store.category = holder.category;
+		store.logoKey = holder.logoKey;
+		store.street = holder.street;
+		store.distance = holder.distance;
+		// This chooserType comes from the favourite flag, 0 for favourites and 1 otherwise, not
+		// from the row's chooser type column.
+		store.chooserType = isFavourite  ? (byte) 0 : (byte) 1;
+		store.storeId = holder.storeIdView.getText().toString();
+		store.rating = holder.rating;
+		store.imageUrl = holder.imageUrl;
+		store.hours = holder.hours;
+		store.name = holder.name;
+		store.city = holder.city;
+		store.state = holder.state;
+		store.zip = holder.zip;
+		store.phoneNumber = holder.phoneNumber;
+		store.website = holder.website;
+		
+		// Set before the callback so its handler can read the selected store.
+		AppState.selectedStore = store;
+		holder.listener.onStoreSelected(holder.storeIdView.getText().toString(), 
+                Byte.parseByte(holder.chooserTypeView.getText().toString()), isFavourite);
+	}
+	
+}

@@ -1,0 +1,4 @@
+package com.brirorix.cam.api;
+
+public final class DummyLoader extends RequestBase {
+}

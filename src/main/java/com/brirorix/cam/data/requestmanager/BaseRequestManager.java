@@ -1,0 +1,6 @@
+package com.brirorix.cam.data.requestmanager;
+
+/**
+ * Has no members; SkeletonRequestManager extends it.
+ */
+public abstract class BaseRequestManager {}

@@ -1,0 +1,201 @@
+package com.brirorix.cam.service;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.brirorix.cam.R;
+import com.brirorix.cam.adapter.SearchItem;
+import com.brirorix.cam.api.BannerAdLoader;
+import com.brirorix.cam.api.DailyDealsLoader;
+import com.brirorix.cam.api.DummyLoader;
+import com.brirorix.cam.api.ImageLoader;
+import com.brirorix.cam.api.LocalStoreLoader;
+import com.brirorix.cam.api.SponsoredStoreLoader;
+import com.brirorix.cam.api.StoreSync;
+import com.brirorix.cam.api.UserRegistrar;
+import com.brirorix.cam.api.UserSignup;
+import com.brirorix.cam.api.UserUpdater;
+import com.brirorix.cam.config.AppState;
+import com.brirorix.cam.http.HttpClient;
+import com.brirorix.cam.http.HttpResponse;
+import com.brirorix.cam.parser.CategoryParser;
+
+import java.util.ArrayList;
+
+/**
+ * It is a multithreaded services which asynchronously makes
+ * request and returns the data to requester
+ *
+ */
+public class SkeletonService extends WorkerService {
+	
+	private final String TAG2 = SkeletonService.class.getSimpleName();
+	public SkeletonService(){
+		super(TASK_THREADS);
+	}
+	
+	/**
+	 * Compile-time constant, so the constructor above can use it even though it is declared later.
+	 */
+	private static final int TASK_THREADS = 3;
+
+    private Bundle resultBundle = new Bundle();
+
+    @Override
+    protected final void onHandleIntent(Intent intent) {
+        // A missing type extra gives -1, which falls through to the default branch and reports
+        // failure.
+        int requestType = intent.getIntExtra("com.brirorix.cam.extras.workerType", -1);
+        resultBundle.clear();
+        try {           
+
+        	switch(requestType){
+        	case 0 : // local stores
+        		final int screenOrientation = intent.getIntExtra("com.brirorix.cam.extras.storesReturnFormat", 1);
+        		String data = intent.getStringExtra("com.brirorix.cam.extras.jsonStoresType");
+        		// Fetch policy defaults to 1 for store and deal requests but to -1 for the other
+        		// types.
+        		byte fetch_policy = intent.getByteExtra("com.brirorix.cam.extras.downloadMode", (byte) 1);
+        		String zipcode = intent.getStringExtra("com.brirorix.cam.extra.data");     
+        		LocalStoreLoader.loadLocalStores(this, data, fetch_policy, zipcode);
+        		// Loaders return nothing here, so the receiver gets only code 0 and the request
+        		// id.
+        		sendResult(intent, null);
+        		break;
+        		
+        	case 1 : // sponsored stores
+        		final int screenOrientation5 = intent.getIntExtra("com.brirorix.cam.extras.storesReturnFormat", 1);
+        		String data5 = intent.getStringExtra("com.brirorix.cam.extras.jsonStoresType");
+        		byte fetch_policy5 = intent.getByteExtra("com.brirorix.cam.extras.downloadMode", (byte) 1);
+        		String zipcode5 = intent.getStringExtra("com.brirorix.cam.extra.data");     
+        		SponsoredStoreLoader.loadSponsoredStores(this, data5, fetch_policy5, zipcode5);
+        		sendResult(intent, null);
+        		break;
+        	case 2 : // sign up
+        		final int screenOrientation1 = intent.getIntExtra("com.brirorix.cam.extras.storesReturnFormat", 1);
+        		String data1 = intent.getStringExtra("com.brirorix.cam.extras.jsonStoresType");
+        		byte fetch_policy1 = intent.getByteExtra("com.brirorix.cam.extras.downloadMode", (byte) -1);
+        		String zipcode1 = intent.getStringExtra("com.brirorix.cam.extra.data");   
+        		// Sign-up, image and registration results come back as bundles and are passed on
+        		// to the receiver.
+        		resultBundle = UserSignup.signUp(this);
+        		sendResult(intent, resultBundle);
+        		break;
+        	case 3 : // image
+        		int screenOrientation2 = intent.getIntExtra("com.brirorix.cam.extras.storesReturnFormat", 1);
+        		String data2 = intent.getStringExtra("com.brirorix.cam.extras.jsonStoresType");
+        		byte fetch_policy2 = intent.getByteExtra("com.brirorix.cam.extras.downloadMode", (byte) -1);
+        		String url = intent.getStringExtra("com.brirorix.cam.extra.data");    
+        		resultBundle = ImageLoader.fetchImage(this, url);
+        		sendResult(intent, resultBundle);
+        		break;
+        	case 4 : // banner
+        		int screenOrientation3 = intent.getIntExtra("com.brirorix.cam.extras.storesReturnFormat", 1);
+        		String data3 = intent.getStringExtra("com.brirorix.cam.extras.jsonStoresType");
+        		byte fetch_policy3 = intent.getByteExtra("com.brirorix.cam.extras.downloadMode", (byte) -1);
+        		String url1 = intent.getStringExtra("com.brirorix.cam.extra.data");    
+        		BannerAdLoader.loadBanner(this);
+        		sendResult(intent, null);
+        		break;
+        	case 5 : // update user info
+        		int screenOrientation4 = intent.getIntExtra("com.brirorix.cam.extras.storesReturnFormat", 1);
+        		String data4 = intent.getStringExtra("com.brirorix.cam.extras.jsonStoresType");
+        		byte fetch_policy4 = intent.getByteExtra("com.brirorix.cam.extras.downloadMode", (byte) -1);
+        		String url2 = intent.getStringExtra("com.brirorix.cam.extra.data");    
+        		UserUpdater.updateUser(this, url2);
+        		sendResult(intent, null);
+        		break;
+        	case 6 : // favorite stores
+        		int screenOrientation6 = intent.getIntExtra("com.brirorix.cam.extras.storesReturnFormat", 1);
+        		String data6 = intent.getStringExtra("com.brirorix.cam.extras.jsonStoresType");
+        		byte fetch_policy6 = intent.getByteExtra("com.brirorix.cam.extras.downloadMode", (byte) -1);
+        		StoreSync.syncFavoriteStores(this, data6);
+        		sendResult(intent, null);
+        		break;
+        		
+        	case 7 : // category refresh
+        		int screenOrientation7 = intent.getIntExtra("com.brirorix.cam.extras.storesReturnFormat", 1);
+        		String data7 = intent.getStringExtra("com.brirorix.cam.extras.jsonStoresType");
+        		byte fetch_policy7 = intent.getByteExtra("com.brirorix.cam.extras.downloadMode", (byte) -1);
+        		String url4 = intent.getStringExtra("com.brirorix.cam.extra.data");   
+        		Bundle resultData = new Bundle();
+        		     	        		
+        		HttpResponse response = HttpClient.execute(
+            			"http://www.deals-server.example/coupons-n/rest/stores/categories?type=2",
+            			0, null, DummyLoader.buildHeaders(this), false, true);
+        		// Status is compared as text, so only exactly 200 is success; any other code, 2xx
+        		// included, counts as failure.
+        		if ((response.statusCode + "").equals("200")) {
+        			
+        			ArrayList<SearchItem> storeList = CategoryParser.parseCategories(response.stream);
+        			// store the categories and reset the saved etag
+        			SharedPreferences sharedPrefs = this.getSharedPreferences(getResources().getString(R.string.preferences_name), MODE_PRIVATE);
+        			SharedPreferences.Editor prefsEditor = sharedPrefs.edit();
+        			// Entries are stored by position: three categories write category_id0 to
+        			// category_id2 and category_count 3. Keys left from a longer earlier list are
+        			// not removed.
+        			for(int i = 0; i < storeList.size(); i++) {
+        				// These casts throw ClassCastException on an unexpected type, which the
+        				// RuntimeException handler below turns into error code 2.
+        				prefsEditor.putInt("category_id" + i, (Integer)storeList.get(i).type);
+        				prefsEditor.putString("category_icon" + i, (String)storeList.get(i).detail);
+        				prefsEditor.putString("category_name" + i, (String)storeList.get(i).label);
+        			}
+        			prefsEditor.putInt("category_count", storeList.size());
+        			// The cleared etag is written together with the new list in one commit.
+        			prefsEditor.putString("etag", "");
+        			// commit writes synchronously, so the saved list is complete before the result
+        			// is sent.
+        			prefsEditor.commit();      
+        			resultData.putBoolean(AppState.categoryRefreshKey, true);
+        			// BaseActivity reads this flag to decide whether to show a banner or roll
+        			// over.
+        			AppState.categoryState = 1;    
+        		} else {
+        			 resultData.putBoolean(AppState.categoryRefreshKey, false);
+        			 AppState.categoryState = 2;
+        		} 
+        		HttpClient.close();
+                response.stream = null;    
+                resultBundle = resultData; 
+        		sendResult(intent, resultBundle);
+        		break;
+        	case 8 : // register user
+        		final int screenOrientation8 = intent.getIntExtra("com.brirorix.cam.extras.storesReturnFormat", 1);
+        		String data8 = intent.getStringExtra("com.brirorix.cam.extras.jsonStoresType");
+        		byte fetch_policy8 = intent.getByteExtra("com.brirorix.cam.extras.downloadMode", (byte) -1);
+        		String zipcode8 = intent.getStringExtra("com.brirorix.cam.extra.data"); 
+        		resultBundle = UserRegistrar.registerUser(this);
+        		sendResult(intent, resultBundle);
+        		break;
+            case 9 : // daily deals
+            	    final int screenOrientation9 = intent.getIntExtra("com.brirorix.cam.extras.storesReturnFormat", 1);
+            		String data9 = intent.getStringExtra("com.brirorix.cam.extras.jsonStoresType");
+            		byte fetch_policy9 = intent.getByteExtra("com.brirorix.cam.extras.downloadMode", (byte) 1);
+            		String zipcode9 = intent.getStringExtra("com.brirorix.cam.extra.data");       
+            		DailyDealsLoader.loadDailyDeals(this, data9, fetch_policy9);
+            		sendResult(intent, null);
+            		break;
+        	default :
+        		Log.e(TAG2, "This worker type is not implemented");
+                // Unknown types get code -1 with no error code.
+                sendFailure(intent, null);
+                return;
+        	}       
+        }
+        catch (RuntimeException err) {
+            // Caught before Exception so runtime failures are reported with error code 2 via
+            // sendError.
+            Log.e(TAG2, "RuntimeException", err);
+            sendError(intent, null);            
+        }
+        catch (Exception err) {
+            // Checked exceptions reach here; the receiver sees code -1 without an error code.
+            Log.e(TAG2, "Error", err);
+            sendFailure(intent, null);
+        }
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.brirorix.cam.ui;
+
+import android.view.View;
+
+final class CallClickListener2 implements View.OnClickListener {
+    private OffersFragment r;
+    CallClickListener2(OffersFragment parent){
+        this.r = parent;
+    }
+    /**
+     * Null phone, empty phone and unsupported device are handled inside dialStorePhone.
+     */
+    public final void onClick(android.view.View view) {
+        r.dialStorePhone();
+    }
+}

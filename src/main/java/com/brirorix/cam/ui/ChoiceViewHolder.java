@@ -1,0 +1,16 @@
+package com.brirorix.cam.ui;
+
+import android.view.View;
+
+import com.brirorix.cam.adapter.SearchStoreViewHolder;
+import com.brirorix.cam.adapter.StoreListener;
+
+/**
+ * Adds nothing to SearchStoreViewHolder.
+ */
+final class ChoiceViewHolder extends SearchStoreViewHolder {
+
+    public ChoiceViewHolder(StoreListener storelistener, View view) {
+        super(storelistener, view);
+    }
+}

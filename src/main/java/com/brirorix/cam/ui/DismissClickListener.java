@@ -1,0 +1,21 @@
+package com.brirorix.cam.ui;
+
+import android.content.DialogInterface;
+
+import com.brirorix.cam.util.DeviceUtil;
+
+final class DismissClickListener implements DialogInterface.OnClickListener {
+    private SetLocationFragment r;
+    
+    DismissClickListener(SetLocationFragment parent) {
+        this.r = parent;
+    }
+    
+    /**
+     * Dismisses explicitly, then hides the keyboard opened for userLocationText.
+     */
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        DeviceUtil.hideKeyboard(r.getActivity(), r.userLocationText);
+    }
+}

@@ -1,0 +1,21 @@
+package com.brirorix.cam.ui;
+
+import com.brirorix.cam.util.ProgressDialogManager;
+
+/**
+ * Only dismisses the shared progress dialog when run.
+ */
+final class LogRunnable implements Runnable {
+
+    private SponsoredDetailFragment owner;
+
+    LogRunnable(SponsoredDetailFragment sponsoredDetailFragment) {
+        super();
+        owner = sponsoredDetailFragment;
+    }
+
+    @Override
+    public final void run() {
+        ProgressDialogManager.dismissProgress();
+    }
+}

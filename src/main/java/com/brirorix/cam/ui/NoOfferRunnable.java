@@ -1,0 +1,19 @@
+package com.brirorix.cam.ui;
+
+import com.brirorix.cam.R;
+import com.brirorix.cam.util.ToastHelper;
+
+final class NoOfferRunnable implements Runnable {
+    private OffersFragment r;
+
+    NoOfferRunnable(OffersFragment parent) {
+        this.r = parent;
+    }
+
+    /**
+     * Posted when the coupon query returns no rows.
+     */
+    public final void run() {
+        ToastHelper.showToast(R.string.toast_no_offer_found, r.getActivity());
+    }
+}

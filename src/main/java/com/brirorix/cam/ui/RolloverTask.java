@@ -1,0 +1,28 @@
+package com.brirorix.cam.ui;
+
+import com.brirorix.cam.util.AdLocationManager;
+
+final class RolloverTask implements Runnable {
+
+	private BaseActivity activity;
+
+	RolloverTask(BaseActivity b) {
+		activity = b;
+	}
+
+	@Override
+	public void run() {
+		if (AdLocationManager.modeFlag == 2) {
+			try {
+				activity.adManager.secondaryAdView.rollover();
+			} catch (Exception ex) {
+
+			}
+		} else if (AdLocationManager.modeFlag == 1) {
+			try {
+				activity.adManager.primaryAdView.rollover();
+			} catch (Exception ex) {
+			}
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.brirorix.cam.ui;
+
+import android.content.DialogInterface;
+
+import com.brirorix.cam.util.DeviceUtil;
+
+final class SaveZipClickListener implements DialogInterface.OnClickListener {
+    private SetLocationFragment r;
+    
+    SaveZipClickListener(SetLocationFragment parent) {
+        this.r = parent;
+    }
+    
+    /**
+     * The zip is trimmed before saving; the keyboard is hidden for the location field, not the zip
+     * field.
+     */
+    public final void onClick(DialogInterface dialog, int which) {
+        r.saveHomeZipCode(r.homeZipText.getText().toString().trim());
+        DeviceUtil.hideKeyboard(r.getActivity(), r.userLocationText);
+    }
+}

@@ -1,0 +1,66 @@
+package com.brirorix.cam.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+
+import com.brirorix.cam.R;
+import com.brirorix.cam.ui.phone.LocalStoreActivity;
+import com.brirorix.cam.ui.phone.BelmetixActivity;
+import com.brirorix.cam.util.NetworkUtil;
+
+/**
+ * Launch screen. A delayed runnable posted in onPostCreate leads on to the next screen.
+ */
+public class SplashActivity extends BaseActivity
+{
+  private Handler handler3 = new Handler();
+
+  // Opens the EULA, the registration or the main screen, then closes the splash.
+  static void openNextScreen(SplashActivity activity)
+  {
+    // The EULA is checked before registration, so a user who has not agreed never reaches
+    // registration. Mode 0 is MODE_PRIVATE.
+    if (!activity.getSharedPreferences(activity.getResources().getString(R.string.preferences_name), 0)
+        .getBoolean("accepted_eula", false)) {
+      activity.startActivity(new Intent(activity, EulaActivity.class));
+    } else if (!activity.getSharedPreferences(activity.getResources().getString(R.string.preferences_name), 0)
+        .getBoolean("done_registration", false)) {
+      activity.startActivity(new Intent(activity, RegistrationActivity.class));
+    } else if (NetworkUtil.isNetworkAvailable(activity)) {
+      activity.startActivity(new Intent(activity, BelmetixActivity.class));
+    } else {
+      activity.startActivity(new Intent(activity, LocalStoreActivity.class));
+    }
+    activity.finish();
+  }
+
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_splash);
+    Thread thread = new SplashLoadThread(this);
+    // 1 is Thread.MIN_PRIORITY, so loading yields to the UI thread.
+    thread.setPriority(1);
+    thread.start();
+  }
+
+  public boolean onKeyDown(int keyCode, KeyEvent event)
+  {
+    // 84 is KEYCODE_SEARCH and 4 is KEYCODE_BACK. Consuming the first press of each keeps the user
+    // on the splash screen.
+    if ((keyCode == 84) && (event.getRepeatCount() == 0))
+      return true;
+    if ((keyCode == 4) && (event.getRepeatCount() == 0))
+      return true;
+    return super.onKeyDown(keyCode, event);
+  }
+
+  protected void onPostCreate(Bundle savedInstanceState)
+  {
+    super.onPostCreate(savedInstanceState);
+    // The 3000 ms delay starts only once creation has finished.
+    this.handler3.postDelayed(new SplashRunnable(this), 3000L);
+  }
+}

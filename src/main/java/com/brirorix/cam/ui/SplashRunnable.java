@@ -1,0 +1,19 @@
+package com.brirorix.cam.ui;
+
+/**
+ * Opens the main screen from the splash activity when run.
+ */
+final class SplashRunnable implements Runnable {
+
+    private SplashActivity activity;
+
+    SplashRunnable(SplashActivity splashactivity) {
+        super();
+        activity = splashactivity;
+    }
+
+    @Override
+    public final void run() {
+        SplashActivity.startMainScreen(this.activity);
+    }
+}

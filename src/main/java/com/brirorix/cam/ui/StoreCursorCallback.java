@@ -1,0 +1,30 @@
+package com.brirorix.cam.ui;
+
+import android.database.Cursor;
+
+import com.brirorix.cam.adapter.CursorCallback;
+import com.brirorix.cam.util.CouponSelection;
+
+// Add Callback to get Coupon Cursor Data
+final class StoreCursorCallback implements CursorCallback {
+    private OffersFragment r;
+
+    StoreCursorCallback(OffersFragment parent) {
+        this.r = parent;
+    }
+
+    /**
+     * Column indices follow the coupon table's column order: 3 name, 6 image URL, 13 URL, matching
+     * OffersFragment.
+     */
+    public final void onCursor(Cursor cursor) {
+        CouponSelection.offerDetail = cursor.getString(12);
+        CouponSelection.couponName = cursor.getString(3);
+        CouponSelection.couponUrl = cursor.getString(13);
+        CouponSelection.couponImageUrl = cursor.getString(6);
+
+        // Saved before refreshing so the refresh reads the new selection.
+        CouponSelection.saveSelection(r.getActivity());
+        CouponSelection.refreshSelection(r.getActivity());
+    }
+}

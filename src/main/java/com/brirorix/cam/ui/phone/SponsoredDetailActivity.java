@@ -1,0 +1,64 @@
+package com.brirorix.cam.ui.phone;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.brirorix.cam.ui.BaseSinglePaneActivity;
+import com.brirorix.cam.ui.SponsoredDetailFragment;
+
+/**
+ * Hosts SponsoredDetailFragment, which reads the store details from this activity's launch intent,
+ * so callers must supply them as extras.
+ */
+public class SponsoredDetailActivity extends BaseSinglePaneActivity {
+
+    @Override
+    protected final Fragment createFragment() {
+        return new SponsoredDetailFragment();
+    }
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+    
+    @Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		return true;
+	}
+   
+    @Override
+	protected void onResume() {
+		super.onResume();
+	}
+	
+	/**
+	 * Swallows the first search-key press; held-key repeats reach the default handling.
+	 */
+	@Override
+	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_SEARCH:
+                if (event.getRepeatCount() == 0) {
+                    return true;
+                }
+                break;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		return super.onOptionsItemSelected(item);
+	}
+
+
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+    }
+
+}

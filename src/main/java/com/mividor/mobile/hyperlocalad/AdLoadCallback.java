@@ -1,0 +1,101 @@
+package com.mividor.mobile.hyperlocalad;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * state must be a non-null Boolean. True marks a cold load, tracked as the pending request; false
+ * marks one tracked as the current request.
+ */
+final class AdLoadCallback implements ResponseCallback {
+	
+	private HyperLocalAdHelper host;
+	
+	AdLoadCallback(HyperLocalAdHelper host) {
+		this.host = host;
+	}
+	
+	@Override
+	public final void onException(String requestUrl, Object state, Exception exception) {
+		
+		boolean coldLoad = (Boolean)state;
+		if (coldLoad) {
+			host.setPendingAdRequest(null);
+		} else {
+			host.setCurrentAdRequest(null);
+		}
+		
+		// Hide unless this was a cold load with no cancel in progress
+		if ((coldLoad && host.pendingCancel) || !coldLoad) {
+			host.setPendingCancel(false);
+			host.hideAd();
+		}
+		
+		AdUtils.logDebug(null, ">>> GetAd Exception URL=" + requestUrl + "\n>>> Exception=" + exception.getMessage());
+		
+	}
+	
+	@Override
+	public final void onFailed(String requestUrl, Object state, int responseCode) {
+		
+		boolean coldLoad = (Boolean)state;
+		if (coldLoad) {
+			host.setPendingAdRequest(null);
+		} else {
+			host.setCurrentAdRequest(null);
+		}
+		
+		// Hide unless this was a cold load with no cancel in progress
+		if ((coldLoad && host.pendingCancel) || !coldLoad) {
+			host.setPendingCancel(false);
+			host.hideAd();
+		}
+		
+		AdUtils.logDebug(null, ">>> GetAd Failed URL=" + requestUrl + "\n>>> ResponseCode=" + responseCode);
+		
+	}
+	
+	@Override
+	public final void onSuccess(String requestUrl, Object state, ByteArrayOutputStream result) {
+		
+		boolean coldLoad = (Boolean)state;
+		if (coldLoad) {
+			host.setPendingAdRequest(null);
+		} else {
+			host.setCurrentAdRequest(null);
+		}
+		
+		String markup = result.toString();
+		SearchResponse response = host.processResponse(markup);
+		// A null parse result still counts as success when the markup has the Promo marker, so
+		// currentResponse may be set to null.
+		if (response == null && markup.indexOf("_global_adUnitType = \"Promo\"") == -1) {
+			host.hideAd();
+		} else {
+			
+			// Replaces the shown ad now. The slot timer is cancelled first. showFirst goes to the
+			// front of the queue so it runs before showNext.
+			if (!coldLoad || host.pendingCancel) {
+				
+				host.currentMarkup = markup;
+				host.currentResponse = response;
+				
+				// Update UI with new info immediately if available
+				host.cancelSlotTimer();
+				host.setPendingCancel(false);
+				host.handler.postAtFrontOfQueue(host.showFirstRunnable);
+				host.handler.post(host.showNextRunnable);
+			} else {
+				
+				if (coldLoad) {
+					// A cold load with no pending cancel is only stored; the UI is left unchanged.
+					host.pendingMarkup = markup;
+					host.pendingResponse = response;
+				} else {
+					host.hideAd();
+				}
+			}
+			
+		}
+	}
+	
+}

@@ -1,0 +1,114 @@
+package com.mividor.mobile.hyperlocalad;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Callback class to handle response from reporting ads to server
+ * 
+ */
+final class ImpressionReporter implements ResponseCallback
+{
+	private TrackingManager tracker;
+	private Context appContext;
+	
+	public ImpressionReporter(TrackingManager tracker, Context context)
+	{
+		this.tracker = tracker;
+		this.appContext = context.getApplicationContext();
+	}
+	
+	@Override
+	public void onFailed(String url, Object tag, int statusCode) 
+	{
+		AdUtils.logDebug(null, "ReportAds Failed URL=" + url + " ResponseCode=" + statusCode);
+	}
+
+	@Override
+	public void onSuccess(String url, Object tag, ByteArrayOutputStream output)
+	{
+		if(tag != null)
+		{
+			// The tag is the key into tracker.listings; a tag with no matching entry only logs and
+			// still rewrites the saved list below.
+			DelimitedList info = tracker.listings.get(tag);
+			
+			// update finish flag for the tracking request
+			if(info != null)
+			{
+				info.finish(true);
+				AdUtils.logDebug(null, "Successfully reported impressions " + info.getName());
+			}
+			else AdUtils.logDebug(null, "Successfully reported impressions but info cannot be found in data structure");
+			
+			// reset the tracking information
+			StringBuilder trackingInfoBuilder = new StringBuilder();
+			// Works on a copy so the lock on tracker.listings is held only for the bulk copy and
+			// the swap back, not during the loop and logging.
+			Hashtable<String, DelimitedList> listingsCopy = new Hashtable<String, DelimitedList>();
+			synchronized(tracker.listings)
+			{
+				listingsCopy.putAll(tracker.listings);
+			}
+			
+			// create the delimited strings
+			boolean firstEntry = true;
+			DelimitedList listing;
+			Iterator<Map.Entry<String, DelimitedList>> iterator = listingsCopy.entrySet().iterator();
+			while(iterator.hasNext())
+			{
+				Map.Entry<String, DelimitedList> pairs = iterator.next();
+				listing = pairs.getValue();
+				AdUtils.logDebug(null, listing.getName() + " TRACKED? " + listing.isFinished());
+				if(listing.isFinished())
+				{
+					// Finished listings are dropped from the copy, so they leave the shared table
+					// when the copy replaces it below.
+					iterator.remove();
+				}
+				else
+				{
+					if(firstEntry) firstEntry = false;
+					else trackingInfoBuilder.append("|");
+					listing = pairs.getValue();
+					// Entries are written as key;finished;name and joined by "|", e.g. two
+					// listings give "a;false;X|b;false;Y".
+					trackingInfoBuilder.append(pairs.getKey())
+					.append(";")
+					.append(listing.isFinished())
+					.append(";")
+					.append(listing.getName());
+				}
+			}
+			synchronized(tracker.listings)
+			{
+				tracker.listings.clear();
+				tracker.listings.putAll(listingsCopy);
+			}
+		    
+			String result = trackingInfoBuilder.toString();
+		    // An empty result becomes null, and putString with null removes the key rather than
+		    // storing "".
+		    if(result.length() == 0) result = null;
+			
+		    // update saved preferences for impressions tracking
+			SharedPreferences pref = AdUtils.getPreferences(appContext);
+		    SharedPreferences.Editor editor = pref.edit();
+		    editor.putString("hyperlocalad.tracking.info", result);
+		    // commit writes synchronously on the calling thread.
+		    editor.commit();
+		}
+	}
+
+	@Override
+	public void onException(String url, Object tag, Exception e) 
+	{
+		AdUtils.logDebug(null, "ReportAds Exception URL=" + url + " Exception=" + e.getMessage());
+	}
+
+}

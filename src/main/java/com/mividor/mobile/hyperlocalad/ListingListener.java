@@ -1,0 +1,9 @@
+package com.mividor.mobile.hyperlocalad;
+
+interface ListingListener {
+    /**
+     * Callbacks for ad results and for a listing the user chose.
+     */
+    void onAdResult(FlipperListener results);
+    void onListingSelected(Listing listing);
+}

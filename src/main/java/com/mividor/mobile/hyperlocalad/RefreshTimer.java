@@ -1,0 +1,27 @@
+package com.mividor.mobile.hyperlocalad;
+
+import android.os.CountDownTimer;
+
+/**
+ * Calls the callback once when the countdown ends, passing itself; ticks are ignored.
+ */
+final class RefreshTimer extends CountDownTimer {
+
+	private ResultCallback callback;
+
+	public RefreshTimer(long millisInFuture, long countDownInterval, ResultCallback callback) {
+		super(millisInFuture, countDownInterval);
+		this.callback = callback;
+	}
+
+	@Override
+	public void onFinish() {
+		this.callback.onResult(this);
+	}
+
+	@Override
+	public void onTick(long millisUntilFinished) {
+		
+	}
+
+}

@@ -1,0 +1,549 @@
+package com.mividor.mobile.hyperlocalad;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Records listing impressions and clicks and reports them to the tracking URLs
+ */
+final class TrackingManager {
+	
+	/**
+	 * Lazily created single instance shared by all callers; only getInstance creates it.
+	 */
+	private static TrackingManager instance = null;
+	/**
+	 * When true, every report is sent twice: once to the fixed test host and once to the real
+	 * tracking URL.
+	 */
+	static boolean useTestServer = false; // enables forwarding of requests to test server
+	
+	private boolean trackingEnabled = false;
+	/**
+	 * Maps tracking URL to its DelimitedList. Lock on this table for every access; most methods
+	 * copy it under the lock, work on the copy, then write the copy back.
+	 */
+	Hashtable listings = new Hashtable();
+	
+
+	
+	private TrackingManager() {
+	}
+		
+	public static synchronized TrackingManager getInstance() {
+		if (instance == null) {
+			instance = new TrackingManager();
+		}
+		return instance;
+	}
+	
+	/**
+	 * Appends "-and-sdk-mip" to the rid value, e.g. "x?a=1&rid=abc&b=2" becomes
+	 * "x?a=1&rid=abc-and-sdk-mip&b=2" and "x?rid=abc" becomes "x?rid=abc-and-sdk-mip". Null and
+	 * URLs without rid come back unchanged.
+	 */
+	public static String appendSdkSuffix(String url) {
+		
+		// appends the SDK marker to the value of the rid parameter
+		if (url != null) {
+			int ind = url.indexOf("&rid=");			
+			if (ind == -1) {
+				// "?rid=" is only looked at when no "&rid=" exists; only the first match is
+				// changed.
+				ind = url.indexOf("?rid=");
+			}
+			
+			if (ind != -1) {
+				// Step past the '&' or '?' so the next '&' search cannot match the delimiter
+				// itself, which would put the suffix in front of "rid=".
+				ind++;
+				int end = url.indexOf("&", ind);
+				if (end == -1) {
+					url = url + "-and-sdk-mip";
+				} else {
+					url = url.substring(0, end) + "-and-sdk-mip" + url.substring(end);
+				}
+			}
+		}
+		
+		return url;
+		
+	}
+	
+	/**
+	 * Shared by call and web clicks; type becomes the tl parameter. A null phone or adId throws
+	 * inside the try, so nothing is sent.
+	 */
+	private void reportCallButton(Listing listing, String adId, int type) {
+		
+		try {
+			
+			ResponseCallback callback = new NamedCallback("ClickType: " + type);
+						
+			String phone = listing.getPhone();
+			// Strips formatting, e.g. "(555) 123-4567" becomes "5551234567".
+			phone = phone.replace("-", "").replace("(", "").replace(")", "").replace(" ", "");
+			
+			AdUtils.logDebug(null, "Reporting call button for listing:" + listing.getListingId() + ">>>" + phone + ", type: " + type);
+	
+			String trackingUrl = appendSdkSuffix(listing.getBaseClickUrl());
+			
+			if (useTestServer) {
+				// send request to test server
+				adId = URLEncoder.encode(adId, "UTF-8");
+				String reportUrl = "http://203.0.113.10/?Category=" + adId + "&TrackingURL=" + trackingUrl + "&tl=" + type + "&tn=" + phone;
+				
+				ReportRequestTask reportTask = new ReportRequestTask(callback, reportUrl, listing.getListingId() + ">>>" + phone);
+				Thread thread = new Thread(reportTask);
+				thread.start();	
+			}
+			
+			// send request to the tracking URL
+			StringBuilder reportUrl = new StringBuilder(trackingUrl);
+			// Assumes the tracking URL already has a query string, since parameters are appended
+			// with '&'.
+			reportUrl.append("&tl=").append(type).append("&tn=").append(phone);
+			
+			ReportRequestTask reportTask = new ReportRequestTask(callback, reportUrl.toString(), listing.getListingId() + ">>>" + phone);
+			Thread thread = new Thread(reportTask);
+			thread.start();	
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+	}
+		
+	/**
+	 * Restores lists saved by saveTrackingInfo. Records are split on '|' and fields on ';'. A
+	 * record has either url;adId;reported;ids or url;reported;ids, where adId becomes "". Ids are
+	 * split on '_'. Any value containing these separators will not parse back.
+	 */
+	public final void loadTrackingInfo(Context context) {
+
+		SharedPreferences preferences = AdUtils.getPreferences(context);
+		
+		String trackingInfo = preferences.getString("hyperlocalad.tracking.info", null);
+		
+		if (trackingInfo != null && trackingInfo.length() > 0) {
+		
+			// Any parse error, such as a record with fewer than three fields, stops loading
+			// silently; records already restored stay in the table.
+			try {
+				
+				// recover property list details
+				String[] markupParts = trackingInfo.split("\\|");
+				for (int i = 0; i < markupParts.length; i++) {
+				
+					String data = markupParts[i];
+					
+					String[] elements = data.split(";");
+					
+					String trackingUrl = elements[0];
+					
+					String adId = "";
+					boolean reported = false;
+					String[] ypids = null;
+					if (elements.length >= 4) {
+						adId = elements[1];
+						reported = Boolean.parseBoolean(elements[2]);
+						ypids = elements[3].split("_");
+					} else {
+						reported = Boolean.parseBoolean(elements[1]);
+						ypids = elements[2].split("_");
+					}					
+									
+					DelimitedList list = new DelimitedList(trackingUrl, adId, reported);
+					for (int y = 0; y < ypids.length; y++) {
+						list.add(ypids[y]);
+					}
+					
+					// drop reported elements and check whether this list was already reported
+					Hashtable copy = new Hashtable();
+					synchronized (listings) {
+						copy.putAll(listings);
+					}
+					
+					boolean alreadyStored = false;
+					Iterator iterator = copy.entrySet().iterator();
+					while (iterator.hasNext()) {					 
+					    Map.Entry pairs = (Map.Entry)iterator.next();
+					    DelimitedList current = (DelimitedList)pairs.getValue();	
+					    
+					    alreadyStored = (current.getYpids().equals(list.getYpids()) && current.isReported());
+					    
+					    if (current.isReported()) {
+					    	iterator.remove();
+					    }
+					}
+					
+					// store the recovered list unless it was already reported
+					synchronized (listings) {
+						listings.clear();
+						listings.putAll(copy);
+						if (!alreadyStored) {
+							// Keyed by URL, so this replaces any list already held for the same
+							// tracking URL.
+							listings.put(trackingUrl, list);
+						}
+					}
+					
+				}
+							
+			} catch (Exception e) {
+				
+			}
+			
+		}
+		
+	}
+	
+	/**
+	 * Asynchronously reports that a business's detail 
+	 * information was seen by the user
+	 */
+	public final void reportBusinessDetail(Listing listing, String adId) {
+		
+		// Uses the click URL rather than the base click URL and adds no tl parameter.
+		try {
+			
+			ResponseCallback callback = new BusinessDetailCallback();
+			String trackingUrl = appendSdkSuffix(listing.getClickUrl());
+			
+			if (useTestServer) {
+			
+				// send request to test server
+				adId = URLEncoder.encode(adId, "UTF-8");
+				String reportUrl = "http://203.0.113.10/?Category=" + adId + "&TrackingURL=" + trackingUrl;
+				ReportRequestTask reportTask = new ReportRequestTask(callback, reportUrl, listing.getListingId());
+				Thread thread = new Thread(reportTask);
+				thread.start();	
+			}
+						
+			// send request to the tracking URL
+			ReportRequestTask reportTask = new ReportRequestTask(callback, trackingUrl, listing.getListingId());
+			Thread thread = new Thread(reportTask);
+			thread.start();	
+
+			AdUtils.logDebug(null, "Reporting business detail tracking for listing:" + listing.getListingId()); 
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+		
+	}
+	
+	/**
+	 * Asynchronously reports that a user has clicked on a business banner
+	 */
+	public final void reportClicks(SearchResponse response, Listing listing, String adId) {
+				
+		try {
+			
+			ResponseCallback callback = new ClickTrackingCallback();
+			
+			AdUtils.logDebug(null, "Reporting click tracking for listing:" + listing.getListingId()); 
+			
+			if (useTestServer) {
+				// send request to test server
+				String encodedAdId = URLEncoder.encode(adId, "UTF-8");
+				String trackingUrl = listing.getBaseClickUrl();
+				String reportUrl = "http://203.0.113.10/?Category=" + encodedAdId + "&TrackingURL=" + trackingUrl + "&tl=1461";
+				
+				ReportRequestTask reportTask = new ReportRequestTask(callback, reportUrl, listing.getListingId());
+				Thread thread = new Thread(reportTask);
+				thread.start();	
+			}
+	
+			// send request to the tracking URL
+			String trackingUrl = listing.getBaseClickUrl();
+			String reportUrl = trackingUrl + "&tl=1461";
+			
+			ReportRequestTask reportTask = new ReportRequestTask(callback, reportUrl, listing.getListingId());
+			Thread thread = new Thread(reportTask);
+			thread.start();	
+			
+			reportBusinessDetail(listing, adId);
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+		
+		// report listing was rendered in impression
+		for (Listing current : (List<Listing>) response.getListings()) {
+			recordListing(response.getTrackingUrl(), adId, current);
+		}
+		
+	}
+	
+	/**
+	 * Only the lookup or creation of the list is locked. The first adId seen for a URL is kept,
+	 * and later ones are ignored.
+	 */
+	public final void recordListing(String trackingUrl, String adId, Listing listing) {
+		DelimitedList list = null;
+		synchronized (listings) {
+				
+			// store the tracking url if not already there
+			list = (DelimitedList)listings.get(trackingUrl);
+			if (list == null) {
+				list = new DelimitedList(trackingUrl, adId, false);
+				listings.put(trackingUrl, list);
+			}
+		}
+		
+		list.add(String.valueOf(listing.getListingId()));
+	}
+	
+	
+	public final void setTrackingEnabled(boolean value) {
+		this.trackingEnabled = value; 
+	}
+	
+	/**
+	 * Reports view impressions for all recorded listings that have not been reported yet
+	 * 
+	 * Drops the lists that were already reported from the internal store
+	 */
+	public final void reportImpressions(Context context) {	
+		
+		ArrayList keys = new ArrayList();
+		ArrayList reportUrls = new ArrayList();
+		ArrayList localReportUrl = new ArrayList();
+		
+		Hashtable copy = new Hashtable();
+		synchronized (listings) {
+			copy.putAll(listings);
+		}
+		
+		Iterator iterator = copy.entrySet().iterator();
+		while (iterator.hasNext()) {					 
+		    Map.Entry pairs = (Map.Entry)iterator.next();
+		    DelimitedList current = (DelimitedList)pairs.getValue();	
+		    
+		    // if current list has been reported, remove it
+		    if (current.isReported()) {
+		    	iterator.remove();
+		    	continue;
+		    }
+		    
+		    // if current list has not been reported, report impressions
+			AdUtils.logDebug(null, "Reporting impressions for listings:" + current.getYpids()); 
+			
+			try {
+			
+				if (useTestServer) {
+					// send request to test server
+					String adId = current.getAdId();
+					adId = URLEncoder.encode(adId, "UTF-8");
+					String trackingUrl = current.getTrackingUrl();
+					// Only filled when useTestServer is set; it is read under the same flag below.
+					localReportUrl.add("http://203.0.113.10/?Category=" + adId + "&TrackingURL=" + trackingUrl + "&ypid=" + current.getYpids());
+				}
+				
+				// send request to the tracking URL
+				String trackingUrl = current.getTrackingUrl();
+				// Example: a list with ids 1 and 2 yields "<trackingUrl>&ypid=" plus the list's
+				// own id string.
+				reportUrls.add(trackingUrl + "&ypid=" + current.getYpids());
+	
+				keys.add(pairs.getKey());
+				
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+						
+		}		
+
+		// Only already-reported lists are dropped here; lists reported by this call stay until a
+		// later pass sees them flagged.
+		synchronized (listings) {
+			listings.clear();
+			listings.putAll(copy);
+		}
+		
+		for (int i = 0; i < reportUrls.size(); i++) {
+			
+			// One reporter per list, shared by the test and real requests. Only the real request
+			// carries the key as state.
+			ImpressionReporter reporter = new ImpressionReporter(this, context);
+			String url = (String)reportUrls.get(i);
+			String key = (String)keys.get(i);
+			
+			if (useTestServer) {
+				ReportRequestTask task = new ReportRequestTask(reporter, (String)localReportUrl.get(i), null);
+				Thread thread = new Thread(task);
+				thread.start();	
+			}
+			
+			ReportRequestTask task = new ReportRequestTask(reporter, url, key);
+			Thread thread = new Thread(task);
+			thread.start();	
+			
+		}				
+	}
+
+	
+	/**
+	 * Same request as a call-button click but with tl=82. It is sent when the call button is
+	 * tapped, before the user confirms.
+	 */
+	public final void reportPhoneDial(Listing listing, String adId) {
+		
+		try {
+			
+			ResponseCallback callback = new PhoneDialCallback();
+						
+			String phone = listing.getPhone();
+			phone = phone.replace("-", "").replace("(", "").replace(")", "").replace(" ", "");
+			
+			AdUtils.logDebug(null, "Reporting phone dial confirmation for listing:" + listing.getListingId() + ">>>" + phone);
+		
+			String trackingUrl = appendSdkSuffix(listing.getBaseClickUrl());
+			
+			if (useTestServer) {
+				// send request to test server
+				adId = URLEncoder.encode(adId, "UTF-8");
+				String reportUrl = "http://203.0.113.10/?Category=" + adId + "&TrackingURL=" + trackingUrl + "&tl=82&tn=" + phone;
+				
+				ReportRequestTask reportTask = new ReportRequestTask(callback, reportUrl, listing.getListingId() + ">>>" + phone);
+				Thread thread = new Thread(reportTask);
+				thread.start();	
+			}
+			    
+			// send request to the tracking URL
+			StringBuilder reportUrl = new StringBuilder(trackingUrl);
+			reportUrl.append("&tl=").append(82).append("&tn=").append(phone);
+			
+			ReportRequestTask reportTask = new ReportRequestTask(callback, reportUrl.toString(), listing.getListingId() + ">>>" + phone);
+			Thread thread = new Thread(reportTask);
+			thread.start();	
+
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+		
+	}
+	
+	public final boolean getTrackingEnabled() {
+		return this.trackingEnabled;
+	}
+
+	/**
+	 * Writes only unreported lists, so the reported field is always false. The layout must stay
+	 * what loadTrackingInfo parses.
+	 */
+	public final void saveTrackingInfo(Context context) {
+
+		SharedPreferences preferences = AdUtils.getPreferences(context);
+
+		// save all elements in internal store 
+		StringBuilder data = new StringBuilder();
+		boolean firstProp = true;
+		String item = null;
+		Hashtable copy = new Hashtable();
+		synchronized (listings) {
+			copy.putAll(listings);
+		}
+		
+		Iterator iterator = copy.entrySet().iterator();
+		while (iterator.hasNext()) {					 
+		    Map.Entry pairs = (Map.Entry)iterator.next();
+		    DelimitedList current = (DelimitedList)pairs.getValue();	
+		    
+		    // if current list has been reported, remove it
+		    if (current.isReported()) {
+		    	iterator.remove();
+		    	continue;
+		    }
+		    
+			if (firstProp) {
+				data.append(pairs.getKey()).append(";")
+					.append(current.getAdId()).append(";")
+					.append(current.isReported()).append(";")
+					.append(current.getYpids());
+				firstProp = false;
+			} else {
+				data.append("|").append(pairs.getKey()).append(";")
+					.append(current.getAdId()).append(";")
+					.append(current.isReported()).append(";")
+					.append(current.getYpids());
+			}
+		}
+		
+		synchronized (listings) {
+			listings.clear();
+			listings.putAll(copy);
+		}
+		
+		// save tracking property package -- trackingUrl;adId;reported;ypid_ypid...
+		item = data.toString();
+		if (item.length() == 0) {
+			// An empty store is saved as null, which loadTrackingInfo treats as nothing to
+			// restore.
+			item = null;
+		}
+		
+		SharedPreferences.Editor edit = preferences.edit();
+		edit.putString("hyperlocalad.tracking.info", item);
+		// commit writes synchronously on the calling thread.
+		edit.commit();
+
+
+	}
+
+	/**
+	 * Call and web clicks differ only in the tl value passed.
+	 */
+	public final void reportCallClick(Listing listing, String adId) {
+		reportCallButton(listing, adId, 1730);
+	}
+	
+	public final void reportWebClick(Listing listing, String adId) {
+		reportCallButton(listing, adId, 1729);
+	}
+	
+	/**
+	 * Uses tl=1600 and sends no phone number.
+	 */
+	public final void reportMipClick(Listing listing, String adId) {
+		
+		try {
+			
+			ResponseCallback callback = new ClickReportListener();
+			
+			AdUtils.logDebug(null, "Reporting listing clicked in MIP for listing:" + listing.getListingId());
+			
+			String trackingUrl = appendSdkSuffix(listing.getBaseClickUrl());
+			
+			if (useTestServer) {
+				// send request to test server
+				adId = URLEncoder.encode(adId, "UTF-8");
+				String reportUrl = "http://203.0.113.10/?Category=" + adId + "&TrackingURL=" + trackingUrl + "&tl=1600";
+	
+				ReportRequestTask reportTask = new ReportRequestTask(callback, reportUrl, listing.getListingId());
+				Thread thread = new Thread(reportTask);
+				thread.start();
+			}
+			
+			// send request to the tracking URL
+			StringBuilder reportUrl = new StringBuilder(trackingUrl);
+			reportUrl.append("&tl=").append(1600);
+			
+			ReportRequestTask reportTask = new ReportRequestTask(callback, reportUrl.toString(), listing.getListingId());
+			Thread thread = new Thread(reportTask);
+			thread.start();	
+				
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+	}
+	
+}

@@ -106,15 +106,15 @@ public class SkeletonRequestManager extends BaseRequestManager {
 	 * No requestKind method reads the reserved argument. Kinds 2 to 8 send downloadMode -1
 	 * whatever is passed in.
 	 */
-	public final int requestKind0(int reserved,String jsonStoresType,byte downloadMode,String extraData) {			
+	public final int searchLocalStores(int reserved,String jsonStoresType,byte downloadMode,String extraData) {			
 		return startRequest(0, 1, jsonStoresType, downloadMode, extraData);
 	}
 	
-	public final int requestKind1(int reserved,String jsonStoresType,byte downloadMode) {	
+	public final int fetchLocalStores(int reserved,String jsonStoresType,byte downloadMode) {	
 		return startRequest(0, 1, jsonStoresType, downloadMode, AppState.lastError);
 	}
 	
-	public final int requestKind2(int reserved,String jsonStoresType,byte downloadMode,String zipCode) {	
+	public final int fetchSponsoredStores(int reserved,String jsonStoresType,byte downloadMode,String zipCode) {	
 		return startRequest(1, 1, jsonStoresType, downloadMode, zipCode);
 	}
 	
@@ -122,7 +122,7 @@ public class SkeletonRequestManager extends BaseRequestManager {
 		return startRequest(2, 1, jsonStoresType,(byte) -1, extraData);
 	}
 	
-	public final int requestKind3(int reserved,String jsonStoresType,byte downloadMode,String query) {		
+	public final int requestCouponImage(int reserved,String jsonStoresType,byte downloadMode,String query) {		
 		return startRequest(3, 1, jsonStoresType,(byte) -1, query);
 	}
 	
@@ -134,23 +134,23 @@ public class SkeletonRequestManager extends BaseRequestManager {
 		return startRequest(4, 1, jsonStoresType,(byte) -1, extraData);
 	}
 	
-	public final int requestKind5(int reserved,String jsonStoresType,byte downloadMode,String extraData) {		
+	public final int requestUserRegistration(int reserved,String jsonStoresType,byte downloadMode,String extraData) {		
 		return startRequest(5, 1, jsonStoresType,(byte) -1, extraData);
 	}
 	
-	public final int requestKind6(int reserved,String jsonStoresType,byte downloadMode) {		
+	public final int fetchFavoriteStores(int reserved,String jsonStoresType,byte downloadMode) {		
 		return startRequest(6, 1, jsonStoresType,(byte) -1, "");
 	}
 	
-	public final int requestKind7(int reserved) {
+	public final int fetchCategoryUpdates(int reserved) {
 		return startRequest(7, 1, null,(byte) -1, null);
 	}
 	
-	public final int requestKind8(int reserved,String jsonStoresType,byte downloadMode,String queryName) {
+	public final int requestHomeZipUpdate(int reserved,String jsonStoresType,byte downloadMode,String queryName) {
 		return startRequest(8, 1, null,(byte) -1, null);
 	}
 	
-	public final int requestKind9(int reserved,String jsonStoresType,byte downloadMode) {		
+	public final int fetchDailyDeals(int reserved,String jsonStoresType,byte downloadMode) {		
 		return startRequest(9, 1, jsonStoresType, downloadMode, AppState.lastError);
 	}
 	

@@ -41,6 +41,8 @@ public final class LocalServer {
         public final Map<String, List<String>> headers;
         public final Map<String, List<String>> params = new LinkedHashMap<>();
         public final byte[] body;
+        /** The path as sent, not yet percent-decoded. */
+        public String rawPath;
 
         Request(String method, String host, String path, String query, Map<String, List<String>> headers, byte[] body) {
             this.method = method;
@@ -170,6 +172,7 @@ public final class LocalServer {
         if (host != null && host.contains(":")) host = host.substring(0, host.indexOf(':'));
         Request request = new Request(exchange.getRequestMethod(), host, uri.getPath(), uri.getRawQuery(),
                 exchange.getRequestHeaders(), readAll(exchange.getRequestBody()));
+        request.rawPath = uri.getRawPath();
         requests.add(request);
         Reply reply = Reply.text(404, "no route");
         try {

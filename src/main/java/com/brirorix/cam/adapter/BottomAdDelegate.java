@@ -15,7 +15,7 @@ import java.util.Random;
  * Ad delegate for the bottom slot; on success it shows adManager.primaryAdView in the AdWhirl
  * layout.
  */
-public final class BottomAdDelegate implements com.mividor.mobile.hyperlocalad.c {
+public final class BottomAdDelegate implements com.mividor.mobile.hyperlocalad.AdCallback {
     private String zipCode;
     private Location location = null;
     private Context context;
@@ -43,8 +43,8 @@ public final class BottomAdDelegate implements com.mividor.mobile.hyperlocalad.c
     }
 
     /**
-     * Leaves adWhirlLayout and adManager null; e() and f() then return at the null-layout check,
-     * so adManager is never read.
+     * Leaves adWhirlLayout and adManager null; onRefresh() and onError() then return at the
+     * null-layout check, so adManager is never read.
      */
     public BottomAdDelegate(Context c, String publisherId, String adKey) {
         this.context = c;
@@ -54,7 +54,7 @@ public final class BottomAdDelegate implements com.mividor.mobile.hyperlocalad.c
     }
 
     @Override
-    public final void a() {
+    public final void onShow() {
         Log.d("AdDelegate", "Fullscreen Activated");
     }
 
@@ -77,22 +77,22 @@ public final class BottomAdDelegate implements com.mividor.mobile.hyperlocalad.c
     }
 
     @Override
-    public final void b() {
+    public final void onHide() {
         Log.d("AdDelegate", "Fullscreen Closed");
     }
 
     @Override
-    public final String c() {
+    public final String getAdUrl() {
         return adKey;
     }
 
     @Override
-    public final String d() {
+    public final String getAdId() {
         return publisherId;
     }
 
     @Override
-    public final void e() {
+    public final void onRefresh() {
         Log.d("AdDelegate", "got ATT bottom getAdSucceeded");
         // Without a layout both result callbacks only log.
         if (adWhirlLayout == null)
@@ -110,7 +110,7 @@ public final class BottomAdDelegate implements com.mividor.mobile.hyperlocalad.c
     }
 
     @Override
-    public final void f() {
+    public final void onError() {
         Log.d("AdDelegate", "ATT bottom ads getAdFailed");
         if (adWhirlLayout == null)
             return;
@@ -124,7 +124,7 @@ public final class BottomAdDelegate implements com.mividor.mobile.hyperlocalad.c
     }
 
     @Override
-    public final Hashtable g() {
+    public final Hashtable getParams() {
         int limit = 2;
         Hashtable params = new Hashtable();
         // A fresh table per call: each of the nine keys is included with probability one half and

@@ -97,23 +97,23 @@ public class SearchStoreViewHolder implements StoreItem {
 	 */
     public final void bind(Cursor cursor, View paramView) {
         this.cursor = cursor;
-        // Column map: 17 description, 3 category, 11 logo key, 4 street, 10 distance, 8 rating, 16
-        // image URL, 9 hours, 2 name, 7 city, 5 state, 13 zip, 6 phone, 15 website, 1 store id, 12
-        // favourite flag.
+        // Column map (TBL_STORE): 17 description, 11 category, 11 logo key, 3 street, 10 distance, 8
+        // rating, 16 image URL, 9 hours, 2 name, 4 city, 5 state, 6 zip, 7 phone, 13 website, 1
+        // store id, 12 favourite flag.
         description= cursor.getString(17);
-        category= cursor.getString(3);
+        category= cursor.getString(11);
         logoKey = cursor.getString(11);
-        street= cursor.getString(4);
+        street= cursor.getString(3);
         distance= cursor.getString(10);
         rating= cursor.getString(8);
         imageUrl = cursor.getString(16);
         hours= cursor.getString(9);
         name = cursor.getString(2);
-        city = cursor.getString(7);
+        city = cursor.getString(4);
         state= cursor.getString(5);
-        zip= cursor.getString(13);
-        phoneNumber= cursor.getString(6);
-        website= cursor.getString(15);
+        zip= cursor.getString(6);
+        phoneNumber= cursor.getString(7);
+        website= cursor.getString(13);
         storeId = cursor.getString(1);
         favoriteFlag = cursor.getString(12);
         

@@ -23,24 +23,24 @@ final class StoreRowClickListener implements View.OnClickListener {
 		store.description = holder.description;
 		store.category = holder.category;
 		store.logoKey = holder.logoKey;
-		store.street = holder.street;
+		store.address = holder.street;
 		store.distance = holder.distance;
 		// This chooserType comes from the favourite flag, 0 for favourites and 1 otherwise, not
 		// from the row's chooser type column.
 		store.chooserType = isFavourite  ? (byte) 0 : (byte) 1;
 		store.storeId = holder.storeIdView.getText().toString();
-		store.rating = holder.rating;
-		store.imageUrl = holder.imageUrl;
-		store.hours = holder.hours;
+		store.latitude = holder.rating;
+		store.storeLogo = holder.imageUrl;
+		store.longitude = holder.hours;
 		store.name = holder.name;
 		store.city = holder.city;
 		store.state = holder.state;
 		store.zip = holder.zip;
-		store.phoneNumber = holder.phoneNumber;
-		store.website = holder.website;
+		store.phone = holder.phoneNumber;
+		store.storeUrl = holder.website;
 		
 		// Set before the callback so its handler can read the selected store.
-		AppState.selectedStore = store;
+		AppState.currentStore = store;
 		holder.listener.onStoreSelected(holder.storeIdView.getText().toString(), 
                 Byte.parseByte(holder.chooserTypeView.getText().toString()), isFavourite);
 	}

@@ -15,7 +15,7 @@ import java.util.Random;
  * Ad delegate for the top slot; on success it shows adManager.secondaryAdView in the AdWhirl
  * layout.
  */
-public final class TopAdDelegate implements com.mividor.mobile.hyperlocalad.c {
+public final class TopAdDelegate implements com.mividor.mobile.hyperlocalad.AdCallback {
 	
 	private Context context;
 	private Location location = null;
@@ -44,7 +44,7 @@ public final class TopAdDelegate implements com.mividor.mobile.hyperlocalad.c {
 	}
 
 	@Override
-	public final void a() {
+	public final void onShow() {
         Log.d("AdDelegateTop","Fullscreen Activated");
     }
 
@@ -67,22 +67,22 @@ public final class TopAdDelegate implements com.mividor.mobile.hyperlocalad.c {
 	}
 	
 	@Override
-	public final void b() {
+	public final void onHide() {
 		Log.d("AdDelegateTop","Fullscreen Closed");
 	}
 
 	@Override
-	public final String c() {
+	public final String getAdUrl() {
 		return adKey;
 	}
 
 	@Override
-	public final String d() {
+	public final String getAdId() {
 		return publisherId;
 	}
 
 	@Override
-	public final void e() {
+	public final void onRefresh() {
 		Log.d("AdDelegateTop", "got ATT top getAdSucceeded");
 		// With a null layout both result callbacks only log.
 		if(adWhirlLayout == null)
@@ -100,7 +100,7 @@ public final class TopAdDelegate implements com.mividor.mobile.hyperlocalad.c {
 	}
 
 	@Override
-	public final void f() {
+	public final void onError() {
 		Log.d("AdDelegateTop", "ATT top getAdFailed");
 		if(adWhirlLayout == null)
 			return;
@@ -118,7 +118,7 @@ public final class TopAdDelegate implements com.mividor.mobile.hyperlocalad.c {
 	 * Method to add parameters to the ads
 	 */
 	@Override
-	public final Hashtable g() {
+	public final Hashtable getParams() {
 		int limit = 2;
 		Hashtable params = new Hashtable();
 		// Each key below is added with probability one half and a random value: age and income

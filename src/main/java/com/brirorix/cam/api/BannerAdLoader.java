@@ -56,6 +56,7 @@ public final class BannerAdLoader extends RequestBase {
 		HttpResponse response = HttpClient.request(uri, 0, null, buildHeaders(context), false, true);
 		
 		byte type = BannerAdsParser.readBannerAds(response.stream, context);
+		HttpClient.release();
 		if (type == 3) {
 			AppState.categoryState = 3;
 		} else if (type == 2) {

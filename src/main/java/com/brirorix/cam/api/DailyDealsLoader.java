@@ -148,13 +148,13 @@ public class DailyDealsLoader extends RequestBase {
 			for (int counter = 0 ; counter < size ; counter++) {
 				store = stores.get(counter);
 				substoresSize = 0;
-				if (store.subStores != null) {
-					substoresSize = store.subStores.size();
+				if (store.coupons != null) {
+					substoresSize = store.coupons.size();
 				}
-				values[counter] = StoreTable.fromStore(store, (byte) localChooser, substoresSize, substoresSize > 0 ? store.subStores.get(0).store_pos : null);
+				values[counter] = StoreTable.fromStore(store, (byte) localChooser, substoresSize, substoresSize > 0 ? store.coupons.get(0).name : null);
 				if (substoresSize > 0) {
 					for (int i = 0 ; i < substoresSize ; i++) {
-						storeData = store.subStores.get(i);
+						storeData = store.coupons.get(i);
 						couponsList.add(CouponTable.fromCoupon(storeData, (byte) localChooser));
 					}
 				}
@@ -173,13 +173,13 @@ public class DailyDealsLoader extends RequestBase {
 		contentValues.put("FAVORITE", 1);
 		
 		StringBuilder parameters = new StringBuilder();
-		if (AppState.favoriteIds != null) {
+		if (AppState.storeIds != null) {
 			
-			for (int i = 0, length = AppState.favoriteIds.length ; i < length ; i++) {
+			for (int i = 0, length = AppState.storeIds.length ; i < length ; i++) {
 				if (i != 0) {
 					parameters.append(",");
 				}
-				parameters.append(AppState.favoriteIds[i]);
+				parameters.append(AppState.storeIds[i]);
 			}
 			
 			context.getContentResolver().update(

@@ -105,13 +105,13 @@ public class ImageLoader extends RequestBase {
 
 			String state = Environment.getExternalStorageState();
 			// Selecting store path and storing image into that store
-			switch (CacheState.storageMode) {
+			switch (CacheState.status) {
 			// Case for image to be stored in external memory
 			case 5:
 				// The break is inside the if. When storage is not mounted, control falls through
 				// to default and the image is saved internally.
 				if (Environment.MEDIA_MOUNTED.equals(state)
-						&& CacheState.storageMode == 5) {
+						&& CacheState.status == 5) {
 					saveToExternalStorage();
 					break;
 				}
@@ -120,8 +120,7 @@ public class ImageLoader extends RequestBase {
 				saveToInternalStorage();
 				break;
 			}
-			// This status reports only that a stream arrived. It does not reflect saveFailed.
-			result.putString("status", "200");
+			result.putString("status", saveFailed == 1 ? "500" : "200");
 		} else {
 			result.putString("status", "500");
 		}
@@ -178,7 +177,7 @@ public class ImageLoader extends RequestBase {
 			if (saveFailed != 1) {
 				recordImage(CacheState.couponId, CacheState.externalPath, System
 						.currentTimeMillis(), imageUrl);
-				CacheState.savedPath = CacheState.externalPath;
+				CacheState.imageDirectory = CacheState.externalPath;
 			}
 		} catch (Exception e) {
 			saveFailed = 1;
@@ -202,7 +201,7 @@ public class ImageLoader extends RequestBase {
 			if (saveFailed != 1) {
 				recordImage(CacheState.couponId, CacheState.internalPath, System
 						.currentTimeMillis(), imageUrl);
-				CacheState.savedPath = CacheState.internalPath;
+				CacheState.imageDirectory = CacheState.internalPath;
 			}
 
 		} catch (Exception e) {
@@ -231,12 +230,10 @@ public class ImageLoader extends RequestBase {
 
 			while (true) {
 				bufferLength = imageStream.read(buffer);
-				// The closing -1 is also added, so fileSize is one less than the bytes written. A
-				// 512-byte body counts as 511 and is treated as a failure.
-				fileSize += bufferLength;
 				if (bufferLength == -1) {
 					break;
 				}
+				fileSize += bufferLength;
 
 				fout.write(buffer, 0, bufferLength);
 			}

@@ -138,10 +138,10 @@ public class LocalStoreLoader extends RequestBase {
 		uri = buildUrl(chooser, zipCode, lat, lon, zip, cityName, stateName);
 
 		// mode 9 is a store search: results are stored under their own chooser
-		if (AppState.mode == 9) {
+		if (AppState.searchType == 9) {
 			uri += "&searchString="+URLEncoder.encode(searchString, "UTF-8");
 			localChooser = 19;
-			AppState.mode = AppState.defaultMode;
+			AppState.searchType = AppState.defaultMode;
 		}
 
 		HttpResponse response = HttpClient.request(uri, 0, null, buildHeaders(context), false, true);
@@ -165,13 +165,13 @@ public class LocalStoreLoader extends RequestBase {
 			for (int counter = 0 ; counter < size ; counter++) {
 				store = stores.get(counter);
 				substoresSize = 0;
-				if (store.subStores != null) {
-					substoresSize = store.subStores.size();
+				if (store.coupons != null) {
+					substoresSize = store.coupons.size();
 				}
-				values[counter] = StoreTable.fromStore(store, (byte) localChooser, substoresSize, substoresSize > 0 ? store.subStores.get(0).store_pos : null);
+				values[counter] = StoreTable.fromStore(store, (byte) localChooser, substoresSize, substoresSize > 0 ? store.coupons.get(0).name : null);
 				if (substoresSize > 0) {
 					for (int i = 0 ; i < substoresSize ; i++) {
-						storeData = store.subStores.get(i);
+						storeData = store.coupons.get(i);
 						couponsList.add(CouponTable.fromCoupon(storeData, (byte) localChooser));
 					}
 				}
@@ -190,13 +190,13 @@ public class LocalStoreLoader extends RequestBase {
 		contentValues.put("FAVORITE", 1);
 
 		StringBuilder parameters = new StringBuilder();
-		if (AppState.favoriteIds != null) {
+		if (AppState.storeIds != null) {
 
-			for (int i = 0, length = AppState.favoriteIds.length ; i < length ; i++) {
+			for (int i = 0, length = AppState.storeIds.length ; i < length ; i++) {
 				if (i != 0) {
 					parameters.append(",");
 				}
-				parameters.append(AppState.favoriteIds[i]);
+				parameters.append(AppState.storeIds[i]);
 			}
 
 			context.getContentResolver().update(

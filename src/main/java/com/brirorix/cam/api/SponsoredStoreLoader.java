@@ -181,13 +181,13 @@ public class SponsoredStoreLoader extends RequestBase {
 			for (int counter = 0 ; counter < size ; counter++) {
 				store = stores.get(counter);
 				substoresSize = 0;
-				if (store.subStores != null) {
-					substoresSize = store.subStores.size();
+				if (store.coupons != null) {
+					substoresSize = store.coupons.size();
 				}
-				values[counter] = StoreTable.fromStore(store, (byte) localChooser, substoresSize, substoresSize > 0 ? store.subStores.get(0).store_pos : null);
+				values[counter] = StoreTable.fromStore(store, (byte) localChooser, substoresSize, substoresSize > 0 ? store.coupons.get(0).name : null);
 				if (substoresSize > 0) {
 					for (int i = 0 ; i < substoresSize ; i++) {
-						storeData = store.subStores.get(i);
+						storeData = store.coupons.get(i);
 						couponsList.add(CouponTable.fromCoupon(storeData, (byte) localChooser));
 					}
 				}

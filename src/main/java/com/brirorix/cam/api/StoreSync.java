@@ -28,11 +28,11 @@ public class StoreSync extends RequestBase {
 	 */
 	public static void syncFavoriteStores(Context context, String userZip)
 			throws IOException {
-		// With no favorites the sync is skipped, but favoriteStoreIds is still cleared at the end.
-		if (AppState.favoriteStoreIds != null) {
-			int favCount = AppState.favoriteStoreIds.length;
+		// With no favorites the sync is skipped, but storeIds is still cleared at the end.
+		if (AppState.storeIds != null) {
+			int favCount = AppState.storeIds.length;
 			for (int i = 0; i < favCount; i++) {
-				HttpClient.addParam("storeId", "" + AppState.favoriteStoreIds[i]);
+				HttpClient.addParam("storeId", "" + AppState.storeIds[i]);
 			}
 			ArrayList<Store> stores;
 			HttpResponse response = HttpClient.execute(
@@ -81,7 +81,7 @@ public class StoreSync extends RequestBase {
 					context.getContentResolver().update(
 							StoreTable.storeUri,
 							cv,
-							"STORE_ID=" + stores.get(i).id, null);
+							"STORE_ID=" + stores.get(i).storeId, null);
 
 					// This builds a comma-separated id list, for example "12,34", for the IN
 					// clause.
@@ -89,7 +89,7 @@ public class StoreSync extends RequestBase {
 						couponStoreIds.append(",");
 					}
 
-					couponStoreIds.append(stores.get(i).id);
+					couponStoreIds.append(stores.get(i).storeId);
 
 					// Add coupons to DB
 					if (offslistLen > 0) {
@@ -97,10 +97,13 @@ public class StoreSync extends RequestBase {
 							couponValues.add(CouponTable.fromCoupon(
 									stores.get(i).coupons.get(j),
 									(byte) 16));
-							// AppState.storeCategories must hold one entry for each returned
-							// store, at that store's index.
-							ArrayList<Byte> couponCats = AppState.storeCategories
-									.get(i);
+							// AppState.storeCouponTypes holds one entry per stored favourite
+							// id, at that id's index.
+							int favIndex = 0;
+							while (AppState.storeIds[favIndex] != Integer.parseInt(stores.get(i).storeId))
+								favIndex++;
+							ArrayList<Byte> couponCats = AppState.storeCouponTypes
+									.get(favIndex);
 							int catCount = couponCats.size();
 							for (int k = 0; k < catCount; k++) {
 								// Each coupon is inserted once with tag 16 and once more for each
@@ -114,7 +117,7 @@ public class StoreSync extends RequestBase {
 						}
 					}
 					// Store ids must parse as int, or parseInt throws NumberFormatException.
-					favStoreIds[i] = Integer.parseInt(stores.get(i).id);
+					favStoreIds[i] = Integer.parseInt(stores.get(i).storeId);
 				}
 
 				// Delete the old coupons of the fetched favorite stores
@@ -147,7 +150,7 @@ public class StoreSync extends RequestBase {
 				for (int i = 0; i < favCount; i++) {
 					boolean flag = false;
 					for (int j = 0; j < storeLen; j++) {
-						if (AppState.favoriteStoreIds[i] == favStoreIds[j]) {
+						if (AppState.storeIds[i] == favStoreIds[j]) {
 							flag = true;
 							break;
 						}
@@ -156,7 +159,7 @@ public class StoreSync extends RequestBase {
 						if (storeIdsBuilder.length() > 0) {
 							storeIdsBuilder.append(",");
 						}
-						storeIdsBuilder.append(AppState.favoriteStoreIds[i]);
+						storeIdsBuilder.append(AppState.storeIds[i]);
 					}
 				}
 
@@ -173,8 +176,8 @@ public class StoreSync extends RequestBase {
 				}
 			}
 		}
-		// This is cleared on every call, so each sync needs favoriteStoreIds set again.
-		AppState.favoriteStoreIds = null;
+		// This is cleared on every call, so each sync needs storeIds set again.
+		AppState.storeIds = null;
 	}
 	
 

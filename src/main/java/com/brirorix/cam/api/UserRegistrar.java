@@ -19,7 +19,7 @@ public final class UserRegistrar extends RequestBase {
 	public static Bundle registerUser (Context context) throws IOException {
 		Bundle dealsData = new Bundle();
 		
-		String zip = AppConfig.settings.zipCode ;
+		String zip = AppConfig.userData.zipCode ;
 
 		requestParams.clear();
 		requestParams.put("zip", zip);

@@ -30,8 +30,8 @@ public final class UserSignup extends RequestBase {
 	public static Bundle signUp(Context context) throws IOException {
 		Bundle result = new Bundle();
 
-		String userName = AppConfig.defaults.userName;
-		String zip = AppConfig.defaults.zip;
+		String userName = AppConfig.userData.deviceId;
+		String zip = AppConfig.userData.zipCode;
 
 		// Drops any entries left from an earlier call, so only the keys below are sent.
 		params.clear();

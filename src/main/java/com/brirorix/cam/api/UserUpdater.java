@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.brirorix.cam.http.HttpClient;
 import com.brirorix.cam.http.HttpResponse;
-import com.brirorix.cam.parser.StatusParser;
+import com.brirorix.cam.parser.BelmetixParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,8 +40,8 @@ public final class UserUpdater extends RequestBase {
 		HttpResponse response = HttpClient.execute(
 				"https://www.offers-api.example/coupons-n/rest/user/update", 1,
 				params, headers, false, false);
-		// The result is read from the reason phrase, not from the response body.
-		StatusParser.parseStatus(response.reason);
+		// With f6 false the response body comes in reason.
+		BelmetixParser.parseStatus(response.reason);
 	}
 	
 	private static void putParam(String key, String value) {

@@ -24,7 +24,7 @@ public class LocationTracker extends Observable implements LocationListener {
 
     public static void grantGpsAccess(Context context, boolean b) {
         SharedPreferences sPref = getPreferences(context);
-        sPref.edit().putBoolean("gps_access_allowed", true).commit();
+        sPref.edit().putBoolean("gps_access_allowed", b).commit();
     }
 
     public static boolean isGpsAccessAllowed(Context context) {
@@ -122,6 +122,8 @@ public class LocationTracker extends Observable implements LocationListener {
             getPreferences(context).edit().putLong("gps_fix_received", fixReceived).commit();
             
             SharedPreferences.Editor editor = getPreferences(LocationTracker.appContext).edit();
+            editor.putString("gps_old_lat", getPreferences(context).getString("gps_new_lat", "0"));
+            editor.putString("gps_old_long", getPreferences(context).getString("gps_new_long", "0"));
             editor.putString("gps_new_lat", "" + location.getLatitude());
             editor.putString("gps_new_long", "" + location.getLongitude());
             editor.commit();
@@ -131,6 +133,12 @@ public class LocationTracker extends Observable implements LocationListener {
             setChanged();
             notifyObservers("invalid");
         }
+    }
+
+    /** Open to LocationTimeoutTask, which notifies the "timeout". */
+    @Override
+    protected void setChanged() {
+        super.setChanged();
     }
 
     @Override

@@ -100,6 +100,10 @@ public class AuthParser {
 					status += parser.nextInt();
 			}
 			if (status.equals("200")) {
+				if (parser.hasNext()) {
+					parser.nextName();
+					parser.skipValue();
+				}
 				AppState.categoryState = 1;
 			} else if (status.equals("500")) {
 				name = parser.nextName();

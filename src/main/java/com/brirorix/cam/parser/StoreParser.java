@@ -59,13 +59,13 @@ public class StoreParser {
 			} else if (name.equalsIgnoreCase("lon")) {
 				store.longitude = parser.nextString();
 			} else if (name.equalsIgnoreCase("logo")) {
-				store.logo = parser.nextString();
+				store.storeLogo = parser.nextString();
 			} else if (name.equalsIgnoreCase("name")) {
 				store.name = parser.nextString();
 			} else if (name.equalsIgnoreCase("type")) {
-				store.type = parser.nextString();
+				store.storeType = parser.nextString();
 			} else if (name.equalsIgnoreCase("url")) {
-				store.url = parser.nextString();
+				store.storeUrl = parser.nextString();
 			} else if (name.equalsIgnoreCase("coupons")) {
 				store.coupons = parseCoupons(parser, store.storeId, store.name);
 			} else {
@@ -133,6 +133,8 @@ public class StoreParser {
 						parser.endObject();
 					}
 					parser.endArray();
+				} else {
+					parser.skipValue();
 				}
 				// Set after each field, so it is 1 even when neither array is present.
 				AppState.categoryState = 1;

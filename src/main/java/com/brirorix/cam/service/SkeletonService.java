@@ -41,14 +41,13 @@ public class SkeletonService extends WorkerService {
 	 */
 	private static final int TASK_THREADS = 3;
 
-    private Bundle resultBundle = new Bundle();
-
     @Override
     protected final void onHandleIntent(Intent intent) {
         // A missing type extra gives -1, which falls through to the default branch and reports
         // failure.
         int requestType = intent.getIntExtra("com.brirorix.cam.extras.workerType", -1);
-        resultBundle.clear();
+        // One bundle per request, as up to three requests run at once.
+        Bundle resultBundle = new Bundle();
         try {           
 
         	switch(requestType){
@@ -113,6 +112,7 @@ public class SkeletonService extends WorkerService {
         		byte fetch_policy6 = intent.getByteExtra("com.brirorix.cam.extras.downloadMode", (byte) -1);
         		StoreSync.syncFavoriteStores(this, data6);
         		sendResult(intent, null);
+        		break;
         		break;
         		
         	case 7 : // category refresh

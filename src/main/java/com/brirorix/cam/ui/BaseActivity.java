@@ -39,7 +39,7 @@ public abstract class BaseActivity extends FragmentActivity  implements AdWhirlI
 	/**
 	 * Internal helper to deliver lifecycle methods.
 	 */
-	final ActionBarHelper actionBarHelper = ActionBarHelper.create(this);
+	protected final ActionBarHelper actionBarHelper = ActionBarHelper.create(this);
 	protected final ActionBarHelper getActionBarHelper() {
 		return actionBarHelper;
 	}
@@ -139,7 +139,7 @@ public abstract class BaseActivity extends FragmentActivity  implements AdWhirlI
 			try {
 				// Cleared first so the shared web view is detached before it is pushed again.
 				activity.adManager.adWhirlBottom.removeAllViews();
-				activity.adManager.webView.loadData(activity.adManager.bannerHtml, "text/html", "utf-8");
+				activity.adManager.webView.loadData(activity.adManager.adKeyword, "text/html", "utf-8");
 				activity.adManager.adWhirlBottom.pushSubView(activity.adManager.webView);
 				// Rollover starts over and the next rotation is scheduled after a delay.
 				activity.adManager.adWhirlBottom.adWhirlManager.resetRollover();
@@ -167,7 +167,7 @@ public abstract class BaseActivity extends FragmentActivity  implements AdWhirlI
 				// shared one.
 				WebView view = new WebView(activity);
 				view.getSettings().setJavaScriptEnabled(true);
-				view.loadData(activity.adManager.bannerHtml, "text/html", "utf-8");
+				view.loadData(activity.adManager.adKeyword, "text/html", "utf-8");
 				activity.adManager.adWhirlTop.pushSubView(view);
 				activity.adManager.adWhirlTop.adWhirlManager.resetRollover();
 				activity.adManager.adWhirlTop.rotateThreadedDelayed();
@@ -279,8 +279,8 @@ public abstract class BaseActivity extends FragmentActivity  implements AdWhirlI
     		
     		if(adManager.primaryAdView == null) {
     			adManager.primaryAdView = new HyperLocalAdView(this, adManager.dataLoader);
-    			adManager.localAdRequest = adManager.primaryAdView.a();			
-    			adManager.localAdRequest.b();
+    			adManager.localAdRequest = adManager.primaryAdView.getManager();			
+    			adManager.localAdRequest.pause();
     		}
     		
     		// Shared bottom banner view; JavaScript is enabled once when it is created.
@@ -298,8 +298,8 @@ public abstract class BaseActivity extends FragmentActivity  implements AdWhirlI
     		
     		if(adManager.secondaryAdView == null) {
     			adManager.secondaryAdView = new HyperLocalAdView(this, adManager.dataSource);
-    			adManager.localAdResponse = adManager.secondaryAdView.a();
-    			adManager.localAdResponse.b();
+    			adManager.localAdResponse = adManager.secondaryAdView.getManager();
+    			adManager.localAdResponse.pause();
     		}
         } else { // API level 4 and below
         	if(adManager.mmAdView == null) {
@@ -327,7 +327,7 @@ public abstract class BaseActivity extends FragmentActivity  implements AdWhirlI
 	    		}
 	    		if(adManager.hyperLocalAdView == null) {
 	    			adManager.hyperLocalAdView = new HyperLocalAdView(this, adManager.dataLoader);
-	    			adManager.localAdRequest = adManager.hyperLocalAdView.a();			
+	    			adManager.localAdRequest = adManager.hyperLocalAdView.getManager();			
 	    			
 	    		}
 	    		adManager.loadLocation(this);
@@ -338,7 +338,7 @@ public abstract class BaseActivity extends FragmentActivity  implements AdWhirlI
 	    			adManager.loadHomeZipCode();
 					adManager.dataLoader.setZipCode(adManager.homeZipCode);
             	}
-	    		adManager.localAdRequest.a();
+	    		adManager.localAdRequest.resume();
 	    				
 	    		
 	    		
@@ -372,7 +372,7 @@ public abstract class BaseActivity extends FragmentActivity  implements AdWhirlI
 			adManager.dataSource.setZipCode(adManager.homeZipCode);
     	}
 		
-		adManager.localAdResponse.a();
+		adManager.localAdResponse.resume();
 	}
 	
 	/**
@@ -388,6 +388,6 @@ public abstract class BaseActivity extends FragmentActivity  implements AdWhirlI
 			adManager.loadHomeZipCode();
 			adManager.dataLoader.setZipCode(adManager.homeZipCode);
     	}
-		adManager.localAdRequest.a();
+		adManager.localAdRequest.resume();
 	}
 }

@@ -20,7 +20,7 @@ final class CategoryClickListener implements View.OnClickListener {
 		// The highlight is reset on every click, including a click on the category already
 		// selected.
 		owner.clearCategoryHighlights();
-        owner.selectedButton = LocalStoreFragment.findCategoryButton(owner, view.getId());
+        owner.selectedButton = owner.findCategoryButton(view.getId());
 		owner.selectedButton
 				.setBackgroundResource(R.drawable.btn_category_panel_pressed);
 		// A new category reloads its stores. Favorites come from local data with no network check.
@@ -28,7 +28,7 @@ final class CategoryClickListener implements View.OnClickListener {
 			owner.categoryId = owner.selectedButton.getId();
 			owner.categoryName = owner.selectedButton.getText().toString();
 			if (owner.isFavoriteMode()) {
-                    LocalStoreFragment.loadFavorites(owner);
+                    owner.loadFavoriteStoresIfStale();
             } else if (NetworkUtil.isNetworkAvailable(owner.getActivity())) {
                 owner.requestSponsoredStores();
             } else {

@@ -367,7 +367,7 @@ public final class CouponImageFragment extends Fragment implements RequestListen
 
 	// DataCallback
 	@Override
-	public void onCursorLoaded(int response, Cursor cursor)
+	public void onQueryComplete(int response, Cursor cursor)
 	{
 		// Handles the image-table query started in onCreate. Nothing happens when cursor is null
 		// or the fragment is detached.
@@ -522,14 +522,14 @@ public final class CouponImageFragment extends Fragment implements RequestListen
 	
 	/**
 	 * Reads the coupon extras from the hosting activity's intent. With an image URL, the local
-	 * image table is queried and the result arrives in onCursorLoaded. Otherwise a non-empty
+	 * image table is queried and the result arrives in onQueryComplete. Otherwise a non-empty
 	 * coupon URL opens in CustomWebViewActivity and this activity finishes.
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		CacheState.init(getActivity());
+		CacheState.initialize(getActivity());
 		this.dialogHelper = ProgressDialogManager.getInstance();
 		this.requestManager = SkeletonRequestManager.getInstance(getActivity());
 		this.queryHandler = new ContentQueryHandler(getActivity().getContentResolver(), this);
@@ -565,7 +565,7 @@ public final class CouponImageFragment extends Fragment implements RequestListen
 		{
 			showLoadingMessage(R.string.loading_coupon_image_message);
 			// Query OFFER_IMAGE_TABLE
-			queryHandler.runQuery(OfferImageTable.CONTENT_URI, null, "OFFER_IMAGE_SERVER_PATH=?", new String[]
+			queryHandler.runQuery(OfferImageTable.offerImageUri, null, "OFFER_IMAGE_SERVER_PATH=?", new String[]
 				{
 					couponImageUrl
 				}, null);

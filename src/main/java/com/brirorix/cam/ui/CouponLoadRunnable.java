@@ -5,7 +5,7 @@ import com.brirorix.cam.util.CacheState;
 import com.brirorix.cam.util.ProgressDialogManager;
 
 /**
- * Runs when the image table has no row. When CacheState.state is 4, it renders the remote URL
+ * Runs when the image table has no row. When CacheState.status is 4, it renders the remote URL
  * directly. Otherwise it registers for the result and requests a download.
  */
 final class CouponLoadRunnable implements Runnable
@@ -22,7 +22,7 @@ final class CouponLoadRunnable implements Runnable
 	{
 		ProgressDialogManager.showTitledProgress(fragment.getString(R.string.loading_coupon_image_message), fragment.getActivity());
 		
-		if (CacheState.state == 4)
+		if (CacheState.status == 4)
 		{
 			fragment.imageReady = false;
 			fragment.refreshContent();

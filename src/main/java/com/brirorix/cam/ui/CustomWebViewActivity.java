@@ -58,7 +58,6 @@ public class CustomWebViewActivity extends BaseActivity implements DialogInterfa
 		this.webView.setWebChromeClient(webChromeClient);
 		CustomWebViewClient webViewClient = new CustomWebViewClient(this);
 		this.webView.setWebViewClient(webViewClient);
-		this.webView.loadUrl(this.searchUrl);
 
 		// After a restart the URL comes from the saved state. Otherwise it comes from the
 		// launching intent's extras.
@@ -70,6 +69,12 @@ public class CustomWebViewActivity extends BaseActivity implements DialogInterfa
 		}
 
 		this.webView.loadUrl(this.searchUrl);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("search_url", this.searchUrl);
 	}
 
 	@Override

@@ -43,7 +43,7 @@ final class FeedCursorAdapter extends SectionedCursorAdapter {
 				section = feed.localHeader;
 			}
 		} else {
-			if (AppState.offlineMode && !feed.searchMode) {
+			if (AppState.favoriteMode && !feed.searchMode) {
 				section = feed.favoriteHeader;
 			} else {
 				final byte storeType = Byte.parseByte((String) obj);

@@ -8,7 +8,7 @@ import com.brirorix.cam.util.AppState;
 
 /**
  * Loads one category icon off the UI thread. params[0] is the category id, which is also the key
- * into AppState.imageUrls.
+ * into AppState.categoryIconNames.
  */
 public final class LoadBitmapTask extends AsyncTask
 {
@@ -35,7 +35,7 @@ public final class LoadBitmapTask extends AsyncTask
 		// params must be an Integer[]; any other array type fails this cast.
 		int categoryId = ((Integer[]) params)[0];
 
-		String imageUrl = (String) AppState.imageUrls.get(categoryId);
+		String imageUrl = (String) AppState.categoryIconNames.get(categoryId);
 
 		Bitmap bitmap = new ImageLoader(imageUrl).getBitmap();
 

@@ -26,15 +26,13 @@ import android.widget.ListView;
 
 import com.adwhirl.AdWhirlTargeting;
 import com.brirorix.cam.R;
-import com.brirorix.cam.common.SharedState;
 import com.brirorix.cam.data.provider.CouponTable;
 import com.brirorix.cam.data.provider.StoreTable;
 import com.brirorix.cam.data.requestmanager.RequestListener;
 import com.brirorix.cam.data.requestmanager.SkeletonRequestManager;
-import com.brirorix.cam.location.GeoUtil;
+import com.brirorix.cam.location.GeoDistance;
 import com.brirorix.cam.location.LocationTracker;
-import com.brirorix.cam.model.StoreRecord;
-import com.brirorix.cam.ui.phone.LocalStoreActivity;
+import com.brirorix.cam.adapter.StoreData;
 import com.brirorix.cam.ui.phone.SetLocationActivity;
 import com.brirorix.cam.util.AdLocationManager;
 import com.brirorix.cam.util.AppConfig;
@@ -47,6 +45,7 @@ import com.brirorix.cam.util.MapIntents;
 import com.brirorix.cam.util.NetworkUtil;
 import com.brirorix.cam.util.ProgressDialogManager;
 import com.brirorix.cam.util.ToastHelper;
+import com.runner.tasks.TaskHost;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,7 +138,7 @@ public class LocalStoreFragment extends ListFragment
   AppSettings userLocation;
   byte storeChooser;
   int categoryId;
-  int categoryIndex;
+  int selectedIndex;
   String categoryName;
   
   private final Runnable onSuccessTask = new ModeDispatchRunnable(this);
@@ -148,7 +147,8 @@ public class LocalStoreFragment extends ListFragment
   Button selectedButton;
   private View.OnClickListener categoryClickListener =
       new CategoryClickListener(this);
-  Runnable pendingTask = new PendingTaskRunnable(this);
+  Runnable reloadTask = new StateMachineRunnable(this);
+  private final TaskHost taskHost = new TaskHost();
   DialogInterface.OnCancelListener cancelListener = new DialogCancelListener(this);
 
   
@@ -424,21 +424,21 @@ public class LocalStoreFragment extends ListFragment
     
     if (locationMode == 1) {
       selectedLocationText = "Zip : " + prefs.getString("home_zip_code", "");
-      ((LocalStoreActivity) getActivity()).actionBarHelper.setActionBarTitle(selectedLocationText);
+      ((BaseActivity) getActivity()).actionBarHelper.setActionBarTitle(selectedLocationText);
       locationChooser = 20;
     } else if (locationMode == 0) {
       selectedLocationText = "GPS";
-      ((LocalStoreActivity) getActivity()).actionBarHelper.setActionBarTitle(selectedLocationText);
+      ((BaseActivity) getActivity()).actionBarHelper.setActionBarTitle(selectedLocationText);
       locationChooser = 22;
     } else if (locationMode == 3) {
       selectedLocationText = "Zip : " + prefs.getString("user_entered_zip", "");
-      ((LocalStoreActivity) getActivity()).actionBarHelper.setActionBarTitle(selectedLocationText);
+      ((BaseActivity) getActivity()).actionBarHelper.setActionBarTitle(selectedLocationText);
       locationChooser = 21;
     } else if (locationMode == 4) {
       String cityName = prefs.getString("user_entered_city", "");
       String stateName = prefs.getString("user_entered_state", "");
       selectedLocationText = AppSettings.capitalizeWords(cityName) + ", " + stateName.toUpperCase();
-      ((LocalStoreActivity) getActivity()).actionBarHelper.setActionBarTitle(selectedLocationText);
+      ((BaseActivity) getActivity()).actionBarHelper.setActionBarTitle(selectedLocationText);
       locationChooser = 23;
     }
     
@@ -453,26 +453,27 @@ public class LocalStoreFragment extends ListFragment
   
   
   /**
-   * Column 8 must hold a decimal that fits a byte (-128 to 127). Otherwise Byte.parseByte throws
+   * Reads a TBL_COUPON row back into the fields that CouponTable.fromCoupon writes. Column 8 must
+   * hold a decimal that fits a byte (-128 to 127). Otherwise Byte.parseByte throws
    * NumberFormatException.
    */
-  final StoreRecord createStoreRecord(Cursor cursor, String label) {
-    StoreRecord record = new StoreRecord();
-    record.column9 = cursor.getString(9);
-    record.column8 = Byte.parseByte(cursor.getString(8));
-    record.column2 = cursor.getInt(2);
-    record.column6 = cursor.getString(6);
-    record.column14 = cursor.getString(14);
-    record.column3 = cursor.getString(3);
-    record.column13 = cursor.getString(13);
-    record.column10 = cursor.getString(10);
-    record.label = label;
-    record.column12 = cursor.getString(12);
+  final StoreData readStoreData(Cursor cursor, String label) {
+    StoreData record = new StoreData();
+    record.state = cursor.getString(9);
+    record.chooserType = Byte.parseByte(cursor.getString(8));
+    record.storeId = cursor.getInt(2);
+    record.address = cursor.getString(6);
+    record.favorite = cursor.getString(14);
+    record.name = cursor.getString(3);
+    record.city = cursor.getString(13);
+    record.zip = cursor.getString(10);
+    record.distance = label;
+    record.phone = cursor.getString(12);
     return record;
   }
   
   
-  private void showAlertDialog(int id) {
+  void showAlertDialog(int id) {
     AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
     
     switch (id) {
@@ -551,7 +552,7 @@ public class LocalStoreFragment extends ListFragment
    * locationSource picks the download timestamp that the staleness checks read. storeChooser is
    * the STORE_CHOOSER value used in the list queries.
    */
-  private void setLocationSource(final int source, final byte storeType) {
+  void setLocationSource(final int source, final byte storeType) {
     locationSource = source;
     storeChooser = storeType;
   }
@@ -563,13 +564,13 @@ public class LocalStoreFragment extends ListFragment
   final void onLocationUpdate(LocationTracker tracker, Location location) {
     switch (locationRequestId) {
       case 1: {
-        double[] coordinates = LocationTracker.getCoordinates(true, getActivity());
-        double[] lastCoordinates = LocationTracker.getCoordinates(false, getActivity());
+        double[] coordinates = LocationTracker.getStoredCoordinates(true, getActivity());
+        double[] lastCoordinates = LocationTracker.getStoredCoordinates(false, getActivity());
         locationMode = 0;
         setLocationSource(12, (byte) 0);
         // A fix farther than 5.0 from the last one goes straight to the network. A closer fix
         // takes the usual connected-or-cache path.
-        if (!GeoUtil.isWithinDistance(coordinates, lastCoordinates, 5.0F)) {
+        if (!GeoDistance.isWithinRange(coordinates, lastCoordinates, 5.0F)) {
           if (NetworkUtil.isNetworkAvailable(getActivity()) == true) {
             requestSponsoredStores();
             break;
@@ -596,7 +597,7 @@ public class LocalStoreFragment extends ListFragment
   
   
   private void showMessage(int messageId) {
-    getActivity().runOnUiThread(new ProgressMessageRunnable(this, messageId));
+    getActivity().runOnUiThread(new ShowMessageRunnable(this, messageId));
   }
   
   
@@ -803,9 +804,9 @@ public class LocalStoreFragment extends ListFragment
       if (resultCode != -1) {
         // When the server reports the category version code, its message is shown and the set
         // location screen opens instead of the usual success path.
-        if (SharedState.lastCode == SharedState.categoryVersion) {
-          ToastHelper.showToastMessage(SharedState.lastMessage, getActivity());
-          SharedState.lastCode = -1;
+        if (com.brirorix.cam.config.AppState.lastCode == com.brirorix.cam.config.AppState.categoryVersion) {
+          ToastHelper.showToastMessage(com.brirorix.cam.config.AppState.lastMessage, getActivity());
+          com.brirorix.cam.config.AppState.lastCode = -1;
           openSetLocation();
         } else {
           handler.post(onSuccessTask);
@@ -816,7 +817,7 @@ public class LocalStoreFragment extends ListFragment
           // Error code 2 means the server sent its own message. Every other failure, and a missing
           // bundle, is shown as no network.
           if (data.getInt("com.brirorix.cam.extras.error", -1) == 2) {
-            errorMessage = SharedState.lastMessage;
+            errorMessage = com.brirorix.cam.config.AppState.lastMessage;
           } else {
             errorMessage = getActivity().getResources().getString(R.string.toast_network_not_available);
           }
@@ -1013,6 +1014,11 @@ public class LocalStoreFragment extends ListFragment
   }
   
   
+  static void setRequestRunning(boolean value) {
+    requestInFlight = value;
+  }
+  
+  
   /**
    * A refresh always goes to the server. Otherwise data is fetched again only when the last
    * download for the current source is more than 10 hours old (600 × 60,000 ms = 36,000,000 ms). A
@@ -1172,15 +1178,15 @@ public class LocalStoreFragment extends ListFragment
     if (locationMode == 1) {
       selectedLocationText = "Zip : " + prefs.getString("home_zip_code", "");
       locationChooser = 13;
-      ((LocalStoreActivity) getActivity()).actionBarHelper.setActionBarTitle(selectedLocationText);
+      ((BaseActivity) getActivity()).actionBarHelper.setActionBarTitle(selectedLocationText);
     } else if (locationMode == 0) {
       selectedLocationText = "GPS";
       locationChooser = 12;
-      ((LocalStoreActivity) getActivity()).actionBarHelper.setActionBarTitle(selectedLocationText);
+      ((BaseActivity) getActivity()).actionBarHelper.setActionBarTitle(selectedLocationText);
     } else if (locationMode == 3) {
       selectedLocationText = "Zip : " + prefs.getString("user_entered_zip", "");
       locationChooser = 14;
-      ((LocalStoreActivity) getActivity()).actionBarHelper.setActionBarTitle(selectedLocationText);
+      ((BaseActivity) getActivity()).actionBarHelper.setActionBarTitle(selectedLocationText);
     } else if (locationMode == 4) {
       String cityName = prefs.getString("user_entered_city", "");
       String stateName = prefs.getString("user_entered_state", "");
@@ -1191,7 +1197,7 @@ public class LocalStoreFragment extends ListFragment
         selectedLocationText = "";
       }
       locationChooser = 15;
-      ((LocalStoreActivity) getActivity()).actionBarHelper.setActionBarTitle(selectedLocationText);
+      ((BaseActivity) getActivity()).actionBarHelper.setActionBarTitle(selectedLocationText);
     }
     
     localChooserType = (byte) locationChooser;
@@ -1317,7 +1323,7 @@ public class LocalStoreFragment extends ListFragment
     } 
     
     AppState.favoriteMode = false;     
-    SharedState.pendingStatus = 1;
+    com.brirorix.cam.config.AppState.pendingStatus = 1;
     
     requestManager = SkeletonRequestManager.getInstance(getActivity());
     queryHandler = new ContentQueryHandler(getActivity().getContentResolver(), this);
@@ -1400,14 +1406,14 @@ public class LocalStoreFragment extends ListFragment
       intent.putExtra("store_lon", storeLongitude);
       intent.putExtra("store_phone_no", cursor.getString(7));
       intent.putExtra("store_id", cursor.getString(1));
-      intent.putExtra("store_category", cursor.getString(1));
+      intent.putExtra("store_category", cursor.getString(11));
       intent.putExtra("store_description", cursor.getString(17));
       
       // Flurry
-      SharedState.cache.clear();
-      SharedState.cache.put(getActivity().getResources().getString(R.string.flurry_store_id), storeId);
-      SharedState.cache.put(getActivity().getResources().getString(R.string.flurry_user_id), AppConfig.getUserId(getActivity()));
-      com.b.a.e.a(getResources().getString(R.string.flurry_store_clicked), SharedState.cache);
+      com.brirorix.cam.config.AppState.cache.clear();
+      com.brirorix.cam.config.AppState.cache.put(getActivity().getResources().getString(R.string.flurry_store_id), storeId);
+      com.brirorix.cam.config.AppState.cache.put(getActivity().getResources().getString(R.string.flurry_user_id), AppConfig.getUserId(getActivity()));
+      TaskHost.logEvent(getResources().getString(R.string.flurry_store_clicked), com.brirorix.cam.config.AppState.cache);
       
       // Sponsored rows from the current chooser or from chooser 19 open the sponsored detail
       // screen. Organic rows open the map, and everything else opens local offers.
@@ -1476,8 +1482,8 @@ public class LocalStoreFragment extends ListFragment
      super.onStart();       
      
      // Flurry: Start Session
-     com.b.a.e.a(getActivity(), "YOUR_FLURRY_API_KEY");
-     com.b.a.e.a(getResources().getString(R.string.flurry_application_launched), SharedState.cache);
+     taskHost.start();
+     TaskHost.logEvent(getResources().getString(R.string.flurry_application_launched), com.brirorix.cam.config.AppState.cache);
   }
   
   
@@ -1486,7 +1492,7 @@ public class LocalStoreFragment extends ListFragment
      super.onStop();
      
      // Flurry: End Session
-     com.b.a.e.a(getActivity());
+     taskHost.stop();
   }  
   
   
@@ -1556,7 +1562,7 @@ public class LocalStoreFragment extends ListFragment
     searchFromServer = false;
     searchMode = false;
     
-    ((LocalStoreActivity) getActivity()).actionBarHelper.setActionBarTitle("Favorite Stores");
+    ((BaseActivity) getActivity()).actionBarHelper.setActionBarTitle("Favorite Stores");
     
     AppState.favoriteMode = true;
     
@@ -1571,7 +1577,7 @@ public class LocalStoreFragment extends ListFragment
   public final void onFavoriteDownloaded() {
     long curTime = System.currentTimeMillis();
     prefs.edit().putLong("favorite_store_downloaded", curTime).commit();
-    handler.post(new FavoriteRefreshRunnable(this));
+    handler.post(new RefreshFavoritesRunnable(this));
     if (refreshing == true) {
       refreshing = false;
     }

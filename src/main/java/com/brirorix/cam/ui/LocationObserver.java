@@ -23,12 +23,12 @@ final class LocationObserver implements Observer {
         r.dismissProgress();
         
         if (data instanceof Location) {
-            r.onSuccess((LocationTracker) observable, (Location) data);
+            r.onLocationUpdate((LocationTracker) observable, (Location) data);
         } else if (data instanceof String) {
             switch (r.locationRequestId) {
                 case 1:
-                    r.onFailure((byte) 1);
-                    r.onZipCodeResponse(13, (byte) 1);
+                    r.locationMode = 1;
+                    r.setLocationSource(13, (byte) 1);
                     r.loadSponsoredStoresIfConnected();
                 break;
                 default: break;
@@ -36,6 +36,6 @@ final class LocationObserver implements Observer {
         }
         
         // Cleanup all components
-        r.clear((byte) -1);
+        r.locationRequestId = -1;
     }
 }

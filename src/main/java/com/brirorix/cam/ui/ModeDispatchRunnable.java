@@ -37,18 +37,18 @@ final class ModeDispatchRunnable implements Runnable {
         } else if (owner.requestType == 10) {
             owner.onFavoriteDownloaded();
         } else if (owner.requestType == 14) {
-            // Codes 13 to 16 go through static helpers on LocalStoreFragment.
-            LocalStoreFragment.refreshSponsored(owner);
+            // Codes 13 to 16 record the daily deals download for their location mode.
+            owner.onDailyDealsHomeZipDownloaded();
         } else if (owner.requestType == 13) {
-            LocalStoreFragment.refreshFavorites(owner);
+            owner.onDailyDealsGpsDownloaded();
         } else if (owner.requestType == 15) {
-            LocalStoreFragment.refreshDailyDeals(owner);
+            owner.onDailyDealsUserZipDownloaded();
         } else if (owner.requestType == 16) {
-            LocalStoreFragment.refreshCategoryCounts(owner);
+            owner.onDailyDealsCityStateDownloaded();
 		}
 
         // Cleared after every branch, including unmatched codes. It is not cleared if a branch
         // throws.
-        LocalStoreFragment.setRefreshing(false);
+        LocalStoreFragment.setRequestRunning(false);
 	}
 }

@@ -13,9 +13,9 @@ final class ModeDispatchTask implements Runnable {
 	@Override
 	public void run() {
 		if (AdLocationManager.modeFlag == 2) {
-			BaseActivity.dispatchModeTwo(activity);
+			BaseActivity.showBottomBanner(activity);
 		} else if (AdLocationManager.modeFlag == 1) {
-			BaseActivity.dispatchModeOne(activity);
+			BaseActivity.showTopBanner(activity);
 		}
 	}
 

@@ -405,8 +405,8 @@ public class OffersFragment extends ListFragment implements
             // Posted before the empty-result toast, so the dialog closes first.
             handler.post(new ClearProgressRunnable(this));
 
-            // swapCursor does not close the old cursor; the loader owns it.
-            adapter.swapCursor(cursor);
+            // changeCursor builds the section headers for the new cursor.
+            adapter.changeCursor(cursor);
 
             if (cursor != null) {
                 Log.i(tag, "  onLoadFinished() " + cursor.getCount());
@@ -426,6 +426,6 @@ public class OffersFragment extends ListFragment implements
     public void onLoaderReset(android.support.v4.content.Loader<Cursor> loader) {
         // This is called when the last Cursor provided to onLoadFinished()
         // is about to be closed.
-        adapter.swapCursor(null);
+        adapter.changeCursor(null);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.brirorix.cam.R;
-import com.brirorix.cam.state.RequestState;
+import com.brirorix.cam.config.AppState;
 import com.brirorix.cam.ui.phone.LocalStoreActivity;
 import com.brirorix.cam.ui.phone.BelmetixActivity;
 import com.brirorix.cam.util.NetworkUtil;
@@ -20,7 +20,7 @@ final class RegistrationCompleteTask implements Runnable {
 
 	public final void run() {
 		registrationActivity.preferences = registrationActivity.getSharedPreferences(registrationActivity.getResources().getString(R.string.preferences_name), 0);
-		if (RequestState.categoryState == 1) {
+		if (AppState.categoryState == 1) {
 			final SharedPreferences.Editor editor = registrationActivity.preferences.edit();
 			editor.putString("secret_id", registrationActivity.resultData.getString("secretId"));
 			editor.putString("home_zip_code", registrationActivity.resultData.getString("zipCode"));

@@ -27,16 +27,16 @@ final class ResultRunnable implements Runnable {
             owner.searchStoresFromServer();
         } else if (resultCode == 1 || resultCode == 5
                 || resultCode == 6) {
-			// With stores found, starts request 13. Without them, only a toast is shown.
+			// After a server search, dialog 13 says it found nothing. Otherwise only a toast is shown.
 			if (hasStores) {
-                LocalStoreFragment.startRequest(owner, 13);
+                owner.showAlertDialog(13);
 			} else {
                 Context context = owner.getActivity();
 				ToastHelper.showToast(R.string.no_store_found, context);
 			}
         } else if (resultCode == 3) {
-            // Result code 3 starts request 7.
-            LocalStoreFragment.startRequest(owner, 7);
+            // Result code 3 (no favorites) shows dialog 7.
+            owner.showAlertDialog(7);
         }
     }
 }

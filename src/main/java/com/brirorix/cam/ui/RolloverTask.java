@@ -14,13 +14,13 @@ final class RolloverTask implements Runnable {
 	public void run() {
 		if (AdLocationManager.modeFlag == 2) {
 			try {
-				activity.adManager.secondaryAdView.rollover();
+				activity.adManager.adWhirlBottom.rollover();
 			} catch (Exception ex) {
 
 			}
 		} else if (AdLocationManager.modeFlag == 1) {
 			try {
-				activity.adManager.primaryAdView.rollover();
+				activity.adManager.adWhirlTop.rollover();
 			} catch (Exception ex) {
 			}
 		}

@@ -31,11 +31,10 @@ final class SaveProfileRunnable implements Runnable {
             // All Profile Info is saved successfully
             ToastHelper.showToast(R.string.toast_profile_updated_success, r.getActivity());
             
-            // Refresh Tabs perspective data
-            r.populateLocal(0);
-            // All three tabs reload from page 0.
-            r.populateSponsored(0);
-            r.populateOverview(0);
+            // Clears the three home-zip download times, so the next home-zip load asks the server.
+            SetLocationFragment.clearLocalDownloadTime(r, 0);
+            SetLocationFragment.clearSponsoredDownloadTime(r, 0);
+            SetLocationFragment.clearDailyDealsDownloadTime(r, 0);
         }
         else {
             ToastHelper.showToastMessage(AppState.lastMessage, r.getActivity());

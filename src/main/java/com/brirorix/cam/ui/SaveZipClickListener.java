@@ -16,7 +16,7 @@ final class SaveZipClickListener implements DialogInterface.OnClickListener {
      * field.
      */
     public final void onClick(DialogInterface dialog, int which) {
-        r.saveHomeZipCode(r.homeZipText.getText().toString().trim());
+        SetLocationFragment.updateHomeZip(r, r.homeZipText.getText().toString().trim());
         DeviceUtil.hideKeyboard(r.getActivity(), r.userLocationText);
     }
 }

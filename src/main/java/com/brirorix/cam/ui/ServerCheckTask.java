@@ -31,7 +31,7 @@ public final class ServerCheckTask extends AsyncTask {
 			// ApiException leaves 4 with errorMessage set.
 			request.statusCode = 0;
 			if (flag) {
-				Status status = new Status(request.pendingText);
+				com.socialapi.model.Status status = new com.socialapi.model.Status(request.pendingText);
 				StatusService.forClient(client).update(status);
 				request.statusCode = 3;
 			} else {

@@ -134,8 +134,8 @@ public class SetLocationFragment extends Fragment implements View.OnClickListene
 	 */
 	public final void saveLocation() {
 		DeviceUtil.hideKeyboard(getActivity(), this.userLocationText);
-		// initialDistance is the bar progress read in onResume. refreshMinutes becomes progress +
-		// 1 when the bar is released.
+		// initialDistance is the radius shown in onResume (progress + 1). refreshMinutes becomes
+		// progress + 1 when the bar is released.
 		if (this.initialDistance != AppSettings.refreshMinutes) {
 			AppSettings.isLocationEnabled = true;
 			this.resultBundle.putBoolean("radius_change",
@@ -401,8 +401,9 @@ public class SetLocationFragment extends Fragment implements View.OnClickListene
 		this.useThisLocationButton.setOnClickListener(this);
 		this.useHomeLocationButton.setOnClickListener(this);
 		this.userLocationText.setOnClickListener(this);
-		// The bar position mirrors refreshMinutes, and the label shows the same number.
-		this.distanceBar.setProgress(AppSettings.refreshMinutes);
+		// The bar position is refreshMinutes - 1, and the label shows refreshMinutes.
+		this.pendingDistance = AppSettings.refreshMinutes;
+		this.distanceBar.setProgress(AppSettings.refreshMinutes - 1);
 		this.distanceLabel.setText(AppSettings.refreshMinutes + " miles");
 		this.userLocationText.setText(this.preferences.getString("user_entered_location",""));
 		this.rootView = layout;
@@ -429,7 +430,7 @@ public class SetLocationFragment extends Fragment implements View.OnClickListene
 		this.userLocationText.setCursorVisible(false);
 		// Cleared on every resume, so a radius change is counted only from this point.
 		AppSettings.isLocationEnabled = false;
-		this.initialDistance = this.distanceBar.getProgress();
+		this.initialDistance = this.distanceBar.getProgress() + 1;
 		DeviceUtil.hideKeyboard(getActivity(), this.userLocationText);
 
 	}

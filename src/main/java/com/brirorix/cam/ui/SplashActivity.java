@@ -18,7 +18,7 @@ public class SplashActivity extends BaseActivity
   private Handler handler3 = new Handler();
 
   // Opens the EULA, the registration or the main screen, then closes the splash.
-  static void openNextScreen(SplashActivity activity)
+  static void startMainScreen(SplashActivity activity)
   {
     // The EULA is checked before registration, so a user who has not agreed never reaches
     // registration. Mode 0 is MODE_PRIVATE.

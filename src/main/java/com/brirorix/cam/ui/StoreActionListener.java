@@ -87,7 +87,7 @@ final class StoreActionListener implements StoreListener {
                 astoredata = new StoreData[cursor.getCount()];
                 cursor.moveToPosition(-1);
                 for (int i1 = 0; cursor.moveToNext(); i1++) {
-                    astoredata[i1] = LocalStoreFragment.readStoreData(owner, cursor, s);
+                    astoredata[i1] = owner.readStoreData(cursor, s);
                 }
             }
             int j;

@@ -3,7 +3,7 @@ package com.brirorix.cam.ui;
 import android.database.Cursor;
 
 import com.brirorix.cam.adapter.CursorCallback;
-import com.brirorix.cam.util.CouponSelection;
+import com.brirorix.cam.util.ShareHelper;
 
 // Add Callback to get Coupon Cursor Data
 final class StoreCursorCallback implements CursorCallback {
@@ -18,13 +18,13 @@ final class StoreCursorCallback implements CursorCallback {
      * OffersFragment.
      */
     public final void onCursor(Cursor cursor) {
-        CouponSelection.offerDetail = cursor.getString(12);
-        CouponSelection.couponName = cursor.getString(3);
-        CouponSelection.couponUrl = cursor.getString(13);
-        CouponSelection.couponImageUrl = cursor.getString(6);
+        ShareHelper.storeName = cursor.getString(12);
+        ShareHelper.couponName = cursor.getString(3);
+        ShareHelper.couponUrl = cursor.getString(13);
+        ShareHelper.couponImageUrl = cursor.getString(6);
 
         // Saved before refreshing so the refresh reads the new selection.
-        CouponSelection.saveSelection(r.getActivity());
-        CouponSelection.refreshSelection(r.getActivity());
+        ShareHelper.prepareShare(r.getActivity());
+        ShareHelper.refreshSelection(r.getActivity());
     }
 }

@@ -18,7 +18,7 @@ final class TwitterClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (!fragment.hasCredentials()) {
+        if (!TwitterShareFragment.isInputComplete(fragment)) {
             ToastHelper.showToast(R.string.twitter_missing_id_pass, fragment.getActivity());
         } else if (!NetworkUtil.isNetworkAvailable(fragment.getActivity())) {
             ToastHelper.showToast(R.string.network_not_available_message, fragment.getActivity());

@@ -52,7 +52,7 @@ public final class AdLocationManager {
 	public String adKeyword = null;
 
 	/** The local ad request. */
-	public com.mividor.mobile.hyperlocalad.a localAdRequest;
+	public com.mividor.mobile.hyperlocalad.HyperLocalAdManager localAdRequest;
 
 	/** The location. */
 	public Location location;
@@ -63,7 +63,7 @@ public final class AdLocationManager {
 	/** Bottom ads. */
 	public HyperLocalAdView secondaryAdView;
 
-	public com.mividor.mobile.hyperlocalad.a localAdResponse;
+	public com.mividor.mobile.hyperlocalad.HyperLocalAdManager localAdResponse;
 
 	/** The web view. */
 	public WebView webView;

@@ -46,7 +46,7 @@ public final class ContentQueryHandler extends AsyncQueryHandler {
 	 */
 	public final void runQuery(Uri url, String[] projection, String where, String[] whereArgs, String sort) {
 		// Token -1 is what onQueryComplete later passes to the callback.
-		this.startQuery(-1, null, url, null, where, whereArgs, null);
+		this.startQuery(-1, null, url, projection, where, whereArgs, sort);
 	}
 
 	/**
@@ -65,7 +65,7 @@ public final class ContentQueryHandler extends AsyncQueryHandler {
 		// Otherwise the callback takes ownership of the cursor and must close it.
 		DataCallback callback = (this.callbackRef == null ? null : (DataCallback) this.callbackRef.get());
 		if (callback != null) {
-			callback.onQueryResult(token, cursor);
+			callback.onQueryComplete(token, cursor);
 		} else if (cursor != null) {
 			cursor.close();
 		}

@@ -1,7 +1,7 @@
 package com.brirorix.cam.util;
 
 import android.os.Bundle;
-import android.os.Parcel;
+import android.os.Handler;
 import android.os.ResultReceiver;
 import android.util.Log;
 
@@ -16,7 +16,7 @@ public class DetachableResultReceiver extends ResultReceiver {
      * Create a new DetachableResultReceiver.
      */
     protected DetachableResultReceiver() {
-        super((Parcel) null);
+        super((Handler) null);
     }
 
     /** {@inheritDoc} */

@@ -3,6 +3,7 @@ package com.brirorix.cam.util;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.format.DateUtils;
 import android.util.Log;
 import android.widget.ImageView;
@@ -27,7 +28,7 @@ public final class ImageDownloader {
     */
    static final ConcurrentHashMap softCache=new ConcurrentHashMap(eldestLevel);
 
-   private final Handler handler = new Handler();
+   private final Handler handler = new Handler(Looper.getMainLooper());
 
    private final Runnable clearCacheTask = new ClearCacheRunnable(this);
 
@@ -42,7 +43,7 @@ public final class ImageDownloader {
     * A null url clears the view. A download already running for the same url is kept, not
     * restarted.
     */
-   public final void displayImage(String url, ImageView imageView) {
+   public final void loadImage(String url, ImageView imageView) {
       Log.d("ImageDownloader", "download image" + url);
       // Caches are cleared after five minutes without a new request
       handler.removeCallbacks(clearCacheTask);

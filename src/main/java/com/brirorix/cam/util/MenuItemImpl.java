@@ -2,6 +2,7 @@ package com.brirorix.cam.util;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.view.ActionProvider;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.SubMenu;
@@ -224,6 +225,44 @@ public final class MenuItemImpl implements MenuItem {
 
    @Override
    public final MenuItem setVisible(final boolean visible) {
+      return this;
+   }
+
+   /**
+    * The members below came with the framework action bar; the item has no action view or provider.
+    */
+   @Override
+   public final MenuItem setShowAsActionFlags(final int actionEnum) {
+      return this;
+   }
+
+   @Override
+   public final MenuItem setActionProvider(final ActionProvider actionProvider) {
+      return this;
+   }
+
+   @Override
+   public final ActionProvider getActionProvider() {
+      return null;
+   }
+
+   @Override
+   public final boolean expandActionView() {
+      return false;
+   }
+
+   @Override
+   public final boolean collapseActionView() {
+      return false;
+   }
+
+   @Override
+   public final boolean isActionViewExpanded() {
+      return false;
+   }
+
+   @Override
+   public final MenuItem setOnActionExpandListener(final MenuItem.OnActionExpandListener listener) {
       return this;
    }
 

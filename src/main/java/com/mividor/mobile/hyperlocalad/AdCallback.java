@@ -29,4 +29,18 @@ public interface AdCallback {
 	 * @return Parameters to be added to request
 	 */
 	Hashtable getParams();
+
+	/**
+	 * Called when the full-screen ad view pauses: the ad is hidden from the user.
+	 */
+	default void pause() {
+		onHide();
+	}
+
+	/**
+	 * Called when the full-screen ad view resumes: the ad is shown to the user.
+	 */
+	default void resume() {
+		onShow();
+	}
 }

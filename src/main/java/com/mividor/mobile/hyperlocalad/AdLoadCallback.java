@@ -19,14 +19,14 @@ final class AdLoadCallback implements ResponseCallback {
 		
 		boolean coldLoad = (Boolean)state;
 		if (coldLoad) {
-			host.setPendingAdRequest(null);
+			HyperLocalAdHelper.clearBackupRequestThread(host, null);
 		} else {
-			host.setCurrentAdRequest(null);
+			HyperLocalAdHelper.clearRequestThread(host, null);
 		}
 		
 		// Hide unless this was a cold load with no cancel in progress
 		if ((coldLoad && host.pendingCancel) || !coldLoad) {
-			host.setPendingCancel(false);
+			HyperLocalAdHelper.clearPendingCancel(host, false);
 			host.hideAd();
 		}
 		
@@ -39,14 +39,14 @@ final class AdLoadCallback implements ResponseCallback {
 		
 		boolean coldLoad = (Boolean)state;
 		if (coldLoad) {
-			host.setPendingAdRequest(null);
+			HyperLocalAdHelper.clearBackupRequestThread(host, null);
 		} else {
-			host.setCurrentAdRequest(null);
+			HyperLocalAdHelper.clearRequestThread(host, null);
 		}
 		
 		// Hide unless this was a cold load with no cancel in progress
 		if ((coldLoad && host.pendingCancel) || !coldLoad) {
-			host.setPendingCancel(false);
+			HyperLocalAdHelper.clearPendingCancel(host, false);
 			host.hideAd();
 		}
 		
@@ -59,13 +59,13 @@ final class AdLoadCallback implements ResponseCallback {
 		
 		boolean coldLoad = (Boolean)state;
 		if (coldLoad) {
-			host.setPendingAdRequest(null);
+			HyperLocalAdHelper.clearBackupRequestThread(host, null);
 		} else {
-			host.setCurrentAdRequest(null);
+			HyperLocalAdHelper.clearRequestThread(host, null);
 		}
 		
 		String markup = result.toString();
-		SearchResponse response = host.processResponse(markup);
+		SearchResponse response = HyperLocalAdHelper.parseAdResponse(host, markup);
 		// A null parse result still counts as success when the markup has the Promo marker, so
 		// currentResponse may be set to null.
 		if (response == null && markup.indexOf("_global_adUnitType = \"Promo\"") == -1) {
@@ -76,12 +76,12 @@ final class AdLoadCallback implements ResponseCallback {
 			// front of the queue so it runs before showNext.
 			if (!coldLoad || host.pendingCancel) {
 				
-				host.currentMarkup = markup;
+				host.adMarkup = markup;
 				host.currentResponse = response;
 				
 				// Update UI with new info immediately if available
 				host.cancelSlotTimer();
-				host.setPendingCancel(false);
+				HyperLocalAdHelper.clearPendingCancel(host, false);
 				host.handler.postAtFrontOfQueue(host.showFirstRunnable);
 				host.handler.post(host.showNextRunnable);
 			} else {

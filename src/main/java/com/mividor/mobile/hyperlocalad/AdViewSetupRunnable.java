@@ -26,8 +26,8 @@ final class AdViewSetupRunnable implements Runnable
 		int displayedChild = owner.flipper.indexOfChild(owner.activeBanner);
 		owner.flipper.setDisplayedChild(displayedChild);
 		
-		owner.showPendingAd();
-		owner.showFlipper();
+		owner.notifyAdLoaded();
+		owner.attachFlipper();
 	}
 	
 }

@@ -11,8 +11,8 @@ final class ClearFlagRunnable implements Runnable {
 	@Override
 	public void run() 
 	{
-		// Counterpart of SetFlagRunnable: this one clears the owner's flag to false.
-		HyperLocalAdHelper.setFlag(owner, false);
+		// Counterpart of SetFlagRunnable: this one loads the ad to show now (no prefetch).
+		HyperLocalAdHelper.loadAd(owner, false);
 	}
 	
 }

@@ -24,7 +24,7 @@ final class DelimitedList {
         this.label		= label;
     }
 
-    public final String getName() {
+    public final String getTrackingUrl() {
         return this.name;
     }
 
@@ -51,15 +51,15 @@ final class DelimitedList {
         return false;
     }
 
-    public final String join() {
+    public final String getYpids() {
         return this.joined.toString();
     }
 
-    public final boolean isFinished() {
+    public final boolean isReported() {
         return this.finished;
     }
 
-    public final String getLabel() {
+    public final String getAdId() {
         return this.label;
     }
 }

@@ -63,7 +63,7 @@ public final class HyperLocalAdActivity extends Activity {
         setContentView(popcatView);
         // Load the listings.
         final SearchResponse results = helper.getCurrentResponse();
-        final int selection = helper.getCurrentSlot().getSelectedIndex();
+        final int selection = helper.getCurrentSlot().getIndex();
         popcatView.setHelper(this.helper);
         popcatView.loadListings(visitorId, results, selection);
       }

@@ -263,7 +263,7 @@ final class HyperLocalAdHelper
     }
     try
     {
-      Hashtable parameters = helper.config.getTargetingParameters();
+      Hashtable parameters = helper.config.getParams();
       StringBuffer extraParams = new StringBuffer("");
       String zip = null;
       String cityState = null;
@@ -318,7 +318,7 @@ final class HyperLocalAdHelper
             catch (NumberFormatException e)
             {
               zip = null;
-              AdUtils.log(null, e.getMessage());
+              AdUtils.logDebug(null, e.getMessage());
             }
           }
           else if (key.equals("citystate"))
@@ -378,7 +378,7 @@ final class HyperLocalAdHelper
             }
             catch (NumberFormatException e)
             {
-              AdUtils.log(null, e.getMessage());
+              AdUtils.logDebug(null, e.getMessage());
             }
           }
         }
@@ -403,7 +403,7 @@ final class HyperLocalAdHelper
         helper.visitorId = deviceId;
       }
       if (ypcstQaMode)
-        TrackingManager.testMode = true;
+        TrackingManager.useTestServer = true;
       if (verboseMode)
         AdUtils.logLevel = 0;
       if ((helper.location == null) && (cityState == null) && (zip == null))
@@ -413,9 +413,10 @@ final class HyperLocalAdHelper
       else
       {
         String url = null;
-        String ipAddress = AdUtils.getIpAddress();
+        String ipAddress = AdUtils.getLocalIpAddress();
         if (ipAddress == null)
           ipAddress = "192.168.0.1";
+        ipAddress = URLEncoder.encode(ipAddress);
         String urlFormat = "http://api.ads.example/display/v1/ad?apikey=%s&loc=%s&visitorid=%s&ip=%s&useragent=%s&platform=Android";
         if (qaMode)
           urlFormat = "http://qa-display-api.ads.example/display/v1/ad?apikey=%s&loc=%s&visitorid=%s&ip=%s&useragent=%s&platform=Android";
@@ -445,8 +446,8 @@ final class HyperLocalAdHelper
         {
           StringBuilder requestUrl = new StringBuilder(url).append(extraParams.toString())
             .append("&source=" + URLEncoder.encode("Android-SDK-2.0.0"));
-          AdRequest request = new AdRequest(new AdResponseHandler(helper), requestUrl.toString(), new Boolean(prefetch));
-          request.setTimeout(60000);
+          ReportRequestTask request = new ReportRequestTask(new AdLoadCallback(helper), requestUrl.toString(), new Boolean(prefetch));
+          request.setConnectTimeout(60000);
           if (prefetch)
           {
             helper.backupRequestThread = new Thread(request);
@@ -520,13 +521,13 @@ final class HyperLocalAdHelper
     {
       if (this.flipper.getParent() == null)
       {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, AdStyles.dipToPixels(50.0F));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, AdStyles.toPixels(50.0F));
         this.adView.addView(this.flipper, params);
       }
     }
     catch (IllegalStateException e)
     {
-      AdUtils.log(null, e.getMessage());
+      AdUtils.logDebug(null, e.getMessage());
     }
   }
 
@@ -539,7 +540,7 @@ final class HyperLocalAdHelper
   {
     if (this.pendingShow)
     {
-      this.handler.post(new AdLoadedRunnable(this));
+      this.handler.post(new NotifyAdShownRunnable(this));
       this.pendingShow = false;
     }
   }
@@ -548,9 +549,24 @@ final class HyperLocalAdHelper
   {
     if (this.pendingShow)
     {
-      this.handler.post(new AdFailedRunnable(this));
+      this.handler.post(new NotifyAdClosedRunnable(this));
       this.pendingShow = false;
     }
+  }
+
+  // The ad to show could not be had: takes the flipper out of the view (attachFlipper puts it back
+  // for the next ad shown) and tells the callback. Called from the request thread.
+  final void hideAd()
+  {
+    this.handler.post(new Runnable()
+    {
+      public void run()
+      {
+        cancelSlotTimer();
+        adView.removeView(flipper);
+      }
+    });
+    notifyAdFailed();
   }
 
   // Shows the current markup in the view matching its ad unit type.
@@ -604,13 +620,13 @@ final class HyperLocalAdHelper
         View slotView = (View)nextSlot;
         if (this.flipper.indexOfChild(slotView) == -1)
         {
-          FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, AdStyles.dipToPixels(50.0F));
+          FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, AdStyles.toPixels(50.0F));
           this.flipper.addView(slotView, params);
         }
         if (this.currentResponse != null)
         {
           Location searchLocation = new Location("HLA");
-          JSONObject json = this.currentResponse.getJson();
+          JSONObject json = this.currentResponse.getMetaProperties();
           double latitude = json.optDouble("searchLat", -1.0D);
           double longitude = json.optDouble("searchLon", -1.0D);
           if ((latitude >= 0.0D) && (longitude >= 0.0D))
@@ -620,7 +636,7 @@ final class HyperLocalAdHelper
             this.adLocation = searchLocation;
           }
           this.searchCity = json.optString("searchCity", null);
-          nextSlot.setResponse(this.currentResponse);
+          nextSlot.setAd(this.currentResponse);
           nextSlot.showNextAd(false);
           int childIndex = this.flipper.indexOfChild((View)nextSlot);
           this.flipper.setDisplayedChild(childIndex);
@@ -629,7 +645,7 @@ final class HyperLocalAdHelper
           notifyAdLoaded();
           attachFlipper();
           if (previousSlot != null)
-            previousSlot.setResponse(null);
+            previousSlot.setAd(null);
           startSlotTimer();
         }
         else
@@ -678,7 +694,7 @@ final class HyperLocalAdHelper
           String filledPage = page.replace("var _global_pubAPIResponse = \"\";",
             "var _global_pubAPIResponse = "
             + markup.substring(responseStart + "var _global_pubAPIResponse = ".length(), responseEnd) + ";");
-          String finalPage = TrackingManager.testMode ? filledPage.replace("TEST_MODE:false", "TEST_MODE:true") : filledPage;
+          String finalPage = TrackingManager.useTestServer ? filledPage.replace("TEST_MODE:false", "TEST_MODE:true") : filledPage;
           String baseUrl = new StringBuilder("file:///singleAd.html").append("?androidSDK=true").toString();
           this.activeBanner.loadDataWithBaseURL(baseUrl, finalPage, "text/html", "utf-8", baseUrl);
           return;
@@ -805,7 +821,7 @@ final class HyperLocalAdHelper
   @Override
   public final void onListingSelected(Listing listing)
   {
-    TrackingManager.getInstance().reportCallClick(listing, this.currentResponse.getHeader().getValue());
+    TrackingManager.getInstance().reportCallClick(listing, this.currentResponse.getHeader().getAdId());
     AlertDialog.Builder builder = new AlertDialog.Builder(this.appContext);
     builder.setTitle("Confirm Call");
     builder.setMessage("Place call?");
@@ -848,6 +864,8 @@ final class HyperLocalAdHelper
         if (!showError)
           this.appContext.startActivity(intent);
       }
+      else
+        showError = true;
       if (showError)
       {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.appContext);
@@ -862,14 +880,14 @@ final class HyperLocalAdHelper
   public final void onBannerFailed(WebAdBanner banner)
   {
     if (banner == this.activeBanner)
-      this.handler.post(new AdViewSetupRunnable(this));
+      notifyAdFailed();
   }
 
   @Override
   public final void onBannerShown(WebAdBanner banner)
   {
     if (banner == this.activeBanner)
-      notifyAdFailed();
+      this.handler.post(new AdViewSetupRunnable(this));
   }
 
   public final String getPublisherKey()

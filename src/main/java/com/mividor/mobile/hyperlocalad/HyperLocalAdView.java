@@ -185,7 +185,7 @@ public final class HyperLocalAdView extends RelativeLayout {
   @Override
   public final void setOnClickListener(final View.OnClickListener
       l) {
-    if (l instanceof HyperLocalAdHelper == false) {
+    if ((Object) l instanceof HyperLocalAdHelper == false) {
       throw new IllegalArgumentException(
           "HyperLocalAdView onClickListener cannot be set externally.");
     }

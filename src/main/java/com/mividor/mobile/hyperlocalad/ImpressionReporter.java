@@ -36,13 +36,13 @@ final class ImpressionReporter implements ResponseCallback
 		{
 			// The tag is the key into tracker.listings; a tag with no matching entry only logs and
 			// still rewrites the saved list below.
-			DelimitedList info = tracker.listings.get(tag);
+			DelimitedList info = (DelimitedList) tracker.listings.get(tag);
 			
 			// update finish flag for the tracking request
 			if(info != null)
 			{
 				info.finish(true);
-				AdUtils.logDebug(null, "Successfully reported impressions " + info.getName());
+				AdUtils.logDebug(null, "Successfully reported impressions " + info.getTrackingUrl());
 			}
 			else AdUtils.logDebug(null, "Successfully reported impressions but info cannot be found in data structure");
 			
@@ -64,8 +64,8 @@ final class ImpressionReporter implements ResponseCallback
 			{
 				Map.Entry<String, DelimitedList> pairs = iterator.next();
 				listing = pairs.getValue();
-				AdUtils.logDebug(null, listing.getName() + " TRACKED? " + listing.isFinished());
-				if(listing.isFinished())
+				AdUtils.logDebug(null, listing.getTrackingUrl() + " TRACKED? " + listing.isReported());
+				if(listing.isReported())
 				{
 					// Finished listings are dropped from the copy, so they leave the shared table
 					// when the copy replaces it below.
@@ -76,13 +76,13 @@ final class ImpressionReporter implements ResponseCallback
 					if(firstEntry) firstEntry = false;
 					else trackingInfoBuilder.append("|");
 					listing = pairs.getValue();
-					// Entries are written as key;finished;name and joined by "|", e.g. two
-					// listings give "a;false;X|b;false;Y".
+					// Entries are written as key;reported;ypids and joined by "|", e.g. two
+					// listings give "a;false;1_2|b;false;3".
 					trackingInfoBuilder.append(pairs.getKey())
 					.append(";")
-					.append(listing.isFinished())
+					.append(listing.isReported())
 					.append(";")
-					.append(listing.getName());
+					.append(listing.getYpids());
 				}
 			}
 			synchronized(tracker.listings)

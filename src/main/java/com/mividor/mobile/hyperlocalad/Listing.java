@@ -296,6 +296,13 @@ final class Listing implements ResponseCallback {
 	}
 
 	/**
+	 * @return the longitude
+	 */
+	public final double getLongitude() {
+		return longitude;
+	}
+
+	/**
 	 * @return the hasLocation
 	 */
 	public final boolean hasLocation() {

@@ -60,7 +60,7 @@ final class MipWebClient extends WebViewClient {
             this.view.webView.getContext().startActivity(i);
         } else {
             this.view.webView.postDelayed(this.view, 60000);
-            this.view.showDialog();
+            SingleAdMIPView.showLoadingDialog(this.view);
         }
     }
 

@@ -45,7 +45,7 @@ final class MipWebViewClient extends WebViewClient {
 			// mipView is the timeout runnable. It fires after 60000 ms unless onPageFinished or
 			// onReceivedError removes it first.
 			mipView.webView.postDelayed(mipView, 60000); // 1 minute timeout.
-			mipView.showProgressDialog();
+			PopcatTwoMIPView.showLoadingDialog(mipView);
 		}
 	}
 
@@ -76,7 +76,7 @@ final class MipWebViewClient extends WebViewClient {
 		// every link becomes an intent.
 		if (url.startsWith("tel:")) {
 			if (mipView.results != null){
-				String query = mipView.results.getHeader().getName();
+				String query = mipView.results.getHeader().getAdId();
 				// Numbers are compared by digits only, so "(555) 123-4567" matches "555.123.4567".
 				// Only the first matching listing is reported.
 				String p = url.replaceAll("[^0-9]", "");

@@ -150,7 +150,7 @@ class PopcatTwoMIPView extends RelativeLayout
         if (!optimizedTracking.getTrackingEnabled()) {
           // Report impression and click events.
           final String originalId =
-              helper.getCurrentResponse().getHeader().getCategory();
+              helper.getCurrentResponse().getHeader().getAdId();
           final Listing link = (Listing) response.getListings()
               .get(selectedListing);
           optimizedTracking.reportClicks(response, link, originalId);
@@ -206,7 +206,7 @@ class PopcatTwoMIPView extends RelativeLayout
       // _global_pubAPIResponse = {"searchListings":[...],"metaProperties":{...}};
       markup = markup.replace(jsonBid + "\"\";", jsonReplace);
       // Report that this is a test ad.
-      if (TrackingManager.testMode) {
+      if (TrackingManager.useTestServer) {
         markup = markup.replace("TEST_MODE:false", "TEST_MODE:true");
       }
       // Build the base URL with the request and response parameters.
@@ -214,13 +214,13 @@ class PopcatTwoMIPView extends RelativeLayout
           new StringBuilder("file:///popcat2.html?mode=listings");
       params.append("&androidSDK=true");
       // Do not use the AppId if test mode is enabled.
-      if (TrackingManager.testMode == false && helper != null) {
+      if (TrackingManager.useTestServer == false && helper != null) {
         params.append("&appid=" + this.helper.getPublisherKey());
       } else {
         params.append("&appid=ADTEST");
       }
       params.append("&category=")
-          .append(response.getHeader().getCategory());
+          .append(response.getHeader().getAdId());
       params.append("&city=")
           .append(metaProperties.getString("searchCity"));
       params.append("&numListings=")
@@ -245,7 +245,7 @@ class PopcatTwoMIPView extends RelativeLayout
       params.append("&selectedLat=")
           .append(selectedResult.getLatitude());
       params.append("&selectedLon=")
-          .append(selectedResult.getLatitude());
+          .append(selectedResult.getLongitude());
       // Build up the list of listings.
       final List<Listing> allResults = response
           .getListings();

@@ -48,8 +48,8 @@ final class PromoAdView extends ViewFlipper implements View.OnClickListener, Fli
 		// ViewFlipper shows its first child, and viewA is added first, so currentView must start
 		// as viewA.
 		currentView = viewA;
-		Animation in = AnimationFactory.getInAnimation();
-		Animation out = AnimationFactory.getOutAnimation();
+		Animation in = AnimationFactory.createInAnimation();
+		Animation out = AnimationFactory.createOutAnimation();
 		in.setDuration(800);
 		out.setDuration(800);
 		setInAnimation(in);
@@ -102,9 +102,9 @@ final class PromoAdView extends ViewFlipper implements View.OnClickListener, Fli
 				// With a search city the title is the header name plus the city; otherwise it is
 				// the header's search text.
 				if(config != null && config.getSearchCity() != null){
-					dispName = ad.getHeader().getName()+" Near "+config.getSearchCity();
+					dispName = ad.getHeader().getAdId()+" Near "+config.getSearchCity();
 				}else{
-					dispName = ad.getHeader().getSearchText();
+					dispName = ad.getHeader().getPhone();
 				}
 				Listing listing = ad.getListing(index);
 				String type = ad.getSource().toLowerCase().trim();
@@ -145,7 +145,7 @@ final class PromoAdView extends ViewFlipper implements View.OnClickListener, Fli
 				}
 				// Only report impressions if user hasn't clicked through.
 				if (!clicked) {
-					TrackingManager.getInstance().recordListing(ad.getTrackingUrl(), ad.getHeader().getName(), listing);
+					TrackingManager.getInstance().recordListing(ad.getTrackingUrl(), ad.getHeader().getAdId(), listing);
 				}
 
 			}

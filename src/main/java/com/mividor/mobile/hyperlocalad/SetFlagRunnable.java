@@ -12,8 +12,8 @@ final class SetFlagRunnable implements Runnable
 	@Override
 	public void run() 
 	{
-		// Counterpart of ClearFlagRunnable: this one sets the owner's flag to true.
-		HyperLocalAdHelper.setFlag(owner, true);
+		// Counterpart of ClearFlagRunnable: this one prefetches the next ad.
+		HyperLocalAdHelper.loadAd(owner, true);
 	}
 	
 }

@@ -157,7 +157,7 @@ class SingleAdMIPView extends RelativeLayout
       // prefix, end is -1 and substring throws StringIndexOutOfBoundsException.
       markup = markup.replace(jsonBid + "\"\";", jsonReplace);
       // Report that this is a test ad.
-      if (TrackingManager.testMode) {
+      if (TrackingManager.useTestServer) {
         markup = markup.replace("TEST_MODE:false", "TEST_MODE:true");
       }
       // Build the base URL with the request and response parameters.
@@ -166,7 +166,7 @@ class SingleAdMIPView extends RelativeLayout
       params.append("&androidSDK=true");
 
       // Do not use the AppId if test mode is enabled.
-      if (TrackingManager.testMode == false && helper != null) {
+      if (TrackingManager.useTestServer == false && helper != null) {
         // Uses ADTEST in test mode and whenever no helper is set.
         params.append("&appid=" + this.helper.getPublisherKey());
       } else {

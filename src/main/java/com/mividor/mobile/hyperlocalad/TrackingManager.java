@@ -307,6 +307,15 @@ final class TrackingManager {
 	}
 	
 	/**
+	 * Called for each new ad shown: reports the impressions recorded so far and clears the
+	 * "already reported" flag, so the new ad's click and impressions are reported again.
+	 */
+	public final void resetTrackingInfo(Context context) {
+		reportImpressions(context);
+		setTrackingEnabled(false);
+	}
+	
+	/**
 	 * Reports view impressions for all recorded listings that have not been reported yet
 	 * 
 	 * Drops the lists that were already reported from the internal store

@@ -12,8 +12,8 @@ final class UpdateAdRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		// Wraps renderAd so it can be run wherever a Runnable is accepted.
-		owner.renderAd();
+		// Wraps displayAd so it can be run wherever a Runnable is accepted.
+		owner.displayAd();
 	}
 
 }

@@ -110,8 +110,8 @@ public final class StoreTable extends SkeletonContract implements BaseColumns {
         values.put(StoreTable.COLUMN_STORE_STATE, store.state);
         values.put(StoreTable.COLUMN_STORE_ZIP, store.zip);
         values.put(StoreTable.COLUMN_STORE_PHONE, store.phone);
-        values.put(StoreTable.COLUMN_STORE_LAT, store.lat);
-        values.put(StoreTable.COLUMN_STORE_LONG, store.lng);
+        values.put(StoreTable.COLUMN_STORE_LAT, store.latitude);
+        values.put(StoreTable.COLUMN_STORE_LONG, store.longitude);
         values.put(StoreTable.COLUMN_STORE_DISTANCE, store.distance);
         values.put(StoreTable.COLUMN_STORE_CATEGORY, store.category);
         values.put(StoreTable.COLUMN_STORE_FAVORITE, store.favorite);
@@ -119,7 +119,7 @@ public final class StoreTable extends SkeletonContract implements BaseColumns {
         values.put(StoreTable.COLUMN_STORE_STORE_CHOOSER, "" + chooserType);
         values.put(StoreTable.COLUMN_STORE_STORE_TYPE, store.storeType);
         values.put(StoreTable.COLUMN_STORE_STORE_LOGO, store.storeLogo);
-        values.put(StoreTable.COLUMN_STORE_STORE_SPONSORED_DESCRIPTION, store.sponsoredDescription);
+        values.put(StoreTable.COLUMN_STORE_STORE_SPONSORED_DESCRIPTION, store.description);
         values.put(StoreTable.COLUMN_STORE_STORE_COUPON_COUNT, "" + couponCount);
         values.put(StoreTable.COLUMN_STORE_STORE_COUPON_TITLE, offerTitle);
         

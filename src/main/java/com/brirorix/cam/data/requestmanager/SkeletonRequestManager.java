@@ -103,7 +103,7 @@ public class SkeletonRequestManager extends BaseRequestManager {
 	}
 	
 	/**
-	 * No requestKind method reads the reserved argument. Kinds 2 to 8 send downloadMode -1
+	 * No request method reads the reserved argument. Kinds 2 to 8 send downloadMode -1
 	 * whatever is passed in.
 	 */
 	public final int searchLocalStores(int reserved,String jsonStoresType,byte downloadMode,String extraData) {			
@@ -162,7 +162,8 @@ public class SkeletonRequestManager extends BaseRequestManager {
 		int reqId = data.getInt("com.brirorix.cam.extras.requestId");
 		this.pendingIntents.remove(reqId);
 		synchronized (this.listeners) {
-			Iterator it = this.listeners.iterator();
+			// A copy, as listeners may remove themselves while being called.
+			Iterator it = new ArrayList(this.listeners).iterator();
 			while (it.hasNext()) {
 				WeakReference ref = (WeakReference) it.next();
 				RequestListener listener = (RequestListener) ref.get();
@@ -175,10 +176,9 @@ public class SkeletonRequestManager extends BaseRequestManager {
 	}
 
 	public final void addListener(RequestListener listener) {
-		WeakReference ref = new WeakReference(listener);
 		synchronized (this.listeners) {
-			if (!(this.listeners.contains(ref)))
-				this.listeners.add(ref);
+			removeListener(listener);
+			this.listeners.add(new WeakReference(listener));
 		}
 	}
 
@@ -187,9 +187,12 @@ public class SkeletonRequestManager extends BaseRequestManager {
 	}
 
 	public final void removeListener(RequestListener listener) {
-		WeakReference ref = new WeakReference(listener);
 		synchronized (this.listeners) {
-			this.listeners.remove(ref);
+			Iterator it = this.listeners.iterator();
+			while (it.hasNext()) {
+				if (((WeakReference) it.next()).get() == listener)
+					it.remove();
+			}
 		}
 	}
 }

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the old Facebook Android SDK's error type (obfuscated name "s").
+ */
+package com.facebook.android;
+
+public class s extends RuntimeException {
+    public s(String message) {
+        super(message);
+    }
+}

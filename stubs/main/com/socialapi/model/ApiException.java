@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the social status API's error, thrown by its client calls.
+ */
+package com.socialapi.model;
+
+public class ApiException extends Exception {
+    public ApiException(String message) {
+        super(message);
+    }
+}

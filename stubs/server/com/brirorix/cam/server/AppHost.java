@@ -228,7 +228,7 @@ public class AppHost {
 		}
 		Activity activity = stack.get(stack.size() - 1).get();
 		Dialog dialog = dialog();
-		StringBuilder screen = new StringBuilder("--- " + activity.getClass().getSimpleName() + " ---\n");
+		StringBuilder screen = new StringBuilder("--- " + activity.getLocalClassName() + " ---\n");
 		texts(activity.getWindow().getDecorView(), "", screen);
 		if (dialog != null)
 			texts(dialog.getWindow().getDecorView(), "dialog: ", screen);
@@ -285,9 +285,10 @@ public class AppHost {
 				texts(((ViewGroup) view).getChildAt(i), prefix, out);
 	}
 
+	/** The id's resource name; an id set in code (no package byte) by its number. */
 	private static String name(android.content.Context context, int id) {
 		try {
-			return context.getResources().getResourceEntryName(id);
+			return (id >>> 24) != 0 ? context.getResources().getResourceEntryName(id) : Integer.toString(id);
 		} catch (RuntimeException none) {
 			return Integer.toString(id);
 		}

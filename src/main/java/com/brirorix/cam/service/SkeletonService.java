@@ -113,7 +113,6 @@ public class SkeletonService extends WorkerService {
         		StoreSync.syncFavoriteStores(this, data6);
         		sendResult(intent, null);
         		break;
-        		break;
         		
         	case 7 : // category refresh
         		int screenOrientation7 = intent.getIntExtra("com.brirorix.cam.extras.storesReturnFormat", 1);

@@ -48,6 +48,7 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -161,10 +162,15 @@ public class AppHost {
 			if (action == null && (action = input.poll()) != null)
 				actionAt = now;
 			if (action != null && !"quit".equals(action)) {
-				if (act(action.trim().split("\\s+", 3))) {
-					action = null;
-				} else if (now - actionAt > 10_000_000_000L) {
-					System.out.println("no view for: " + action);
+				try {
+					if (act(action.trim().split("\\s+", 3))) {
+						action = null;
+					} else if (now - actionAt > 10_000_000_000L) {
+						System.out.println("no view for: " + action);
+						action = null;
+					}
+				} catch (RuntimeException badAction) {
+					System.out.println("cannot do: " + action + " (" + badAction + ")");
 					action = null;
 				}
 			}
@@ -179,11 +185,15 @@ public class AppHost {
 		Application app = RuntimeEnvironment.getApplication();
 		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
 		if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
-			StringBuilder extras = new StringBuilder();
+			StringBuilder out = new StringBuilder("intent leaves the app: ").append(intent.getAction());
+			if (intent.getDataString() != null)
+				out.append(' ').append(intent.getDataString());
+			if (intent.getType() != null)
+				out.append(" type=").append(intent.getType());
 			if (intent.getExtras() != null)
 				for (String key : intent.getExtras().keySet())
-					extras.append(' ').append(key).append('=').append(intent.getExtras().get(key));
-			System.out.println("intent leaves the app: " + intent + extras);
+					out.append(' ').append(key).append('=').append(intent.getExtras().get(key));
+			System.out.println(out);
 			return;
 		}
 		ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
@@ -294,24 +304,12 @@ public class AppHost {
 		}
 	}
 
-	private static View find(View view, String name) {
-		if (view.isShown() && view.getId() > 0 && name.equals(name(view.getContext(), view.getId())))
+	private static View find(View view, Predicate<View> match) {
+		if (match.test(view))
 			return view;
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), name);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	private static AdapterView<?> list(View view) {
-		if (view instanceof AdapterView && view.isShown())
-			return (AdapterView<?>) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				AdapterView<?> found = list(((ViewGroup) view).getChildAt(i));
+				View found = find(((ViewGroup) view).getChildAt(i), match);
 				if (found != null)
 					return found;
 			}
@@ -323,10 +321,13 @@ public class AppHost {
 		Activity activity = stack.get(stack.size() - 1).get();
 		Window.Callback window = dialog() != null ? dialog() : activity;
 		View root = dialog() != null ? dialog().getWindow().getDecorView() : activity.getWindow().getDecorView();
-		View view = words.length > 1 ? find(root, words[1]) : null;
+		View view = words.length < 2 ? null : find(root, v -> v.isShown() && v.getId() > 0 && words[1].equals(name(v.getContext(), v.getId())));
 		switch (words[0]) {
 		case "tap":
-			return view != null && view.performClick();
+			if (view == null)
+				return false;
+			view.performClick();
+			return true;
 		case "type":
 			if (view == null)
 				return false;
@@ -336,7 +337,7 @@ public class AppHost {
 			shadowOf(activity).clickMenuItem(activity.getResources().getIdentifier(words[1], "id", activity.getPackageName()));
 			return true;
 		case "row":
-			AdapterView<?> list = list(root);
+			AdapterView<?> list = (AdapterView<?>) find(root, v -> v instanceof AdapterView && v.isShown());
 			int position = Integer.parseInt(words[1]);
 			View row = list == null ? null : list.getChildAt(position - list.getFirstVisiblePosition());
 			if (row == null)

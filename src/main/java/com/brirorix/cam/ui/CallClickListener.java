@@ -20,7 +20,7 @@ final class CallClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Restricted devices get a toast and never reach the dialer.
-        if (DeviceUtil.isRestrictedDevice()) {
+        if (DeviceUtil.isAmazonDevice()) {
             ToastHelper.showToast(R.string.toast_call_feature_not_supported,
                     this.owner.getActivity());
         } else if (this.owner.storePhone != null && !this.owner.storePhone.equalsIgnoreCase("")) {

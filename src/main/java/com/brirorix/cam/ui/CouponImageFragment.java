@@ -573,7 +573,7 @@ public final class CouponImageFragment extends Fragment implements RequestListen
 		else if ((couponUrl != null) && (!couponUrl.equalsIgnoreCase("")))
 		{
 			StringBuilder stringBuilder = new StringBuilder();
-			if (couponUrl.indexOf("http://") == -1)
+			if (couponUrl.indexOf("://") == -1)
 			{
 				stringBuilder.append("http://").append(couponUrl);
 			}

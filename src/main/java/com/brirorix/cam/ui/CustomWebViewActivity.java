@@ -80,7 +80,7 @@ public class CustomWebViewActivity extends BaseActivity implements DialogInterfa
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		DeviceUtil.unbindViews(findViewById(R.id.fragment_offer_image_root_view));
+		DeviceUtil.unbindDrawables(findViewById(R.id.fragment_offer_image_root_view));
 		System.gc();
 	}
 

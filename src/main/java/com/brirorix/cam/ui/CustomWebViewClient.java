@@ -50,7 +50,7 @@ final class CustomWebViewClient extends WebViewClient {
                             .startsWith("geo:"))) {
                 // On restricted devices geo and tel links show a toast, while mailto links do
                 // nothing.
-                if (DeviceUtil.isRestrictedDevice()) {
+                if (DeviceUtil.isAmazonDevice()) {
                     if (url.toLowerCase().startsWith("geo:")) {
                         ToastHelper.showToast(R.string.toast_map_feature_not_supported, activity);
                     } else if (url.toLowerCase().startsWith("tel:")) {

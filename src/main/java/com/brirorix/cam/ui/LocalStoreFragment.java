@@ -962,11 +962,12 @@ public class LocalStoreFragment extends ListFragment
    * contain the text are searched in the local coupon table.
    */
   public final void searchStores(String searchString) {     
-    searchText = searchString.trim();
+    searchText = searchString;
     // Get store list based on search string from local DB
     if (searchText == null || searchText.trim().equalsIgnoreCase("")) {
       ToastHelper.showToast(R.string.enter_search_text, getActivity());
     } else {
+      searchText = searchText.trim();
       AdWhirlTargeting.setSearchAdsText(searchText);
       clearCategoryHighlights();
       searchMode = true;      
@@ -1460,7 +1461,6 @@ public class LocalStoreFragment extends ListFragment
         requestManager.addListener(this);
       } else {
         pendingRequestId = -1;        
-        ((FeedCursorAdapter) getListAdapter()).getCursor().getCount();
       }
     }
   }

@@ -25,7 +25,7 @@ final class MapClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (DeviceUtil.isRestrictedDevice()) {
+        if (DeviceUtil.isAmazonDevice()) {
             ToastHelper.showToast(R.string.toast_map_feature_not_supported,
                     this.owner.getActivity());
         } else if (this.owner.storeLat != null && this.owner.storeLon != null

@@ -82,7 +82,7 @@ public class OffersFragment extends ListFragment implements
      * number shows a toast instead.
      */
     public final void dialStorePhone() {
-        if (DeviceUtil.isFeatureUnsupported()) {
+        if (DeviceUtil.isAmazonDevice()) {
             ToastHelper.showToast(R.string.toast_call_feature_not_supported, getActivity());
         } else if (!TextUtils.isEmpty(storePhone)) {
             startActivity(new Intent(Intent.ACTION_CALL,
@@ -97,7 +97,7 @@ public class OffersFragment extends ListFragment implements
      * before the map opens.
      */
     public final void openStoreMap() {
-        if (DeviceUtil.isFeatureUnsupported()) {
+        if (DeviceUtil.isAmazonDevice()) {
             ToastHelper.showToast(R.string.toast_map_feature_not_supported, getActivity());
         } else if (storeLat == null || storeLon == null || storeLat.length() <= 0
                 || storeLon.length() <= 0) {

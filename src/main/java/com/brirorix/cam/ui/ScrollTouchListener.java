@@ -34,9 +34,8 @@ final class ScrollTouchListener implements View.OnTouchListener {
 			leftArrow.setVisibility(View.VISIBLE);
 		}
 
-		// owner.selectedIndex is used as the scroll offset at or below which the right arrow
-		// shows.
-		if (this.scrollView.getScrollX() <= this.owner.selectedIndex) {
+		// owner.selectedIndex is the largest scroll offset; the right arrow shows below it.
+		if (this.scrollView.getScrollX() < this.owner.selectedIndex) {
 			rightArrow.setVisibility(View.VISIBLE);
 		} else {
 			rightArrow.setVisibility(View.GONE);

@@ -221,7 +221,7 @@ public class SetLocationFragment extends Fragment implements View.OnClickListene
 		}
 		switch (view.getId()) {
 		case R.id.ButtonGpsLocation:
-			if (DeviceUtil.isGpsUnavailable()) {
+			if (DeviceUtil.isAmazonDevice()) {
 				ToastHelper.showToast( R.string.toast_gps_feature_not_supported,
 						getActivity());
 			} else {
@@ -413,7 +413,7 @@ public class SetLocationFragment extends Fragment implements View.OnClickListene
 	public void onDestroy() {
 		super.onDestroy();
 		if (this.rootView != null) {
-			DeviceUtil.unbindViews(this.rootView.findViewById(R.id.fragment_set_location_root_view));
+			DeviceUtil.unbindDrawables(this.rootView.findViewById(R.id.fragment_set_location_root_view));
 			System.gc();
 		}
 	}

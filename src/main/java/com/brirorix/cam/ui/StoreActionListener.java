@@ -127,7 +127,7 @@ final class StoreActionListener implements StoreListener {
 
     @Override
     public final void onZipEntered(String s) {
-        if (DeviceUtil.isRestrictedDevice()) {
+        if (DeviceUtil.isAmazonDevice()) {
             Context context = owner.getActivity();
             ToastHelper.showToast(R.string.toast_call_feature_not_supported, context);
         } else if (s != null && !s.equalsIgnoreCase("")) {

@@ -72,7 +72,7 @@ public class StoreOnMapActivity extends MapActivity {
 
 	public void onDestroy() {
 		super.onDestroy();
-		DeviceUtil.unbindViews(findViewById(R.id.activity_store_on_map_root_view));
+		DeviceUtil.unbindDrawables(findViewById(R.id.activity_store_on_map_root_view));
 		System.gc();
 	}
 

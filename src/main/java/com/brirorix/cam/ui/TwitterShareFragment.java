@@ -98,7 +98,7 @@ public final class TwitterShareFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		if (rootView != null) {
-			DeviceUtil.recycle(rootView.findViewById(R.id.fragment_twitter_root_view));
+			DeviceUtil.unbindDrawables(rootView.findViewById(R.id.fragment_twitter_root_view));
 			System.gc();
 		}
 	}

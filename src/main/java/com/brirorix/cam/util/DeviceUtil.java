@@ -31,20 +31,6 @@ public final class DeviceUtil {
 		return "Amazon".equalsIgnoreCase(Build.MANUFACTURER);
 	}
 
-	/** No phone calls. */
-	public static boolean isRestrictedDevice() {
-		return isAmazonDevice();
-	}
-
-	/** No calls and no maps. */
-	public static boolean isFeatureUnsupported() {
-		return isAmazonDevice();
-	}
-
-	public static boolean isGpsUnavailable() {
-		return isAmazonDevice();
-	}
-
 	public static boolean isHoneycomb() {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
@@ -74,13 +60,5 @@ public final class DeviceUtil {
 				unbindDrawables(((ViewGroup) view).getChildAt(i));
 			((ViewGroup) view).removeAllViews();
 		}
-	}
-
-	public static void unbindViews(View view) {
-		unbindDrawables(view);
-	}
-
-	public static void recycle(View view) {
-		unbindDrawables(view);
 	}
 }

@@ -178,7 +178,7 @@ final class TrackingManager {
 					    Map.Entry pairs = (Map.Entry)iterator.next();
 					    DelimitedList current = (DelimitedList)pairs.getValue();	
 					    
-					    alreadyStored = (current.getYpids().equals(list.getYpids()) && current.isReported());
+					    alreadyStored = alreadyStored || (current.getYpids().equals(list.getYpids()) && current.isReported());
 					    
 					    if (current.isReported()) {
 					    	iterator.remove();

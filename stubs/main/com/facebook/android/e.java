@@ -8,11 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 
 public class e {
-    final String appId;
     boolean sessionValid;
 
     public e(String appId) {
-        this.appId = appId;
     }
 
     /** Whether the session is logged in. */

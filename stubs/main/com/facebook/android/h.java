@@ -16,10 +16,7 @@ public class h {
     /** Every request made: graph path, HTTP method and parameters. */
     public static final List<Object[]> posts = new CopyOnWriteArrayList<Object[]>();
 
-    final e facebook;
-
     public h(e facebook) {
-        this.facebook = facebook;
     }
 
     public void a(String graphPath, Bundle params, String httpMethod, final x listener, Object state) {

@@ -4,7 +4,4 @@
 package com.facebook.android;
 
 public class s extends RuntimeException {
-    public s(String message) {
-        super(message);
-    }
 }

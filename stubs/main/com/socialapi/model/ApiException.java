@@ -4,7 +4,4 @@
 package com.socialapi.model;
 
 public class ApiException extends Exception {
-    public ApiException(String message) {
-        super(message);
-    }
 }

@@ -15,7 +15,6 @@ import java.util.List;
 public class MapView extends View {
     GeoPoint center = new GeoPoint(0, 0);
     int zoom = 1;
-    private boolean builtInZoomControls;
     private final List<Overlay> overlays = new ArrayList<Overlay>();
     private final MapController controller = new MapController(this);
     private final Projection projection = new Projection(this);
@@ -25,7 +24,6 @@ public class MapView extends View {
     }
 
     public void setBuiltInZoomControls(boolean on) {
-        builtInZoomControls = on;
     }
 
     public MapController getController() {

@@ -4,8 +4,8 @@
  * /display/v1/ad?...&loc=<lat>:<lon> | <zip> | <city, state>, it lists the stores of its own small
  * list within RADIUS miles of loc, nearest first, as a POPCAT_V1 ad in the body format the library
  * parses; with none near it answers 204 (no ad). The listings' click (/c/), business detail (/d/)
- * and impression (/imp) tracking URLs and their "more info" page (/more) point back at it; the
- * tracking hits are recorded and answered 200.
+ * and impression (/imp) tracking URLs and their "more info" link point back at it; the tracking
+ * hits are recorded and answered 200.
  */
 package com.brirorix.cam.server;
 
@@ -42,8 +42,6 @@ public final class AdRoutes {
         server.route(HOST, "/c/", ads::track);
         server.route(HOST, "/d/", ads::track);
         server.route(HOST, "/imp", ads::track);
-        server.route(HOST, "/more", request -> new LocalServer.Reply(200, "text/html",
-                "<html><body>More info</body></html>".getBytes(StandardCharsets.UTF_8)));
         return ads;
     }
 

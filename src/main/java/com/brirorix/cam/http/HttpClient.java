@@ -121,8 +121,4 @@ public final class HttpClient {
 			connection.remove();
 		}
 	}
-
-	public static void close() {
-		release();
-	}
 }

@@ -156,7 +156,7 @@ public class SkeletonService extends WorkerService {
         			 resultData.putBoolean(AppState.categoryRefreshKey, false);
         			 AppState.categoryState = 2;
         		} 
-        		HttpClient.close();
+        		HttpClient.release();
                 response.stream = null;    
                 resultBundle = resultData; 
         		sendResult(intent, resultBundle);

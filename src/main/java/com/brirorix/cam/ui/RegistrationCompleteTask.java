@@ -28,7 +28,7 @@ final class RegistrationCompleteTask implements Runnable {
 			editor.putBoolean("done_registration", true);
 			editor.commit();
 			Intent i;
-			if (NetworkUtil.isBelmetixEnabled(registrationActivity)) {
+			if (NetworkUtil.isNetworkAvailable(registrationActivity)) {
 				i = new Intent(registrationActivity.getBaseContext(), BelmetixActivity.class);
 			} else {
 				i = new Intent(registrationActivity.getBaseContext(), LocalStoreActivity.class);

@@ -14,9 +14,4 @@ public final class NetworkUtil {
 				.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}
-
-	/** The Belmetix screen needs the network, as SplashActivity decides it. */
-	public static boolean isBelmetixEnabled(Context context) {
-		return isNetworkAvailable(context);
-	}
 }

@@ -77,6 +77,7 @@ public final class HyperLocalAdActivity extends Activity {
     } else if (this.adType == 4) {
       this.singleAdView = new SingleAdMIPView(this);
       setContentView(this.singleAdView);
+      this.singleAdView.setHelper(this.helper);
       // Use the current ad response markup to Show the advert.
       final String markup = this.helper.getMarkup();
       // Reported timestamp.

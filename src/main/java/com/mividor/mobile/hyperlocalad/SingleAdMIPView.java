@@ -105,6 +105,10 @@ class SingleAdMIPView extends RelativeLayout
     webView.removeCallbacks(this);
   }
 
+  public final void setHelper(final HyperLocalAdHelper hlah) {
+    helper = hlah;
+  }
+
   /**
    * Loads a single ad. This function merges the response JSON found in the
    * ad markup into the HTML document.

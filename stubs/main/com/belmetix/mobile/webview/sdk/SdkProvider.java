@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Belmetix SDK core (an outside registration and offers service, not in the tree):
  * its process-wide object, known by this readable name and, to the app, as the obfuscated sdk.g
- * that sdk.f.b(Application) hands out. It keeps the seed the app gives, its country as the
+ * that sdk.f.b(Application) hands out. It keeps the country of the seed the app gives as the
  * settings' country, and the user's first name, last name and e-mail that RegistrationActivity
  * keeps in the in-tree ResourceDataStore. No network.
  */
@@ -13,7 +13,6 @@ import android.content.Intent;
 import com.belmetix.mobile.webview.resource.ResourceDataStore;
 import com.belmetix.mobile.webview.util.SessionInfo;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class SdkProvider extends g {
@@ -22,7 +21,6 @@ public class SdkProvider extends g {
 	private final Application application;
 	private final Settings settings = new Settings();
 	private final SessionInfo sessionInfo;
-	private Map<String, String> seed = new HashMap<String, String>();
 
 	public static class Settings {
 		private String country;
@@ -64,10 +62,9 @@ public class SdkProvider extends g {
 		openRegistration();
 	}
 
-	/** Keeps the seed; its "country" becomes the settings' country. */
+	/** The seed's "country" becomes the settings' country. */
 	@Override
 	public void a(Map<String, String> seed) {
-		this.seed = seed;
 		settings.country = seed.get("country");
 	}
 

@@ -235,6 +235,9 @@ public class LocalStoreActivityTest {
 	@Test
 	public void searchFindsAStoreAndAsksTheServerWhenNothingMatches() throws Exception {
 		openWithHomeZip();
+		// a search without a query only asks for text
+		search(null);
+		assertEquals(app.getString(R.string.enter_search_text), ShadowToast.getTextOfLatestToast());
 		search("pizza");
 		assertTrue(AppHost.runUntil(() -> rows().equals(Arrays.asList("# Local", "Marin Pizza House 2"))));
 		assertFalse(requested("searchString"));

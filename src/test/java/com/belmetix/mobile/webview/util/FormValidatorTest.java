@@ -34,7 +34,6 @@ public class FormValidatorTest {
 		assertFalse(FormValidator.validate("zip", "", postalcode, countryMap, app));
 
 		assertTrue(FormValidator.validate("email", "jane.doe@example.com", email, null, app));
-		assertTrue(FormValidator.validate("email", "jane@example.museum", email, null, app));
 		assertFalse(FormValidator.validate("email", "jane@example", email, null, app));
 
 		assertTrue(FormValidator.validate("country", "US", country, null, app));

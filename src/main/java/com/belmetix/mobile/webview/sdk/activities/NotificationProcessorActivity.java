@@ -40,7 +40,7 @@ public class NotificationProcessorActivity extends Activity {
     	
     	ReferrerProcessor referrerProcessor = new ReferrerProcessor();    	
     	this.getApplicationContext();
-    	String statsUrl = buildClickUrl(packageName, displayedOffers, pflxOid, referrerProcessor);
+    	String statsUrl = buildClickUrl(packageName, displayedOffers, pflxOid, "clksdk", referrerProcessor);
     	Map headers = referrerProcessor.buildHeaders(this.getApplicationContext());
     	
     	if (statsUrl !=null && headers != null) {
@@ -71,8 +71,9 @@ public class NotificationProcessorActivity extends Activity {
 		}
 	}
 	
-	private String buildClickUrl(String packageName,
-			String displayedOffers, String pflxOid, ReferrerProcessor referrerProcessor) {
+	/** The stats URL of a notification event (clksdk on the click, ins on the install). */
+	String buildClickUrl(String packageName,
+			String displayedOffers, String pflxOid, String eventType, ReferrerProcessor referrerProcessor) {
 		
 		String statsUrl = null;
 		
@@ -85,7 +86,7 @@ public class NotificationProcessorActivity extends Activity {
 
 			SessionInfo sessionInfo = provider.getSessionInfo();
 			JSONObject json = new JSONObject();
-			json.put("etype", "clksdk");
+			json.put("etype", eventType);
 			json.put("srctype", "notification");
 			json.put("appid", packageName);
 			json.put("eparent", "install");
@@ -99,10 +100,10 @@ public class NotificationProcessorActivity extends Activity {
 			JSONObject jsonCompound = new JSONObject();
 			jsonCompound.put("oids", oids);
 			
-			statsUrl = statsUrl + "/event/clksdk/" + referrerProcessor.urlEncode(json.toString()) + "/" + referrerProcessor.urlEncode(displayedOffersJson.toString()) + "/" + referrerProcessor.urlEncode(jsonCompound.toString());			
+			statsUrl = statsUrl + "/event/" + eventType + "/" + referrerProcessor.urlEncode(json.toString()) + "/" + referrerProcessor.urlEncode(displayedOffersJson.toString()) + "/" + referrerProcessor.urlEncode(jsonCompound.toString());			
 			
 		} catch (JSONException e) {
-			Log.e("Belmetix SDK", "Not able to create json url for clksdk " + e.getMessage());
+			Log.e("Belmetix SDK", "Not able to create json url for " + eventType + " " + e.getMessage());
 			statsUrl = null;
 		}
 		

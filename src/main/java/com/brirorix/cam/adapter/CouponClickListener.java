@@ -20,6 +20,7 @@ final class CouponClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Passes cursor columns 1, 2, 3, 8, 9, 4, 5 and 6, in that order, as store id, coupon id,
 		// title, rating, hours, street, state and phone.
+		holder.cursor.moveToPosition(holder.cursorPosition);
 		String storeIdHolder = holder.cursor.getString(1);
 		String couponIdHolder = holder.cursor.getString(2);
 		String titleHolder = holder.cursor.getString(3);

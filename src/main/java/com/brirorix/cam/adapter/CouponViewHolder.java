@@ -14,6 +14,8 @@ import com.brirorix.cam.R;
 public final class CouponViewHolder implements StoreItem {
 
 	Cursor cursor;
+	// The cursor position of the bound row; the adapter moves the shared cursor on.
+	int cursorPosition;
 	CursorCallback listener;
 	private TextView titleView;
 	private TextView couponCodeView;
@@ -65,6 +67,7 @@ public final class CouponViewHolder implements StoreItem {
 	 */
 	public final void bind(Cursor cursorHolder, View paramView) {
 		cursor = cursorHolder;
+		cursorPosition = cursor.getPosition();
 		// Columns: 2 coupon id, 3 title, 14 new-icon flag, 10 expiry, 9 coupon code.
 		couponId = cursor.getString(2);
 		titleView.setText(cursor.getString(3));

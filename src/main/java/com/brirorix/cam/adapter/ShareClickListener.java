@@ -18,7 +18,8 @@ final class ShareClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		// Hands over the cursor kept by the holder's most recent bind.
+		// Hands over the cursor at the row the holder was bound to.
+		holder.cursor.moveToPosition(holder.cursorPosition);
 		holder.listener.onCursor(holder.cursor);
 	}
 

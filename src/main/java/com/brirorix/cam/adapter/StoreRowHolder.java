@@ -17,6 +17,8 @@ public class StoreRowHolder implements StoreItem {
     private int selectedPosition;
 
     Cursor cursor;
+    // The cursor position of the bound row; the adapter moves the shared cursor on.
+    int cursorPosition;
     private TextView hiddenStoreIdView;
     private TextView hiddenChooserTypeView;
     private TextView storeNameView;
@@ -59,6 +61,7 @@ public class StoreRowHolder implements StoreItem {
 
     public final void bind(Cursor cursor, View row) {
         this.cursor = cursor;
+        cursorPosition = cursor.getPosition();
 
         // In TBL_STORE order, index 1 is STORE_ID and index 14 is STORE_CHOOSER.
         hiddenStoreIdView.setText(cursor.getString(1));

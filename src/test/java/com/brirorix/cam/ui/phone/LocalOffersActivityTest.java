@@ -199,6 +199,8 @@ public class LocalOffersActivityTest {
 		// the row's share icon keeps that coupon for the channel picked
 		ListView list = offers.findViewById(android.R.id.list);
 		View soda = list.getAdapter().getView(rows(offers).indexOf("Free Soda"), null, list);
+		// the list moves the shared cursor by its own positions, the header's included
+		list.getItemIdAtPosition(list.getCount() - 1);
 		click(soda.findViewById(R.id.ImageViewShareButton));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		Intent email = next().getParcelableExtra(Intent.EXTRA_INTENT);

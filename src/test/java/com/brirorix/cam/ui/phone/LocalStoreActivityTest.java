@@ -260,6 +260,7 @@ public class LocalStoreActivityTest {
 		Intent call = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:4155550102", call.getDataString());
+		list.searchFragment.getListView().getItemIdAtPosition(1);
 		click(row.findViewById(R.id.ImageView_map_store));
 		Intent map = shadowOf(app).getNextStartedActivity();
 		assertEquals(Arrays.asList("Northgate Shoes", "38.029", "-122.539"),

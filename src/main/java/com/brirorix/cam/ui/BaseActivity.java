@@ -103,31 +103,31 @@ public abstract class BaseActivity extends FragmentActivity  implements AdWhirlI
 	}
 	
 	/**
-	 * -1 means no ad request is outstanding. Only one id is kept, so a second call replaces the
-	 * first.
+	 * -1 means no ad request is outstanding. Each slot keeps its own id, the bottom's and the top's,
+	 * so both can rotate together.
 	 */
 	private int pendingRequestId = -1;
+	private int pendingTopRequestId = -1;
 	public void displayXADAdsBottom() {
 		// Registered before the request so a quick result is not missed; onRequestResult removes
 		// it.
 		requestManager.addListener(this);
-		// Set before the request: 2 for the bottom slot, 1 for the top.
-		AdLocationManager.modeFlag = 2;
 		pendingRequestId =requestManager.requestKind4(1, "", (byte)-1, "bottom");
 		
 	}
 
 	public void displayXADAds() {
 		requestManager.addListener(this);
-		AdLocationManager.modeFlag = 1;
-		pendingRequestId =requestManager.requestKind4Alt(1, "", (byte)-1, "top");
+		pendingTopRequestId =requestManager.requestKind4Alt(1, "", (byte)-1, "top");
 		
 	}
 	
 	private final String TAG = "BaseActivity";
 	
-	private final Runnable onTopAdsLoaded = new ModeDispatchTask(this);
-	private final Runnable onTopAdsFailed = new RolloverTask(this);
+	private final Runnable onTopAdsLoaded = new ModeDispatchTask(this, (byte) 1);
+	private final Runnable onTopAdsFailed = new RolloverTask(this, (byte) 1);
+	private final Runnable onBottomAdsLoaded = new ModeDispatchTask(this, (byte) 2);
+	private final Runnable onBottomAdsFailed = new RolloverTask(this, (byte) 2);
 
 	/**
 	 * Shows the loaded banner in the bottom AdWhirl layout, or rolls over to the next network.
@@ -187,14 +187,19 @@ public abstract class BaseActivity extends FragmentActivity  implements AdWhirlI
 	public void onRequestResult(int requestId, int resultCode, final Bundle data) {
 		
 		
-		// Only the outstanding ad request is handled; the id is reset first so a repeated delivery
-		// is ignored.
-		if(requestId == pendingRequestId) {
-			pendingRequestId = -1;
-			requestManager.removeListener(this);
+		// Only the outstanding ad requests are handled, each for its own slot; the id is reset
+		// first so a repeated delivery is ignored.
+		final boolean top = requestId == pendingTopRequestId;
+		if(top || requestId == pendingRequestId) {
+			if(top)
+				pendingTopRequestId = -1;
+			else
+				pendingRequestId = -1;
+			if(pendingRequestId == -1 && pendingTopRequestId == -1)
+				requestManager.removeListener(this);
 			// Any code other than -1 is success; WorkerService sends 0.
 			if(resultCode != -1) {
-				handler.post(onTopAdsLoaded);
+				handler.post(top ? onTopAdsLoaded : onBottomAdsLoaded);
 			} else {
     			// report failure by looking at error
     			if(data != null) {
@@ -209,7 +214,7 @@ public abstract class BaseActivity extends FragmentActivity  implements AdWhirlI
     			} else {
     				Log.e(TAG, "onRequestFinished(): getXadBannerAdsTop: Network not available");
     			}
-    			handler.post(onTopAdsFailed);
+    			handler.post(top ? onTopAdsFailed : onBottomAdsFailed);
       		}
 		}
 			

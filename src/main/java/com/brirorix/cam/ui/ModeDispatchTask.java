@@ -1,20 +1,21 @@
 package com.brirorix.cam.ui;
 
-import com.brirorix.cam.util.AdLocationManager;
-
 final class ModeDispatchTask implements Runnable {
 
 	private BaseActivity activity;
+	// The slot: 2 for the bottom, 1 for the top.
+	private final byte mode;
 
-	ModeDispatchTask(BaseActivity b) {
+	ModeDispatchTask(BaseActivity b, byte mode) {
 		activity = b;
+		this.mode = mode;
 	}
 
 	@Override
 	public void run() {
-		if (AdLocationManager.modeFlag == 2) {
+		if (mode == 2) {
 			BaseActivity.showBottomBanner(activity);
-		} else if (AdLocationManager.modeFlag == 1) {
+		} else if (mode == 1) {
 			BaseActivity.showTopBanner(activity);
 		}
 	}

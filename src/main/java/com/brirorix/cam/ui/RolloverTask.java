@@ -1,24 +1,25 @@
 package com.brirorix.cam.ui;
 
-import com.brirorix.cam.util.AdLocationManager;
-
 final class RolloverTask implements Runnable {
 
 	private BaseActivity activity;
+	// The slot: 2 for the bottom, 1 for the top.
+	private final byte mode;
 
-	RolloverTask(BaseActivity b) {
+	RolloverTask(BaseActivity b, byte mode) {
 		activity = b;
+		this.mode = mode;
 	}
 
 	@Override
 	public void run() {
-		if (AdLocationManager.modeFlag == 2) {
+		if (mode == 2) {
 			try {
 				activity.adManager.adWhirlBottom.rollover();
 			} catch (Exception ex) {
 
 			}
-		} else if (AdLocationManager.modeFlag == 1) {
+		} else if (mode == 1) {
 			try {
 				activity.adManager.adWhirlTop.rollover();
 			} catch (Exception ex) {

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.brirorix.cam.data.requestmanager.SkeletonRequestManager;
 import com.brirorix.cam.server.AdRoutes;
 import com.brirorix.cam.server.AppHost;
 import com.brirorix.cam.server.LocalServer;
+import com.brirorix.cam.ui.phone.LocalStoreActivity;
 import com.brirorix.cam.util.AdLocationManager;
 
 import java.lang.reflect.Field;
@@ -26,14 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The bottom ad slot of a screen that sets up ads: the AdWhirl layout's rotation runs the app's
- * banner, and a banner that fails rolls the slot over to the hyperlocal ad.
+ * The ad slots of a screen that sets up ads: the AdWhirl layouts' rotation runs the app's banner in
+ * each slot, and a banner that fails rolls the slot over to the hyperlocal ad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdSlotTest {
 
 	private LocalServer server;
-	private ActivityController<CustomWebViewActivity> screen;
+	private ActivityController<? extends BaseActivity> screen;
 
 	@Before
 	public void freshSingletons() throws Exception {
@@ -50,20 +52,22 @@ public class AdSlotTest {
 		server.stop();
 	}
 
-	private AdLocationManager startScreen() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomWebViewActivity.class)
+	private AdLocationManager startScreen(Class<? extends BaseActivity> type) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type)
 				.putExtra("search_url", "http://www.deals.example/offer");
-		screen = Robolectric.buildActivity(CustomWebViewActivity.class, intent).setup();
+		screen = Robolectric.buildActivity(type, intent).setup();
 		return AdLocationManager.getInstance(screen.get());
 	}
 
 	@Test
-	public void bottomRotationShowsTheAppsBanner() throws Exception {
+	public void bothSlotsRotatingTogetherShowTheAppsBanner() throws Exception {
 		server = AppHost.boot();
-		AdLocationManager ads = startScreen();
+		// the store list sets up both slots
+		AdLocationManager ads = startScreen(LocalStoreActivity.class);
 
-		assertTrue(AppHost.runUntil(() -> ads.adWhirlBottom.getChildCount() > 0));
+		assertTrue(AppHost.runUntil(() -> ads.adWhirlBottom.getChildCount() > 0 && ads.adWhirlTop.getChildCount() > 0));
 		assertSame(ads.webView, ads.adWhirlBottom.getChildAt(0));
+		assertTrue(ads.adWhirlTop.getChildAt(0) instanceof WebView);
 		assertNotNull(ads.adKeyword);
 		assertEquals(ads.adKeyword, shadowOf(ads.webView).getLastLoadData().data);
 		assertTrue(server.requests().stream().anyMatch(r -> r.path.endsWith("/ads/banner")));
@@ -74,7 +78,7 @@ public class AdSlotTest {
 		// only the ad server answers: the banner request gets no route
 		server = LocalServer.start();
 		AdRoutes.install(server);
-		AdLocationManager ads = startScreen();
+		AdLocationManager ads = startScreen(CustomWebViewActivity.class);
 
 		assertTrue(AppHost.runUntil(() -> ads.adWhirlBottom.getChildCount() > 0));
 		assertSame(ads.primaryAdView, ads.adWhirlBottom.getChildAt(0));

@@ -148,7 +148,6 @@ public class LocalStoreFragment extends ListFragment
   private View.OnClickListener categoryClickListener =
       new CategoryClickListener(this);
   Runnable reloadTask = new StateMachineRunnable(this);
-  private final TaskHost taskHost = new TaskHost();
   DialogInterface.OnCancelListener cancelListener = new DialogCancelListener(this);
 
   
@@ -1482,7 +1481,7 @@ public class LocalStoreFragment extends ListFragment
      super.onStart();       
      
      // Flurry: Start Session
-     taskHost.start();
+     TaskHost.startSession(getActivity(), "YOUR_FLURRY_API_KEY");
      TaskHost.logEvent(getResources().getString(R.string.flurry_application_launched), com.brirorix.cam.config.AppState.cache);
   }
   
@@ -1492,7 +1491,7 @@ public class LocalStoreFragment extends ListFragment
      super.onStop();
      
      // Flurry: End Session
-     taskHost.stop();
+     TaskHost.endSession(getActivity());
   }  
   
   

@@ -45,7 +45,8 @@ public final class AppRoutes {
         } catch (JSONException e) {
             throw new IOException(e);
         }
-        server.route(null, BASE + "stores/local", r -> app.stores(r, "localStores", "Local,xAD_Organic", null))
+        server.route(null, BASE + "stores/local", r -> app.stores(r, "localStores",
+                      r.param("searchString") == null ? "Local" : "Local,xAD_Organic", null))
               .route(null, BASE + "sponsoredstores/local/all", r -> app.stores(r, "sponsoredStores", "xAD_Sponsored", app.categoryName(r.param("cat_id"))))
               .route(null, BASE + "stores/dailydeals", r -> app.stores(r, "dailydealstores", "Daily Deals", null))
               .route(null, BASE + "favorites/stores", app::favorites)

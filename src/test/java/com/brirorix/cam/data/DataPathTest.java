@@ -124,9 +124,10 @@ public class DataPathTest implements RequestListener {
 	@Test
 	public void localStoresNearTheFixAndNotBeyondTheRadius() throws Exception {
 		serve(manager.fetchLocalStores(1, "localStores", (byte) 0), 0);
-		// 101 and 102 are within 15 miles; 106 (San Francisco, ~18 mi) and the sponsored 103 not.
-		assertEquals(new TreeSet<String>(Arrays.asList("101", "102")), column(StoreTable.storeUri, "STORE_ID", "STORE_CHOOSER=12"));
-		assertEquals(new TreeSet<String>(Arrays.asList("1001", "1002", "1003")), column(CouponTable.couponUri, "COUPON_ID", "COUPON_CHOOSER=12"));
+		// 101 is within 15 miles; 106 (San Francisco, ~18 mi), the sponsored 103 and the organic 102,
+		// which comes only with a search, not.
+		assertEquals(new TreeSet<String>(Arrays.asList("101")), column(StoreTable.storeUri, "STORE_ID", "STORE_CHOOSER=12"));
+		assertEquals(new TreeSet<String>(Arrays.asList("1001", "1002")), column(CouponTable.couponUri, "COUPON_ID", "COUPON_CHOOSER=12"));
 		assertEquals(new TreeSet<String>(Arrays.asList("2 for 1 Pizza")), column(StoreTable.storeUri, "COUPON_TITLE", "STORE_ID='101'"));
 	}
 

@@ -3,10 +3,13 @@
  * and does the host's part, as a user's device would. It starts the local server with the routes
  * that are present (AppRoutes, AdRoutes, StatsRoutes) and grants the permissions the manifest
  * declares. It runs the main looper and its delays in real time. It creates and runs each service
- * and each activity the app starts, and prints each intent that leaves the app. For each screen it
- * prints the visible texts, with the id names to act on, and saves a PNG under target/screens/.
- * It reads one action a line from stdin, and waits up to 10 s for a view that is not there yet:
- *   tap ID | type ID TEXT | menu ID | row N | back | location LAT LON | quit
+ * and each activity the app starts, gives the top activity's window focus, and prints each intent
+ * that leaves the app. A WebView's loads start and finish their pages as the engine's would
+ * (PageLoads). For each screen it prints the visible texts, with the id names to act on, and saves
+ * a PNG under target/screens/. It reads one action a line from stdin, and waits up to 10 s for a
+ * view that is not there yet:
+ *   tap ID | tap TEXT | type ID TEXT | slide ID N | menu ID | search TEXT | row N | link URL | back
+ *   | location LAT LON | quit
  * The tests use its host steps: boot() and runUntil().
  */
 package com.brirorix.cam.server;
@@ -16,7 +19,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.SearchManager;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -25,14 +31,20 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -50,6 +62,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import com.brirorix.cam.data.requestmanager.SkeletonRequestManager;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -59,14 +73,68 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AppHost.PageLoads.class)
 public class AppHost {
+
+	/**
+	 * The engine's part of a WebView: each load, shown or not, starts and then finishes its page on
+	 * the main thread, as the engine calls the view's clients. It keeps what the view shows: the
+	 * URL, or the loaded HTML's text.
+	 */
+	@Implements(WebView.class)
+	public static class PageLoads extends ShadowWebView {
+		@RealObject
+		private WebView view;
+		private String page;
+
+		@Implementation
+		protected void loadUrl(String url, Map<String, String> headers) {
+			super.loadUrl(url, headers);
+			load(url, null);
+		}
+
+		@Implementation
+		protected void loadData(String data, String mimeType, String encoding) {
+			super.loadData(data, mimeType, encoding);
+			load("data:" + mimeType + "," + data, data);
+		}
+
+		@Implementation
+		protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+			super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+			load(historyUrl == null ? "about:blank" : historyUrl, data);
+		}
+
+		private void load(String url, String html) {
+			page = html == null ? url : html.replaceAll("(?is)<(script|style)\\b.*?</\\1>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+			Handler main = new Handler(Looper.getMainLooper());
+			main.post(() -> {
+				if (getWebViewClient() != null)
+					getWebViewClient().onPageStarted(view, url, null);
+			});
+			main.post(() -> {
+				if (getWebChromeClient() != null)
+					getWebChromeClient().onProgressChanged(view, 100);
+				if (getWebViewClient() != null)
+					getWebViewClient().onPageFinished(view, url);
+			});
+		}
+	}
 
 	public static void main(String[] args) {
 		Result result = new JUnitCore().run(AppHost.class);
@@ -93,6 +161,9 @@ public class AppHost {
 		// A phone has a device id.
 		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("358240051111110");
 		services.clear();
+		// A new process: no request manager yet, so none of an earlier run waits on a result that
+		// its run's end dropped from the main looper.
+		ReflectionHelpers.setStaticField(SkeletonRequestManager.class, "instance", null);
 		return server;
 	}
 
@@ -185,15 +256,7 @@ public class AppHost {
 		Application app = RuntimeEnvironment.getApplication();
 		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
 		if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
-			StringBuilder out = new StringBuilder("intent leaves the app: ").append(intent.getAction());
-			if (intent.getDataString() != null)
-				out.append(' ').append(intent.getDataString());
-			if (intent.getType() != null)
-				out.append(" type=").append(intent.getType());
-			if (intent.getExtras() != null)
-				for (String key : intent.getExtras().keySet())
-					out.append(' ').append(key).append('=').append(intent.getExtras().get(key));
-			System.out.println(out);
+			System.out.println("intent leaves the app: " + describe(intent));
 			return;
 		}
 		ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
@@ -202,11 +265,35 @@ public class AppHost {
 			top.newIntent(intent);
 			return;
 		}
-		if (top != null)
+		if (top != null) {
+			focus(top, false);
 			top.pause();
+		}
 		stack.add(Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent).setup());
+		focus(stack.get(stack.size() - 1), true);
 		if (top != null)
 			top.stop();
+	}
+
+	/** The intent's action, data, type and extras; a wrapped intent's in brackets. */
+	private static String describe(Intent intent) {
+		StringBuilder out = new StringBuilder(String.valueOf(intent.getAction()));
+		if (intent.getDataString() != null)
+			out.append(' ').append(intent.getDataString());
+		if (intent.getType() != null)
+			out.append(" type=").append(intent.getType());
+		if (intent.getExtras() != null)
+			for (String key : intent.getExtras().keySet()) {
+				Object value = intent.getExtras().get(key);
+				out.append(' ').append(key).append('=').append(value instanceof Intent ? "[" + describe((Intent) value) + "]" : value);
+			}
+		return out.toString();
+	}
+
+	/** Gives or takes the window focus of an activity whose window is there. */
+	private static void focus(ActivityController<? extends Activity> controller, boolean focus) {
+		if (controller.get().getWindow().getDecorView().isAttachedToWindow())
+			controller.windowFocusChanged(focus);
 	}
 
 	/** Destroys finished activities; the one below a finished top comes back. */
@@ -216,18 +303,29 @@ public class AppHost {
 			if (!controller.get().isFinishing())
 				continue;
 			boolean top = i == stack.size() - 1;
-			if (top)
+			if (top) {
+				focus(controller, false);
 				controller.pause().stop();
+			}
 			controller.destroy();
 			stack.remove(i);
 			if (top && !stack.isEmpty())
-				stack.get(stack.size() - 1).restart().resume();
+				focus(stack.get(stack.size() - 1).restart().resume(), true);
 		}
 	}
 
-	private static Dialog dialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
+	/** The top activity's own showing dialog, the latest shown: the top window. */
+	private Dialog dialog() {
+		Activity activity = stack.get(stack.size() - 1).get();
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			Context owner = dialogs.get(i).getContext();
+			while (owner instanceof ContextWrapper && !(owner instanceof Activity))
+				owner = ((ContextWrapper) owner).getBaseContext();
+			if (owner == activity && dialogs.get(i).isShowing())
+				return dialogs.get(i);
+		}
+		return null;
 	}
 
 	/** Prints the screen once it has stayed the same for 300 ms, and saves its PNG; true once shown. */
@@ -282,13 +380,19 @@ public class AppHost {
 		if (view.getParent() instanceof AdapterView)
 			prefix = "row " + ((AdapterView<?>) view.getParent()).getPositionForView(view) + ": ";
 		String id = view.getId() > 0 ? "[" + name(view.getContext(), view.getId()) + "] " : "";
+		if (view instanceof WebView) {
+			String page = ((PageLoads) Shadow.extract(view)).page;
+			if (page != null)
+				out.append(prefix).append(id).append("web: ").append(page).append('\n');
+			return;
+		}
 		if (view instanceof TextView) {
 			TextView text = (TextView) view;
 			CharSequence shown = text.getText().length() > 0 || text.getHint() == null ? text.getText() : "(" + text.getHint() + ")";
 			if (shown.length() > 0 || text instanceof EditText)
 				out.append(prefix).append(id).append(shown).append('\n');
-		} else if (view.isClickable() && !id.isEmpty() && !(view instanceof AdapterView)) {
-			out.append(prefix).append(id).append("(button)\n");
+		} else if (view.isClickable() && !(view instanceof AdapterView) && (!id.isEmpty() || view.getContentDescription() != null)) {
+			out.append(prefix).append(id).append('(').append(view.getContentDescription() != null ? view.getContentDescription() : "button").append(")\n");
 		}
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
@@ -316,17 +420,56 @@ public class AppHost {
 		return null;
 	}
 
+	/** Whether the view shows this text, or has it as its content description. */
+	private static boolean labelled(View view, String text) {
+		return view instanceof TextView && text.contentEquals(((TextView) view).getText())
+				|| view.getContentDescription() != null && text.contentEquals(view.getContentDescription());
+	}
+
 	/** Does one action on the top window; false while its view is not there yet. */
 	private boolean act(String[] words) {
 		Activity activity = stack.get(stack.size() - 1).get();
-		Window.Callback window = dialog() != null ? dialog() : activity;
-		View root = dialog() != null ? dialog().getWindow().getDecorView() : activity.getWindow().getDecorView();
+		Dialog dialog = dialog();
+		Window.Callback window = dialog != null ? dialog : activity;
+		View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
 		View view = words.length < 2 ? null : find(root, v -> v.isShown() && v.getId() > 0 && words[1].equals(name(v.getContext(), v.getId())));
+		// All that follows the action, for the actions that take a text.
+		String text = words.length < 2 ? "" : words.length < 3 ? words[1] : words[1] + " " + words[2];
 		switch (words[0]) {
 		case "tap":
+			// No id name: the shown view with this text, or its clickable parent.
+			if (view == null && words.length > 1 && (view = find(root, v -> v.isShown() && labelled(v, text))) != null)
+				while (!view.isClickable() && view.getParent() instanceof View)
+					view = (View) view.getParent();
 			if (view == null)
 				return false;
 			view.performClick();
+			return true;
+		case "slide":
+			// A drag: start tracking, progress from the user, stop tracking.
+			if (view == null)
+				return false;
+			SeekBar bar = (SeekBar) view;
+			SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+			listener.onStartTrackingTouch(bar);
+			ReflectionHelpers.callInstanceMethod(ProgressBar.class, bar, "setProgressInternal", ClassParameter.from(int.class, Integer.parseInt(words[2])),
+					ClassParameter.from(boolean.class, true), ClassParameter.from(boolean.class, false));
+			listener.onStopTrackingTouch(bar);
+			return true;
+		case "search":
+			// What the system search box sends the searchable activity.
+			activity.startActivity(new Intent(Intent.ACTION_SEARCH).setPackage(activity.getPackageName()).putExtra(SearchManager.QUERY, text));
+			return true;
+		case "link":
+			// A tap on a link of the first shown page.
+			WebView page = (WebView) find(root, v -> v instanceof WebView && v.isShown());
+			if (page == null)
+				return false;
+			WebViewClient client = shadowOf(page).getWebViewClient();
+			if (client == null)
+				page.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(text)));
+			else if (!client.shouldOverrideUrlLoading(page, text))
+				page.loadUrl(text);
 			return true;
 		case "type":
 			if (view == null)
@@ -359,7 +502,7 @@ public class AppHost {
 			}
 			return true;
 		default:
-			System.out.println("actions: tap ID | type ID TEXT | menu ID | row N | back | location LAT LON | quit");
+			System.out.println("actions: tap ID | tap TEXT | type ID TEXT | slide ID N | menu ID | search TEXT | row N | link URL | back | location LAT LON | quit");
 			return true;
 		}
 	}

@@ -27,9 +27,6 @@ public final class AdLocationManager {
 	/** The home zip code. */
 	public String homeZipCode;
 
-	/** The mode flag. */
-	public static byte modeFlag;
-
 	/** Top ad delegate. */
 	public TopAdDelegate dataSource;
 

@@ -63,6 +63,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import com.brirorix.cam.data.requestmanager.SkeletonRequestManager;
+import com.brirorix.cam.util.AppState;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -164,6 +165,8 @@ public class AppHost {
 		// A new process: no request manager yet, so none of an earlier run waits on a result that
 		// its run's end dropped from the main looper.
 		ReflectionHelpers.setStaticField(SkeletonRequestManager.class, "instance", null);
+		// Nor a category icon task of an earlier run that still fills the shared category lists.
+		runUntil(() -> !AppState.categoryLoading.contains(true));
 		return server;
 	}
 

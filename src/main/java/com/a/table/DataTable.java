@@ -1,6 +1,7 @@
 package com.a.table;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -94,9 +95,18 @@ public class DataTable implements Serializable
     
     public final int hashCode()
     {
-    	// Derived from toString, so it depends on the order in which the Hashtable returns its
-    	// keys.
-    	return toString().hashCode();
+    	// Summed over the entries, so it does not depend on the order in which the Hashtable
+    	// returns its keys; array values hash by their elements, as equals compares them.
+    	int hash = 0;
+    	final Enumeration keys = this.map.keys();
+    	Object key, value;
+    	while (keys.hasMoreElements())
+    	{
+    		key = keys.nextElement();
+    		value = this.map.get(key);
+    		hash += key.hashCode() ^ ((value instanceof Object[]) ? Arrays.hashCode((Object[])value) : value.hashCode());
+    	}
+    	return hash;
     }
     
     public final String toString()

@@ -89,7 +89,7 @@ public final class ReferrerProcessor {
 		try {					
 			new StatsPostTask(null).execute(url, true, headers);
 		} catch (RejectedExecutionException e) {			
-			
+			Log.e("Belmetix SDK", "Not able to send stats, task rejected: " + url);
 		}
 	}
 	
@@ -102,7 +102,7 @@ public final class ReferrerProcessor {
 		String[] nameValuePairs = referrer.split("&");
 		for (String entry : nameValuePairs){
 			
-			String[] nameValue = entry.split("=");
+			String[] nameValue = entry.split("=", 2);
 					
 			if(nameValue.length > 1){
 				params.put(nameValue[0], nameValue[1]);	

@@ -99,7 +99,7 @@ public final class FormValidator {
 
 			if (rule.equals("email")) {
 				if (value == null 
-					|| !Pattern.matches("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}",
+					|| !Pattern.matches("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}",
 							value)) {
 					validator.addError(name + " must be a valid email address.");
 					return false;

@@ -62,4 +62,18 @@ public class PflxReceiverTest {
 		assertEquals("o7", new JSONObject(install.compound).getJSONArray("oids").getString(0));
 		assertEquals(app.getPackageName(), install.request.header("X-Pflex-Referer"));
 	}
+
+	@Test
+	public void referrerValueWithEqualsSignIsKeptWhole() throws Exception {
+		server = LocalServer.start();
+		StatsRoutes stats = StatsRoutes.install(server);
+		Application app = RuntimeEnvironment.getApplication();
+
+		app.sendBroadcast(referrer(app, "{\"ref\":\"belmetix\",\"srcid\":\"o=7\",\"srctype\":\"banner\"}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		waitForEvents(stats, 1);
+
+		assertEquals(1, stats.events().size());
+		assertEquals("o=7", new JSONObject(stats.events().get(0).compound).getJSONArray("oids").getString(0));
+	}
 }

@@ -24,6 +24,8 @@ import org.json.JSONObject;
 public class NotificationProcessorActivity extends Activity {
 
 	private List packageNames;
+	/** Listens for the promoted app's install until that install is seen; null once it stopped. */
+	BroadcastReceiver receiver;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -54,7 +56,7 @@ public class NotificationProcessorActivity extends Activity {
     	
     	IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         filter.addDataScheme("package");
-        BroadcastReceiver receiver = new PackageAddedReceiver(this, packageName, pflxOid, displayedOffers);;
+        receiver = new PackageAddedReceiver(this, packageName, pflxOid, displayedOffers);;
         registerReceiver(receiver, filter);
         
         
@@ -69,6 +71,12 @@ public class NotificationProcessorActivity extends Activity {
 		}else {
 			Log.i("Belmetix SDK", "Not able to launch market page for app as appurl is empty");
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (receiver != null) unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 	
 	/** The stats URL of a notification event (clksdk on the click, ins on the install). */

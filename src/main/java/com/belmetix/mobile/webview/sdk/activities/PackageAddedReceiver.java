@@ -33,5 +33,6 @@ public class PackageAddedReceiver extends BroadcastReceiver {
 			ReferrerProcessor.sendStats(url, ReferrerProcessor.buildHeaders(activity.getApplicationContext()));
 		}
 		activity.unregisterReceiver(this);
+		activity.receiver = null;
 	}
 }

@@ -25,7 +25,7 @@ public final class UserRegistrar extends RequestBase {
 		requestParams.put("zip", zip);
 		
 		ArrayList headers = buildHeaders(context);
-		HttpResponse response = HttpClient.request("http://www.deals.example/coupons-n/rest/user/add", 2, requestParams, headers, false, true);
+		HttpResponse response = HttpClient.request("https://www.deals.example/coupons-n/rest/user/add", 2, requestParams, headers, false, true);
 		dealsData = AuthParser.parseZipUpdate(response.stream);
 		
 		HttpClient.release();

@@ -67,6 +67,10 @@ public class AuthParser {
 				// Marks the failure in shared state as well as through the "msg" entry in the
 				// bundle.
 				AppState.categoryState = 2;
+			} else if (parser.hasNext()) {
+				// Any other status: the remaining fields are skipped.
+				parser.nextName();
+				parser.skipValue();
 			}
 		}
 		parser.endObject();
@@ -124,6 +128,9 @@ public class AuthParser {
 					parser.skipValue();
 				}
 				AppState.categoryState = 2;
+			} else if (parser.hasNext()) {
+				parser.nextName();
+				parser.skipValue();
 			}
 		}
 		parser.endObject();

@@ -15,7 +15,7 @@ public final class BannerAdsParser {
 
     /**
      * Returns 1 after a 200 field is handled, 3 after a 500 field, 2 if reading threw, and -1 if
-     * the object was empty.
+     * the object was empty or had another status.
      */
     private static byte readBannerAds(JsonStreamReader parser, Context context) throws IOException {
 
@@ -71,14 +71,18 @@ public final class BannerAdsParser {
                     }
 	                // server reported an error
 	                statusCode = 3;
+                } else if (parser.hasNext()) {
+                    // Any other status: the remaining fields are skipped.
+                    parser.nextName();
+                    parser.skipValue();
                 }
             }
+            parser.endObject();
         } catch (IOException e) {
 			// response could not be read
 			statusCode = 2;
 			Log.e("XADBannerAdsJsonFactory", "Exception: readXADAds(): " + e);
         }
-        parser.endObject();
         return (byte) statusCode;
     }
 

@@ -18,7 +18,7 @@ public class CategoryParser {
 	}
 
 	/**
-	 * Returns an empty list when the status is 500 or no "categories" array follows.
+	 * Returns an empty list when the status is not 200 or no "categories" array follows.
 	 */
 	private static ArrayList parseCategories(JsonStreamReader parser) throws IOException {
 		ArrayList stores = new ArrayList();
@@ -26,9 +26,12 @@ public class CategoryParser {
 		String status = "";
 		parser.beginObject();
 		while (parser.hasNext()) {
-			name = parser.nextName();
-			if (name.equalsIgnoreCase("status"))
-				status = "" + parser.nextInt();
+			// "status" is read only as the first field; each later pass reads one more field.
+			if (name == null) {
+				name = parser.nextName();
+				if (name.equalsIgnoreCase("status"))
+					status = "" + parser.nextInt();
+			}
 			if (status.equals("200")) {
 				if (parser.nextName().equalsIgnoreCase("categories")) {
 					parser.beginArray();
@@ -36,6 +39,8 @@ public class CategoryParser {
 						stores.add(parseCategory(parser));
 					}
 					parser.endArray();
+				} else {
+					parser.skipValue();
 				}
 			} else if (status.equals("500")) {
 				name = parser.nextName();
@@ -54,6 +59,9 @@ public class CategoryParser {
 				} else {
 					parser.skipValue();
 				}
+			} else if (parser.hasNext()) {
+				parser.nextName();
+				parser.skipValue();
 			}
 
 		}

@@ -161,6 +161,10 @@ public class StoreParser {
 					parser.skipValue();
 				}
 				AppState.categoryState = 2;
+			} else if (parser.hasNext()) {
+				// Any other status: the remaining fields are skipped.
+				parser.nextName();
+				parser.skipValue();
 			}
 
 		}

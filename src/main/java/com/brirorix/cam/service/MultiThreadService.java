@@ -62,6 +62,13 @@ public abstract class MultiThreadService extends Service {
 	
 	final Runnable stopCheckTask = new StopCheckTask(this);
 
+	@Override
+	public void onDestroy() {
+		// Lets the tasks already submitted finish, then ends the pool's threads.
+		this.executor.shutdown();
+		super.onDestroy();
+	}
+
 	/**
 	 * This method is for each thread execution
 	 * @param intent

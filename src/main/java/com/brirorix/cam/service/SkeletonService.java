@@ -43,6 +43,10 @@ public class SkeletonService extends WorkerService {
 
     @Override
     protected final void onHandleIntent(Intent intent) {
+        // A sticky restart after the process was killed brings no intent, and so no request.
+        if (intent == null) {
+            return;
+        }
         // A missing type extra gives -1, which falls through to the default branch and reports
         // failure.
         int requestType = intent.getIntExtra("com.brirorix.cam.extras.workerType", -1);

@@ -30,16 +30,15 @@ public final class OfferImageTable extends SkeletonContract implements BaseColum
     };
 
 	/**
-	 * Age in whole minutes, compared with the bound argument. The clock reading is written into
-	 * the string when the class is initialised. With an embedded 1,000,300,000 and a stamp of
-	 * 1,000,000,000, the age is 300,000 / 60,000 = 5, so argument "4" matches and "5" does not;
-	 * 5.9 minutes also counts as 5.
+	 * Age in whole minutes by SQLite's clock (whole seconds) when the query runs, compared with
+	 * the bound argument as a number. With a stamp 300,000 ms old, the age is 300,000 / 60,000 = 5,
+	 * so argument "4" matches and "5" does not; 5.9 minutes also counts as 5.
 	 */
 	public static final String staleSelection = "((( "
-			                                    + System.currentTimeMillis()
+			                                    + "strftime('%s', 'now') * 1000"
 			                                    + " - "
 			                                    + COLUMN_OFFER_IMAGE_TIME_STAMP
-			                                    + ") / (60 * 1000)) > ?)";
+			                                    + ") / (60 * 1000)) > CAST(? AS INTEGER))";
 
     //CREATE TABLE
     static void createTable(SQLiteDatabase db) {

@@ -147,7 +147,7 @@ public class SkeletonRequestManager extends BaseRequestManager {
 	}
 	
 	public final int requestHomeZipUpdate(int reserved,String jsonStoresType,byte downloadMode,String queryName) {
-		return startRequest(8, 1, null,(byte) -1, null);
+		return startRequest(8, 1, jsonStoresType,(byte) -1, queryName);
 	}
 	
 	public final int fetchDailyDeals(int reserved,String jsonStoresType,byte downloadMode) {		

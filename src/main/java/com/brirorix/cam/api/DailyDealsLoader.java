@@ -128,8 +128,12 @@ public class DailyDealsLoader extends RequestBase {
 		uri = url.toString();
 		
 		HttpResponse response = HttpClient.request(uri, 0, null, buildHeaders(context), false, true);
-		ArrayList<Store> stores = StoreParser.parseStores(response.stream, acceptEncoding);
-		HttpClient.release();
+		ArrayList<Store> stores;
+		try {
+			stores = StoreParser.parseStores(response.stream, acceptEncoding);
+		} finally {
+			HttpClient.release();
+		}
 		response.stream = null;
 		
 		context.getContentResolver().delete(StoreTable.storeUri, "STORE_CHOOSER="+localChooser, null);

@@ -144,9 +144,14 @@ public class LocalStoreLoader extends RequestBase {
 			AppState.searchType = AppState.defaultMode;
 		}
 
-		HttpResponse response = HttpClient.request(uri, 0, null, buildHeaders(context), false, true);
-		ArrayList<Store> stores = StoreParser.parseStores(response.stream, acceptEncoding);
-		HttpClient.release();
+		HttpResponse response;
+		ArrayList<Store> stores;
+		try {
+			response = HttpClient.request(uri, 0, null, buildHeaders(context), false, true);
+			stores = StoreParser.parseStores(response.stream, acceptEncoding);
+		} finally {
+			HttpClient.release();
+		}
 		response.stream = null;
 
 		context.getContentResolver().delete(StoreTable.storeUri, "STORE_CHOOSER=" + localChooser, null);

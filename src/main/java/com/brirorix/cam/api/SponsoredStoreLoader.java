@@ -159,10 +159,16 @@ public class SponsoredStoreLoader extends RequestBase {
 		uri = buildUrl(chooser, zipCode, lat, lon, zip, cityName, stateName);
 		
 		HttpClient.cacheEnabled = true;
-		HttpResponse response = HttpClient.request(uri, 0, null, buildHeaders(context), false, true);
-		HttpClient.cacheEnabled = false;
-		ArrayList<Store> stores = StoreParser.parseStores(response.stream, acceptEncoding);
-		HttpClient.release();
+		HttpResponse response;
+		ArrayList<Store> stores;
+		try {
+			response = HttpClient.request(uri, 0, null, buildHeaders(context), false, true);
+			HttpClient.cacheEnabled = false;
+			stores = StoreParser.parseStores(response.stream, acceptEncoding);
+		} finally {
+			HttpClient.cacheEnabled = false;
+			HttpClient.release();
+		}
 		response.stream = null;
 		
 		context.getContentResolver().delete(StoreTable.storeUri, "STORE_CHOOSER=" + localChooser, null);

@@ -39,8 +39,11 @@ public class StoreSync extends RequestBase {
 					"https://www.offers-api.example/coupons-n/rest/favorites/stores",
 					1, null,
 					buildHeaders(context), false, true);
-			stores = StoreParser.parseStores(response.stream, userZip);
-			HttpClient.release();
+			try {
+				stores = StoreParser.parseStores(response.stream, userZip);
+			} finally {
+				HttpClient.release();
+			}
 			response.stream = null;
 
 			// These rows are removed here and reinserted below. The same tag 16 is passed to

@@ -2,6 +2,7 @@ package com.brirorix.cam.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.brirorix.cam.data.requestmanager.RequestListener;
 import com.brirorix.cam.data.requestmanager.SkeletonRequestManager;
 import com.brirorix.cam.server.AppRoutes;
 import com.brirorix.cam.server.LocalServer;
+import com.brirorix.cam.service.MultiThreadService;
 import com.brirorix.cam.service.SkeletonService;
 import com.brirorix.cam.util.AdLocationManager;
 import com.brirorix.cam.util.AppConfig;
@@ -37,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.concurrent.ExecutorService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * Every worker type of SkeletonService, started through SkeletonRequestManager against the local
@@ -230,6 +234,69 @@ public class DataPathTest implements RequestListener {
 		serve(manager.requestHomeZipUpdate(1, null, (byte) -1, null), 0);
 		assertEquals(1, com.brirorix.cam.config.AppState.categoryState);
 		assertEquals("94941", app.users().get(secretId).getString("zip"));
+	}
+
+	@Test
+	public void homeZipUpdatesForOtherZipsAreNotMerged() throws Exception {
+		assertNotEquals(manager.requestHomeZipUpdate(1, null, (byte) -1, "94941"),
+				manager.requestHomeZipUpdate(1, null, (byte) -1, "60601"));
+	}
+
+	@Test
+	public void staleImagesAreFoundByTheirAge() throws Exception {
+		long now = System.currentTimeMillis();
+		ContentValues old = new ContentValues();
+		old.put("COUPON_ID", "1001");
+		old.put("OFFER_IMAGE_TIME_STAMP", "" + (now - 10 * 60 * 1000));
+		ContentValues fresh = new ContentValues();
+		fresh.put("COUPON_ID", "1002");
+		fresh.put("OFFER_IMAGE_TIME_STAMP", "" + now);
+		context.getContentResolver().bulkInsert(OfferImageTable.offerImageUri, new ContentValues[] { old, fresh });
+		Cursor c = context.getContentResolver().query(OfferImageTable.offerImageUri, new String[] { "COUPON_ID" },
+				OfferImageTable.staleSelection, new String[] { "5" }, null);
+		assertEquals(1, c.getCount());
+		c.moveToFirst();
+		assertEquals("1001", c.getString(0));
+		c.close();
+	}
+
+	@Test
+	public void categoriesAmongOtherFieldsAreStored() throws Exception {
+		server.stop();
+		server = LocalServer.start();
+		server.route(null, "/coupons-n/rest/stores/categories", r -> LocalServer.Reply.json("{\"status\":200,\"version\":2,"
+				+ "\"categories\":[{\"id\":7,\"name\":\"Dining\",\"imageUrl\":\"http://www.deals.example/d.png\",\"weight\":1}],\"etag\":\"x\"}"));
+		serve(manager.fetchCategoryUpdates(1), 0);
+		assertEquals(1, prefs.getInt("category_count", 0));
+		assertEquals(7, prefs.getInt("category_id0", -1));
+	}
+
+	@Test
+	public void answersWithAnotherStatusEndTheRequest() throws Exception {
+		server.stop();
+		server = LocalServer.start();
+		String notFound = "{\"status\":404,\"error\":{\"msg\":\"Not found\"}}";
+		server.route(null, "/coupons-n/rest/", r -> LocalServer.Reply.json(notFound));
+		AppConfig.initUserData();
+		AppConfig.userData.zipCode = "94941";
+		assertFalse(serve(manager.requestKind2Alt(1, "", (byte) -1, null), 0).containsKey("secretId"));
+		serve(manager.requestHomeZipUpdate(1, null, (byte) -1, null), 0);
+		serve(manager.fetchLocalStores(1, "localStores", (byte) 1), 0);
+		assertTrue(column(StoreTable.storeUri, "STORE_ID", "STORE_CHOOSER=13").isEmpty());
+		com.brirorix.cam.config.AppState.categoryState = 1;
+		AdLocationManager.getInstance(context).loadLocation(context);
+		serve(manager.requestKind4(1, "", (byte) -1, "bottom"), 0);
+		assertEquals(2, com.brirorix.cam.config.AppState.categoryState);
+	}
+
+	@Test
+	public void aDestroyedServiceEndsItsThreads() throws Exception {
+		ServiceController<SkeletonService> service = Robolectric.buildService(SkeletonService.class).create();
+		Field executor = MultiThreadService.class.getDeclaredField("executor");
+		executor.setAccessible(true);
+		ExecutorService pool = (ExecutorService) executor.get(service.get());
+		service.destroy();
+		assertTrue(pool.isShutdown());
 	}
 
 	@Test

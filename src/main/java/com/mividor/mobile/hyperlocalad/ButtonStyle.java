@@ -52,7 +52,7 @@ public ButtonStyle(Drawable background, int position, int width, int height, int
 		int padBottom) {
 	super();
 	this.background = background;
-	this.position = -1;
+	this.position = position;
 	this.width = width;
 	this.height = height;
 	this.paddingLeft = padLeft;

@@ -43,8 +43,8 @@ public final class HyperLocalAdActivity extends Activity {
     adType = getIntent().getIntExtra("ad_type", -1);
     // Display a view for the specified type of ad.
     final String visitorId = helper != null ? helper.getVisitorId() : null;
-    // Types 1 and 2 finish when there is no helper. Type 3 needs only the "url_string" extra. Any
-    // unknown or missing type (-1) finishes.
+    // Types 1, 2 and 4 finish when there is no helper (type 4 through the last branch). Type 3
+    // needs only the "url_string" extra. Any unknown or missing type (-1) finishes.
     if (this.adType == 1) {
       if (this.helper == null) {
         finish();
@@ -74,7 +74,7 @@ public final class HyperLocalAdActivity extends Activity {
       final String url = getIntent().getStringExtra("url_string");
       // Load the URL.
       popcatView.loadUrl(url);
-    } else if (this.adType == 4) {
+    } else if (this.adType == 4 && this.helper != null) {
       this.singleAdView = new SingleAdMIPView(this);
       setContentView(this.singleAdView);
       this.singleAdView.setHelper(this.helper);

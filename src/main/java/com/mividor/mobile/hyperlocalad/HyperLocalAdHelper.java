@@ -166,6 +166,9 @@ final class HyperLocalAdHelper
       if (start != -1)
       {
         int end = trimmed.indexOf("\n", start);
+        // trim removed the newline that ends a last line, so its JSON runs to the end.
+        if (end == -1)
+          end = trimmed.length();
         if (end != -1)
         {
           String json = trimmed.substring(start + "var _global_pubAPIResponse = ".length(), end);
@@ -691,6 +694,9 @@ final class HyperLocalAdHelper
           String markup = this.adMarkup.trim();
           int responseStart = markup.indexOf("var _global_pubAPIResponse = ");
           int responseEnd = markup.indexOf("\n", responseStart);
+          // trim removed the newline that ends a last line, so its JSON runs to the end.
+          if (responseEnd == -1)
+            responseEnd = markup.length();
           String filledPage = page.replace("var _global_pubAPIResponse = \"\";",
             "var _global_pubAPIResponse = "
             + markup.substring(responseStart + "var _global_pubAPIResponse = ".length(), responseEnd) + ";");

@@ -49,7 +49,7 @@ final class ImpressionReporter implements ResponseCallback
 			// reset the tracking information
 			StringBuilder trackingInfoBuilder = new StringBuilder();
 			// Works on a copy so the lock on tracker.listings is held only for the bulk copy and
-			// the swap back, not during the loop and logging.
+			// the clean-up below, not during the loop and logging.
 			Hashtable<String, DelimitedList> listingsCopy = new Hashtable<String, DelimitedList>();
 			synchronized(tracker.listings)
 			{
@@ -67,8 +67,8 @@ final class ImpressionReporter implements ResponseCallback
 				AdUtils.logDebug(null, listing.getTrackingUrl() + " TRACKED? " + listing.isReported());
 				if(listing.isReported())
 				{
-					// Finished listings are dropped from the copy, so they leave the shared table
-					// when the copy replaces it below.
+					// Finished listings are dropped from the copy; they leave the shared table
+					// below.
 					iterator.remove();
 				}
 				else
@@ -87,8 +87,9 @@ final class ImpressionReporter implements ResponseCallback
 			}
 			synchronized(tracker.listings)
 			{
-				tracker.listings.clear();
-				tracker.listings.putAll(listingsCopy);
+				// Only finished lists leave the shared table, so lists added meanwhile stay.
+				Iterator shared = tracker.listings.values().iterator();
+				while(shared.hasNext()) if(((DelimitedList) shared.next()).isReported()) shared.remove();
 			}
 		    
 			String result = trackingInfoBuilder.toString();

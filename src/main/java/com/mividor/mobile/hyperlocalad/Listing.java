@@ -81,8 +81,8 @@ final class Listing implements ResponseCallback {
 
 		this.baseClickUrl = getStringOrThrow("baseClickURL", object);
 		// The click URL is the base URL with every "/c/" replaced by "/d/", e.g. ".../c/12"
-		// becomes ".../d/12".
-		this.clickUrl = baseClickUrl.replace("/c/", "/d/");
+		// becomes ".../d/12". A blank base URL leaves both null.
+		this.clickUrl = baseClickUrl == null ? null : baseClickUrl.replace("/c/", "/d/");
 		
 		String ratingCountString = readOptString("ratingCount", object);
 		if (ratingCountString != null) {

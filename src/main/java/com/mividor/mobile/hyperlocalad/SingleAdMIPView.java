@@ -149,16 +149,19 @@ class SingleAdMIPView extends RelativeLayout
       final int start =
           trimmed.indexOf(jsonBid);
       // Find the newline by searching from the start index.
-      final int end =
+      int end =
           trimmed.indexOf("\n", start);
+      // trim removed the newline that ends a last line, so its JSON runs to the end.
+      if (end == -1) {
+        end = trimmed.length();
+      }
       // Cut out just the raw JSON.
       final String json =
           trimmed.substring(jsonBid.length() + start, end);
       // Replace the JSON.
       final String jsonReplace = jsonBid + json + ";";
       // json is the text between var _global_pubAPIResponse = and the next newline in
-      // jsonResponse. A null jsonResponse throws NullPointerException. With no newline after the
-      // prefix, end is -1 and substring throws StringIndexOutOfBoundsException.
+      // jsonResponse, or its end. A null jsonResponse throws NullPointerException.
       markup = markup.replace(jsonBid + "\"\";", jsonReplace);
       // Report that this is a test ad.
       if (TrackingManager.useTestServer) {

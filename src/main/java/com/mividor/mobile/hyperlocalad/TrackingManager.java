@@ -29,7 +29,7 @@ final class TrackingManager {
 	private boolean trackingEnabled = false;
 	/**
 	 * Maps tracking URL to its DelimitedList. Lock on this table for every access; most methods
-	 * copy it under the lock, work on the copy, then write the copy back.
+	 * copy it under the lock, work on the copy, then drop the reported lists from the table.
 	 */
 	Hashtable listings = new Hashtable();
 	
@@ -187,8 +187,9 @@ final class TrackingManager {
 					
 					// store the recovered list unless it was already reported
 					synchronized (listings) {
-						listings.clear();
-						listings.putAll(copy);
+						// Only reported lists leave the table, so lists recorded meanwhile stay.
+						Iterator live = listings.values().iterator();
+						while (live.hasNext()) if (((DelimitedList) live.next()).isReported()) live.remove();
 						if (!alreadyStored) {
 							// Keyed by URL, so this replaces any list already held for the same
 							// tracking URL.
@@ -373,8 +374,9 @@ final class TrackingManager {
 		// Only already-reported lists are dropped here; lists reported by this call stay until a
 		// later pass sees them flagged.
 		synchronized (listings) {
-			listings.clear();
-			listings.putAll(copy);
+			// Only reported lists leave the table, so lists recorded meanwhile stay.
+			Iterator live = listings.values().iterator();
+			while (live.hasNext()) if (((DelimitedList) live.next()).isReported()) live.remove();
 		}
 		
 		for (int i = 0; i < reportUrls.size(); i++) {
@@ -487,8 +489,9 @@ final class TrackingManager {
 		}
 		
 		synchronized (listings) {
-			listings.clear();
-			listings.putAll(copy);
+			// Only reported lists leave the table, so lists recorded meanwhile stay.
+			Iterator live = listings.values().iterator();
+			while (live.hasNext()) if (((DelimitedList) live.next()).isReported()) live.remove();
 		}
 		
 		// save tracking property package -- trackingUrl;adId;reported;ypid_ypid...

@@ -95,4 +95,26 @@ public class HyperLocalAdViewTest {
 		assertTrue(AppHost.runUntil(() -> ads.tracked().stream()
 				.anyMatch(r -> r.path.equals("/c/3102") && "1461".equals(r.param("tl")))));
 	}
+
+	@Test
+	public void fullScreenSingleAdWithoutItsHelperFinishes() {
+		Intent intent = new Intent(activity, HyperLocalAdActivity.class).putExtra("ad_type", 4);
+		assertTrue(Robolectric.buildActivity(HyperLocalAdActivity.class, intent).setup().get().isFinishing());
+	}
+
+	@Test
+	public void singleAdPageTakesTheResponseJsonOnTheLastLine() {
+		SingleAdMIPView page = new SingleAdMIPView(activity);
+		page.loadAd("VISITOR1", "var _global_adUnitType = \"SAU\";\n"
+				+ "var _global_pubAPIResponse = {\"metaProperties\":{\"searchLat\":\"41.88\",\"searchLon\":\"-87.62\",\"category\":\"Deli\"}}\n", 0);
+		assertTrue(page.currentUrl, page.currentUrl.endsWith("&searchLat=41.88&searchLon=-87.62"));
+	}
+
+	@Test
+	public void listingWithBlankClickUrlIsKept() throws Exception {
+		SearchResponse response = new SearchResponse("{\"metaProperties\":{\"inputParams\":{},\"trackingRequestURL\":\"http://h/imp?a=1\"},"
+				+ "\"searchListings\":[{\"listingId\":\"1\",\"businessName\":\"Loop Deli\",\"moreInfoURL\":\"\",\"baseClickURL\":\" \"}]}",
+				activity, null, "");
+		assertEquals(1, response.getListingCount());
+	}
 }

@@ -115,6 +115,8 @@ final class ListingView extends RelativeLayout {
 			if (summary != "") {
 				addressView.setText(summary);
 				addressView.setVisibility(View.VISIBLE);
+			} else {
+				addressView.setVisibility(View.INVISIBLE);
 			}
 		}
 

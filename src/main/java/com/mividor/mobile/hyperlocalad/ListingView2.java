@@ -437,8 +437,8 @@ final class ListingView2 extends RelativeLayout implements OnTouchListener, Runn
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        // While pressed, alpha is 204, which is 80% of 255. It returns to 255 on release, and
-        // other actions leave it unchanged.
+        // While pressed, alpha is 204, which is 80% of 255. It returns to 255 on release or
+        // cancel, and other actions leave it unchanged.
         if ((v == this.callButton) && this.callButton.isEnabled()) {
             ImageView image = (ImageView) v;
 
@@ -448,6 +448,7 @@ final class ListingView2 extends RelativeLayout implements OnTouchListener, Runn
                     break;
 
                 case MotionEvent.ACTION_UP :
+                case MotionEvent.ACTION_CANCEL :
                     image.setAlpha(255);
                     break;
 

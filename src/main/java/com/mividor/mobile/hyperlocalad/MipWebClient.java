@@ -124,7 +124,7 @@ final class MipWebClient extends WebViewClient {
 
                 if (body != null) {
                     // When the URL contains "http", the body is read again from the raw URL. It
-                    // runs from after "body=" up to "&subject=" or the end, and is then
+                    // runs from after "body=" up to a later "&subject=" or the end, and is then
                     // URL-decoded.
                     if (url.contains("http")) {
                         int bodyStart = url.indexOf("body=");
@@ -132,7 +132,7 @@ final class MipWebClient extends WebViewClient {
                         if (bodyStart != -1) {
                             bodyStart += 5;
 
-                            int subjectStart = url.indexOf("&subject=");
+                            int subjectStart = url.indexOf("&subject=", bodyStart);
 
                             if (subjectStart == -1) {
                                 body = URLDecoder.decode(url.substring(bodyStart));

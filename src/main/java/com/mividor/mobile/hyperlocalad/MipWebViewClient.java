@@ -127,15 +127,15 @@ final class MipWebViewClient extends WebViewClient {
 					// When the url carries links, decode the body straight
 					// from the url instead of using the parsed one.
 					if (url.contains("http")) {
-						// The body is the text between "body=" and "&subject=", or to the end of
-						// the URL if no subject follows.
+						// The body is the text between "body=" and a later "&subject=", or to the
+						// end of the URL if no subject follows.
 						String toContains = "body=";
 						int startIndex = url.indexOf(toContains);
 						if (startIndex != -1) {
 							startIndex += toContains.length();
 							String notEncoded;
 							toContains = "&subject=";
-							int endIndex = url.indexOf(toContains);
+							int endIndex = url.indexOf(toContains, startIndex);
 							if (endIndex == -1) {
 								notEncoded = url.substring(startIndex);
 							} else {

@@ -34,7 +34,7 @@ final class ReportRequestTask implements Runnable
 
     public void setConnectTimeout(int timeout)
     {
-        connectTimeout = 60 * 1000; //60 seconds to connect
+        connectTimeout = timeout;
     }
 
     @Override

@@ -99,7 +99,7 @@ final class TrackingManager {
 			if (useTestServer) {
 				// send request to test server
 				adId = URLEncoder.encode(adId, "UTF-8");
-				String reportUrl = "http://203.0.113.10/?Category=" + adId + "&TrackingURL=" + trackingUrl + "&tl=" + type + "&tn=" + phone;
+				String reportUrl = "http://203.0.113.10/?Category=" + adId + "&TrackingURL=" + URLEncoder.encode(trackingUrl, "UTF-8") + "&tl=" + type + "&tn=" + phone;
 				
 				ReportRequestTask reportTask = new ReportRequestTask(callback, reportUrl, listing.getListingId() + ">>>" + phone);
 				Thread thread = new Thread(reportTask);
@@ -223,7 +223,7 @@ final class TrackingManager {
 			
 				// send request to test server
 				adId = URLEncoder.encode(adId, "UTF-8");
-				String reportUrl = "http://203.0.113.10/?Category=" + adId + "&TrackingURL=" + trackingUrl;
+				String reportUrl = "http://203.0.113.10/?Category=" + adId + "&TrackingURL=" + URLEncoder.encode(trackingUrl, "UTF-8");
 				ReportRequestTask reportTask = new ReportRequestTask(callback, reportUrl, listing.getListingId());
 				Thread thread = new Thread(reportTask);
 				thread.start();	
@@ -256,7 +256,7 @@ final class TrackingManager {
 				// send request to test server
 				String encodedAdId = URLEncoder.encode(adId, "UTF-8");
 				String trackingUrl = listing.getBaseClickUrl();
-				String reportUrl = "http://203.0.113.10/?Category=" + encodedAdId + "&TrackingURL=" + trackingUrl + "&tl=1461";
+				String reportUrl = "http://203.0.113.10/?Category=" + encodedAdId + "&TrackingURL=" + URLEncoder.encode(trackingUrl, "UTF-8") + "&tl=1461";
 				
 				ReportRequestTask reportTask = new ReportRequestTask(callback, reportUrl, listing.getListingId());
 				Thread thread = new Thread(reportTask);
@@ -354,7 +354,7 @@ final class TrackingManager {
 					adId = URLEncoder.encode(adId, "UTF-8");
 					String trackingUrl = current.getTrackingUrl();
 					// Only filled when useTestServer is set; it is read under the same flag below.
-					localReportUrl.add("http://203.0.113.10/?Category=" + adId + "&TrackingURL=" + trackingUrl + "&ypid=" + current.getYpids());
+					localReportUrl.add("http://203.0.113.10/?Category=" + adId + "&TrackingURL=" + URLEncoder.encode(trackingUrl, "UTF-8") + "&ypid=" + current.getYpids());
 				}
 				
 				// send request to the tracking URL
@@ -421,7 +421,7 @@ final class TrackingManager {
 			if (useTestServer) {
 				// send request to test server
 				adId = URLEncoder.encode(adId, "UTF-8");
-				String reportUrl = "http://203.0.113.10/?Category=" + adId + "&TrackingURL=" + trackingUrl + "&tl=82&tn=" + phone;
+				String reportUrl = "http://203.0.113.10/?Category=" + adId + "&TrackingURL=" + URLEncoder.encode(trackingUrl, "UTF-8") + "&tl=82&tn=" + phone;
 				
 				ReportRequestTask reportTask = new ReportRequestTask(callback, reportUrl, listing.getListingId() + ">>>" + phone);
 				Thread thread = new Thread(reportTask);
@@ -537,7 +537,7 @@ final class TrackingManager {
 			if (useTestServer) {
 				// send request to test server
 				adId = URLEncoder.encode(adId, "UTF-8");
-				String reportUrl = "http://203.0.113.10/?Category=" + adId + "&TrackingURL=" + trackingUrl + "&tl=1600";
+				String reportUrl = "http://203.0.113.10/?Category=" + adId + "&TrackingURL=" + URLEncoder.encode(trackingUrl, "UTF-8") + "&tl=1600";
 	
 				ReportRequestTask reportTask = new ReportRequestTask(callback, reportUrl, listing.getListingId());
 				Thread thread = new Thread(reportTask);

@@ -51,11 +51,11 @@ public final class ImageLoader {
             conn.connect();
             is = conn.getInputStream();
 
-            // Do not decode the stream if the stream has not data
-            if (is.available() > 0) {
+            // Do not decode the stream if the response has no data
+            if (conn.getContentLength() != 0) {
                 bitmap = BitmapFactory.decodeStream(is);
             } else {
-                // A stream reporting zero available bytes is not decoded and gives null.
+                // A response of zero length is not decoded and gives null.
                 bitmap = null;
             }
             // If bitmap is created, put it to Cache

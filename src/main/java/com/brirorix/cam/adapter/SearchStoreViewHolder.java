@@ -146,8 +146,9 @@ public class SearchStoreViewHolder implements StoreItem {
         logoView.setFocusable(false);
         logoView.setClickable(false);
         logoView.setBackgroundColor(Color.TRANSPARENT );
-        // Clears any background left from a previous bind before the bitmap is looked up.
+        // Clears any background and image left from a previous bind before the bitmap is looked up.
         logoView.setBackgroundResource(0);
+        logoView.setImageDrawable(null);
         int logoKeySize = AppState.logoKeys.size();
         int logoBitmapsSize = AppState.logoBitmaps.size();
         String keyHolder = cursor.getString(11);
@@ -156,7 +157,7 @@ public class SearchStoreViewHolder implements StoreItem {
            {
            // logoKeys and logoBitmaps are parallel lists; the loop stops at the shorter one,
            // matches keys ignoring case and does not break, so the last match wins. With no match,
-           // the image set by an earlier bind stays.
+           // the view shows no logo.
            for(int i=0; i<logoKeySize && i<logoBitmapsSize; i++)
            {
                String key = (String) AppState.logoKeys.get(i).toString();

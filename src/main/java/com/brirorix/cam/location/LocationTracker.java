@@ -56,8 +56,8 @@ public class LocationTracker extends Observable implements LocationListener {
     public static Location getStoredLocation(final Context context, boolean isNew) {
         SharedPreferences sPref = getPreferences(context);
         Location retVal = new Location(context.getResources().getString(R.string.app_name));
-        retVal.setLatitude(Double.parseDouble(sPref.getString("gps_new_lat", "0")));
-        retVal.setLongitude(Double.parseDouble(sPref.getString("gps_new_long", "0")));
+        retVal.setLatitude(Double.parseDouble(sPref.getString(isNew ? "gps_new_lat" : "gps_old_lat", "0")));
+        retVal.setLongitude(Double.parseDouble(sPref.getString(isNew ? "gps_new_long" : "gps_old_long", "0")));
         return retVal;
     }
 

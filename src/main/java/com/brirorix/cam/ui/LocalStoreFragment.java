@@ -567,9 +567,9 @@ public class LocalStoreFragment extends ListFragment
         double[] lastCoordinates = LocationTracker.getStoredCoordinates(false, getActivity());
         locationMode = 0;
         setLocationSource(12, (byte) 0);
-        // A fix farther than 5.0 from the last one goes straight to the network. A closer fix
+        // A fix farther than 5 miles from the last one goes straight to the network. A closer fix
         // takes the usual connected-or-cache path.
-        if (!GeoDistance.isWithinRange(coordinates, lastCoordinates, 5.0F)) {
+        if (!GeoDistance.isWithinRange(coordinates, lastCoordinates, GeoDistance.MAX_DIST_IN_METERS)) {
           if (NetworkUtil.isNetworkAvailable(getActivity()) == true) {
             requestSponsoredStores();
             break;
@@ -1230,10 +1230,11 @@ public class LocalStoreFragment extends ListFragment
   
   
   /**
-   * Only locationMode changes here. locationSource and storeChooser keep their previous values.
+   * Sets the home zip source (13) and chooser (1), as selectGps does for GPS.
    */
   public final void selectHomeZip() {   
     locationMode = 1;
+    setLocationSource(13, (byte) 1);
     loadForMode();
   }
   

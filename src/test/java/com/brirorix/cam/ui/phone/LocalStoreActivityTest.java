@@ -193,6 +193,14 @@ public class LocalStoreActivityTest {
 	}
 
 	@Test
+	public void homeZipResultBeforeAnyLocationSourceListsTheHomeZipStores() throws Exception {
+		open();
+		list.searchFragment.selectHomeZip();
+		assertTrue(AppHost.runUntil(() -> rows().contains("Marin Pizza House 2")));
+		assertTrue(requested("zipCode=94903"));
+	}
+
+	@Test
 	public void gpsFixListsOnlyTheStoresWithinTheRadius() throws Exception {
 		open();
 		click(dialog(R.string.dialog_location_access_permission_message).getButton(DialogInterface.BUTTON_POSITIVE));

@@ -24,7 +24,7 @@ public class DetachableResultReceiver extends ResultReceiver {
     protected void onReceiveResult(int resultCode, Bundle resultData) {
         if (callback == null) {
             Log.w("DetachableResultReceiver", "Dropping result on floor for code "
-                    + resultCode + ": " + resultData.toString());
+                    + resultCode + ": " + resultData);
         }
     }
 }

@@ -74,7 +74,7 @@ public final class ImageDownloader {
                return bitmap;
            }
        }
-       SoftReference<Bitmap> softBitmap = (SoftReference<Bitmap>) softCache.get(url);
+       SoftReference<Bitmap> softBitmap = url == null ? null : (SoftReference<Bitmap>) softCache.get(url);
        Bitmap bitmap;
        if (softBitmap != null) {
            bitmap = softBitmap.get();

@@ -24,7 +24,7 @@ public final class MapIntents {
 	public static Intent buildMapIntent(Context context, String latitude, String longitude, String address) {
 		// The geo URI centers at 0,0 and searches the given coordinates, with the address as a
 		// parenthesized label.
-		String url = "geo:0,0?q=" + latitude + "," + longitude + "(" + address + ")";
+		String url = "geo:0,0?q=" + latitude + "," + longitude + "(" + Uri.encode(address) + ")";
 
 		Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
 		// When this check fails, the explicit in-app map activity intent is returned instead.

@@ -268,8 +268,7 @@ public class SetLocationFragment extends Fragment implements View.OnClickListene
 				AppSettings.text = this.userLocationText.getText().toString()
 						.trim();
 				AppState.pendingStatus = 3;
-				this.resultBundle.putString("setLocationUserZip",
-						AppSettings.streetAddress);
+				this.resultBundle.putString("setLocationUserZip", zip);
 				this.resultBundle
 						.putByte("currentDownloadMode", AppState.pendingStatus);
 				this.preferences
@@ -412,6 +411,7 @@ public class SetLocationFragment extends Fragment implements View.OnClickListene
 
 	public void onDestroy() {
 		super.onDestroy();
+		this.requestManager.removeListener(this);
 		if (this.rootView != null) {
 			DeviceUtil.unbindDrawables(this.rootView.findViewById(R.id.fragment_set_location_root_view));
 			System.gc();

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -23,6 +24,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -84,6 +88,21 @@ public class SetLocationActivityTest {
 		assertTrue(AppHost.runUntil(() -> "94941".equals(prefs().getString("home_zip_code", ""))));
 		assertTrue(server.requests().stream().anyMatch(r -> r.method.equals("PUT") && "94941".equals(r.param("zip"))));
 		assertEquals(app.getString(R.string.toast_profile_updated_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void typedZipIsTheUserZipPassedOn() throws Exception {
+		List<Object> passed = new ArrayList<>();
+		Observer observer = (observable, data) -> passed.add(data);
+		AppSettings.getInstance().addObserver(observer);
+		try {
+			controller = Robolectric.buildActivity(SetLocationActivity.class).setup();
+			((EditText) controller.get().findViewById(R.id.EditTextUserEnteredLocation)).setText("94103");
+			controller.get().findViewById(R.id.ButtonUseThisLocation).performClick();
+		} finally {
+			AppSettings.getInstance().deleteObserver(observer);
+		}
+		assertEquals("94103", ((Bundle) passed.get(0)).getString("setLocationUserZip"));
 	}
 
 	@Test

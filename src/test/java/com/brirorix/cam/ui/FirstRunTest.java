@@ -107,8 +107,8 @@ public class FirstRunTest {
 		assertFalse(prefs().getBoolean("done_registration", false));
 	}
 
-	@Test
-	public void belmetixSendsTheSdkRegistrationToTheServerAndOpensTheStoreList() throws Exception {
+	/** Registers, fills the SDK's form and comes back to Belmetix, which sends the registration. */
+	private static ActivityController<BelmetixActivity> belmetixSendingTheSdkForm() throws Exception {
 		RegistrationActivity registration = register("94903");
 		assertTrue(AppHost.runUntil(registration::isFinishing));
 		ActivityController<BelmetixActivity> belmetix = Robolectric.buildActivity(BelmetixActivity.class,
@@ -120,7 +120,12 @@ public class FirstRunTest {
 		((EditText) form.findViewById(R.id.email)).setText("ann@example.com");
 		form.findViewById(R.id.register).performClick();
 		assertTrue(form.isFinishing());
-		belmetix.pause().resume();
+		return belmetix.pause().resume();
+	}
+
+	@Test
+	public void belmetixSendsTheSdkRegistrationToTheServerAndOpensTheStoreList() throws Exception {
+		ActivityController<BelmetixActivity> belmetix = belmetixSendingTheSdkForm();
 		assertTrue(AppHost.runUntil(belmetix.get()::isFinishing));
 		LocalServer.Request update = null;
 		for (LocalServer.Request request : server.requests())
@@ -132,5 +137,12 @@ public class FirstRunTest {
 		Intent next = shadowOf(belmetix.get()).getNextStartedActivity();
 		assertEquals(LocalStoreActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("IsLogin", false));
+	}
+
+	@Test
+	public void belmetixRecreatedWhileTheRegistrationIsPendingStillOpensTheStoreList() throws Exception {
+		ActivityController<BelmetixActivity> belmetix = belmetixSendingTheSdkForm().recreate();
+		assertTrue(AppHost.runUntil(belmetix.get()::isFinishing));
+		assertEquals(LocalStoreActivity.class.getName(), shadowOf(belmetix.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 }

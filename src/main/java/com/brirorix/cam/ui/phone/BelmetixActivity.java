@@ -88,6 +88,9 @@ public class BelmetixActivity extends BaseActivity implements RequestListener {
         // Keeps a pending request id across activity re-creation.
         if (savedInstanceState != null && savedInstanceState.size() > 1) {
             requestId = savedInstanceState.getInt("savedStateRequestId", -1);
+            if (requestId != -1) {
+                requestManager.addListener(this);
+            }
         }
         preferences = getSharedPreferences(getResources().getString(R.string.preferences_name), 0);
 		belmetixSdk = f.b(getApplication());
@@ -143,6 +146,18 @@ public class BelmetixActivity extends BaseActivity implements RequestListener {
 			}
 		}
 		resumed = true;
+	}
+
+	@Override
+	protected void onSaveInstanceState(final Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("savedStateRequestId", requestId);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestManager.removeListener(this);
 	}
 
 }

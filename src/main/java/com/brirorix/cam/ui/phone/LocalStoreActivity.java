@@ -162,7 +162,7 @@ public class LocalStoreActivity extends BaseSinglePaneActivity {
             default:
                 break;
         }
-        // show() displays the dialog and also returns it.
-        return alertBuilder.show();
+        // showDialog shows the returned dialog; a restore shows it only if it was showing.
+        return alertBuilder.create();
     }
 }

@@ -369,8 +369,8 @@ public final class CouponImageFragment extends Fragment implements RequestListen
 	@Override
 	public void onQueryComplete(int response, Cursor cursor)
 	{
-		// Handles the image-table query started in onCreate. Nothing happens when cursor is null
-		// or the fragment is detached.
+		// Handles the image-table query started in onCreate. Nothing happens when cursor is null;
+		// a detached fragment only closes it.
 		if (cursor != null)
 		{
 			if (getActivity() != null)
@@ -394,8 +394,13 @@ public final class CouponImageFragment extends Fragment implements RequestListen
 				else
 				{
 					// No row matches this image URL, so CouponLoadRunnable takes over.
+					cursor.close();
 					handler.post(new CouponLoadRunnable(this));
 				}
+			}
+			else
+			{
+				cursor.close();
 			}
 		}
 	}

@@ -45,9 +45,10 @@ public class PflxReceiverTest {
 		StatsRoutes stats = StatsRoutes.install(server);
 		Application app = RuntimeEnvironment.getApplication();
 
-		// events go out one after the other, so one sent for the first referrer would come first
+		// events go out one after the other, so one sent for the first referrer would come first;
+		// the second's offer id holds an equals sign, which stays in the value
 		app.sendBroadcast(referrer(app, "{\"ref\":\"other\",\"srcid\":\"o1\",\"srctype\":\"banner\"}"));
-		app.sendBroadcast(referrer(app, "{\"ref\":\"belmetix\",\"srcid\":\"o7\",\"srctype\":\"banner\",\"ssid\":\"s9\",\"pid\":\"p3\"}"));
+		app.sendBroadcast(referrer(app, "{\"ref\":\"belmetix\",\"srcid\":\"o=7\",\"srctype\":\"banner\",\"ssid\":\"s9\",\"pid\":\"p3\"}"));
 		shadowOf(Looper.getMainLooper()).idle();
 		waitForEvents(stats, 1);
 
@@ -58,22 +59,8 @@ public class PflxReceiverTest {
 		assertEquals("s9", event.getString("ssid"));
 		assertEquals("p3", event.getString("pid"));
 		assertEquals(app.getPackageName(), event.getString("appid"));
-		assertEquals("o7", new JSONArray(install.displayedOffers).getJSONObject(0).getString("oid"));
-		assertEquals("o7", new JSONObject(install.compound).getJSONArray("oids").getString(0));
+		assertEquals("o=7", new JSONArray(install.displayedOffers).getJSONObject(0).getString("oid"));
+		assertEquals("o=7", new JSONObject(install.compound).getJSONArray("oids").getString(0));
 		assertEquals(app.getPackageName(), install.request.header("X-Pflex-Referer"));
-	}
-
-	@Test
-	public void referrerValueWithEqualsSignIsKeptWhole() throws Exception {
-		server = LocalServer.start();
-		StatsRoutes stats = StatsRoutes.install(server);
-		Application app = RuntimeEnvironment.getApplication();
-
-		app.sendBroadcast(referrer(app, "{\"ref\":\"belmetix\",\"srcid\":\"o=7\",\"srctype\":\"banner\"}"));
-		shadowOf(Looper.getMainLooper()).idle();
-		waitForEvents(stats, 1);
-
-		assertEquals(1, stats.events().size());
-		assertEquals("o=7", new JSONObject(stats.events().get(0).compound).getJSONArray("oids").getString(0));
 	}
 }

@@ -87,9 +87,7 @@ final class ImpressionReporter implements ResponseCallback
 			}
 			synchronized(tracker.listings)
 			{
-				// Only finished lists leave the shared table, so lists added meanwhile stay.
-				Iterator shared = tracker.listings.values().iterator();
-				while(shared.hasNext()) if(((DelimitedList) shared.next()).isReported()) shared.remove();
+				tracker.dropReportedListings();
 			}
 		    
 			String result = trackingInfoBuilder.toString();

@@ -33,6 +33,12 @@ final class TrackingManager {
 	 */
 	Hashtable listings = new Hashtable();
 	
+	/** Removes only the reported lists, so lists recorded meanwhile stay. Callers hold the lock. */
+	final void dropReportedListings() {
+		Iterator live = listings.values().iterator();
+		while (live.hasNext()) if (((DelimitedList) live.next()).isReported()) live.remove();
+	}
+	
 
 	
 	private TrackingManager() {
@@ -187,9 +193,7 @@ final class TrackingManager {
 					
 					// store the recovered list unless it was already reported
 					synchronized (listings) {
-						// Only reported lists leave the table, so lists recorded meanwhile stay.
-						Iterator live = listings.values().iterator();
-						while (live.hasNext()) if (((DelimitedList) live.next()).isReported()) live.remove();
+						dropReportedListings();
 						if (!alreadyStored) {
 							// Keyed by URL, so this replaces any list already held for the same
 							// tracking URL.
@@ -374,9 +378,7 @@ final class TrackingManager {
 		// Only already-reported lists are dropped here; lists reported by this call stay until a
 		// later pass sees them flagged.
 		synchronized (listings) {
-			// Only reported lists leave the table, so lists recorded meanwhile stay.
-			Iterator live = listings.values().iterator();
-			while (live.hasNext()) if (((DelimitedList) live.next()).isReported()) live.remove();
+			dropReportedListings();
 		}
 		
 		for (int i = 0; i < reportUrls.size(); i++) {
@@ -489,9 +491,7 @@ final class TrackingManager {
 		}
 		
 		synchronized (listings) {
-			// Only reported lists leave the table, so lists recorded meanwhile stay.
-			Iterator live = listings.values().iterator();
-			while (live.hasNext()) if (((DelimitedList) live.next()).isReported()) live.remove();
+			dropReportedListings();
 		}
 		
 		// save tracking property package -- trackingUrl;adId;reported;ypid_ypid...

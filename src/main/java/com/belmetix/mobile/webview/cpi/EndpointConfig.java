@@ -15,7 +15,7 @@ public final class EndpointConfig {
 		return url;
 	}
 	
-	public final void setEnvironment(final Environment2 env)
+	public final void setEnvironment(final Environment env)
 	{
 		switch (env) {
 						

@@ -24,7 +24,7 @@ public class PflxReceiver extends BroadcastReceiver {
 			
 			ReferrerProcessor referrerProcessor = new ReferrerProcessor();
 			try {
-				referrerProcessor.processReferrer(referrer, context, Environment2.ProductionEnvironment);
+				referrerProcessor.processReferrer(referrer, context, Environment.ProductionEnvironment);
 			} catch (JSONException e) {
 				Log.e("Belmetix SDK", "Not able to process referer ", e);
 			}catch (Exception e) {

@@ -32,7 +32,7 @@ public final class ReferrerProcessor {
 		return value;		
 	}
 	
-	public static String getStatsUrl(final Environment2 env) {
+	public static String getStatsUrl(final Environment env) {
 		EndpointConfig config = new EndpointConfig();
 		config.setEnvironment(env);
 		return config.getUrl();
@@ -93,7 +93,7 @@ public final class ReferrerProcessor {
 		}
 	}
 	
-	public void processReferrer(String referrer, Context context, Environment2 env) throws JSONException	{
+	public void processReferrer(String referrer, Context context, Environment env) throws JSONException	{
 				
 		//url decode referer string
 		referrer = urlDecode(referrer);

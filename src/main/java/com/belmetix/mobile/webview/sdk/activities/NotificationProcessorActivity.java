@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.belmetix.mobile.webview.util.SessionInfo;
-import com.belmetix.mobile.webview.cpi.Environment2;
+import com.belmetix.mobile.webview.cpi.Environment;
 import com.belmetix.mobile.webview.cpi.ReferrerProcessor;
 import com.belmetix.mobile.webview.sdk.SdkProvider;
 
@@ -87,7 +87,7 @@ public class NotificationProcessorActivity extends Activity {
 		
 		try {
 			
-			statsUrl = referrerProcessor.getStatsUrl(Environment2.ProductionEnvironment);
+			statsUrl = referrerProcessor.getStatsUrl(Environment.ProductionEnvironment);
 			
 			SdkProvider provider = SdkProvider.getInstance(getApplication());		
 			

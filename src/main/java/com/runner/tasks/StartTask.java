@@ -5,10 +5,10 @@ import android.content.Context;
 final class StartTask implements Runnable
 {
 
-    StartTask(TaskHost taskhost, Context context1)
+    StartTask(TaskHost host, Context context)
     {
-        host = taskhost;
-        context = context1;
+        this.host = host;
+        this.context = context;
     }
 
     /**

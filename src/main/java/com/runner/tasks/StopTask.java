@@ -3,9 +3,9 @@ package com.runner.tasks;
 final class StopTask implements Runnable
 {
 
-    StopTask(TaskHost taskhost)
+    StopTask(TaskHost host)
     {
-        host = taskhost;
+        this.host = host;
     }
 
     /**

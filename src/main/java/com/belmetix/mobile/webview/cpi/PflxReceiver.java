@@ -40,9 +40,8 @@ public class PflxReceiver extends BroadcastReceiver {
 				for (Iterator iterator = metaData.keySet().iterator(); iterator.hasNext(); ){ //check if there is other handler
 					String name = (String) iterator.next();
 					String value = metaData.getString(name);
-					Object obj = null;
-					obj = Class.forName(value).newInstance();
-					((BroadcastReceiver)obj).onReceive(context, intent);
+					BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(value).newInstance();
+					receiver.onReceive(context, intent);
 					Log.i("Belmetix SDK", "Pass referer to " + value);
 				}
 				

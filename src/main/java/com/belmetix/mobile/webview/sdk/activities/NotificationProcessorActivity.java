@@ -41,7 +41,6 @@ public class NotificationProcessorActivity extends Activity {
     	String pflxOid = this.getIntent().getExtras().getString("oid");
     	
     	ReferrerProcessor referrerProcessor = new ReferrerProcessor();    	
-    	this.getApplicationContext();
     	String statsUrl = buildClickUrl(packageName, displayedOffers, pflxOid, "clksdk", referrerProcessor);
     	Map headers = referrerProcessor.buildHeaders(this.getApplicationContext());
     	
@@ -56,7 +55,7 @@ public class NotificationProcessorActivity extends Activity {
     	
     	IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         filter.addDataScheme("package");
-        receiver = new PackageAddedReceiver(this, packageName, pflxOid, displayedOffers);;
+        receiver = new PackageAddedReceiver(this, packageName, pflxOid, displayedOffers);
         registerReceiver(receiver, filter);
         
         

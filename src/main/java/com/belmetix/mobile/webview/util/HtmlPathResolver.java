@@ -76,26 +76,26 @@ public final class HtmlPathResolver {
 
 	private String resolvePath(Activity activity, boolean ignoreSize, PageType type) {
 		Display display = activity.getWindowManager().getDefaultDisplay();
-		int displaySize;
+		int orientation;
 
-		displaySize = activity.getApplicationContext().getResources().getConfiguration().orientation;
+		orientation = activity.getApplicationContext().getResources().getConfiguration().orientation;
 		// Square displays end up as Orientation.DEFAULT, because only portrait and landscape are
 		// mapped below.
-		if(displaySize == Configuration.ORIENTATION_UNDEFINED){
+		if(orientation == Configuration.ORIENTATION_UNDEFINED){
 			//Backup method to determine the orientation of the screen
 			if(display.getWidth() == display.getHeight()){
-				displaySize = Configuration.ORIENTATION_SQUARE;
+				orientation = Configuration.ORIENTATION_SQUARE;
 			} else if(display.getWidth() < display.getHeight()){
-				displaySize = Configuration.ORIENTATION_PORTRAIT;
+				orientation = Configuration.ORIENTATION_PORTRAIT;
 			} else{
-				displaySize = Configuration.ORIENTATION_LANDSCAPE;   
+				orientation = Configuration.ORIENTATION_LANDSCAPE;   
 			}
 		}
 
 		Orientation displayOrientation;
-		if(displaySize == Configuration.ORIENTATION_PORTRAIT)
+		if(orientation == Configuration.ORIENTATION_PORTRAIT)
 			displayOrientation = Orientation.portrait;
-		else if(displaySize == Configuration.ORIENTATION_LANDSCAPE)
+		else if(orientation == Configuration.ORIENTATION_LANDSCAPE)
 			displayOrientation = Orientation.landscape;
 		else
 			displayOrientation = Orientation.DEFAULT;

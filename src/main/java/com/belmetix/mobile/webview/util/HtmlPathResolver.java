@@ -215,10 +215,10 @@ public final class HtmlPathResolver {
 		// Entries are copied into a fresh list. A null result from the loader leaves it empty, so
 		// isEmpty() reports true.
 		htmlPaths=new ArrayList();
-		PathLoader p = PathLoader.getInstance(context);
-		List values= p.getHtmlPaths(context);
+		PathLoader loader = PathLoader.getInstance(context);
+		List values= loader.getHtmlPaths(context);
 		Log.d("Offerkit","htmlPaths: " + values);
-		this.basePath=p.getBasePath();
+		this.basePath=loader.getBasePath();
 		if(null!=values){
 			Iterator i = values.iterator();
 			String value=null;

@@ -82,11 +82,11 @@ public class DataTable implements Serializable
     		// Lengths must match first, and a null element in this table's array throws.
     		if (value1 instanceof Object[] && (value2 instanceof Object[]))
     		{
-    			Object[] array = (Object[])value1;
-    			Object[] tmparr = (Object[])value2;
-    			if ((array.length == tmparr.length) == false) return false;
-    			for (int i=0; i<array.length; i++)
-    				if (array[i].equals(tmparr[i]) == false) return false;
+    			Object[] array1 = (Object[])value1;
+    			Object[] array2 = (Object[])value2;
+    			if ((array1.length == array2.length) == false) return false;
+    			for (int i=0; i<array1.length; i++)
+    				if (array1[i].equals(array2[i]) == false) return false;
     		}
     		else if (map1.get(key).equals(map2.get(key)) == false) return false;
 		}

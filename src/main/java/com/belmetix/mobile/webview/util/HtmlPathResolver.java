@@ -44,14 +44,14 @@ public final class HtmlPathResolver {
 		ScreenSize screenSize = ScreenSize.DEFAULT;
 
 		int size=0;
-		Configuration c = activity.getApplicationContext().getResources().getConfiguration();
+		Configuration config = activity.getApplicationContext().getResources().getConfiguration();
 
 		Field configField;
 		try {
 			// Reflection is used here, so a missing or unreadable field leaves size at 0. That
 			// equals SCREENLAYOUT_SIZE_UNDEFINED and maps to normal, not DEFAULT.
-			configField = c.getClass().getField("screenLayout");
-			size = configField.getInt(c) & Configuration.SCREENLAYOUT_SIZE_MASK;
+			configField = config.getClass().getField("screenLayout");
+			size = configField.getInt(config) & Configuration.SCREENLAYOUT_SIZE_MASK;
 		} catch (NoSuchFieldException e) {
 			Log.i("Offerkit","Screen size not available.");
 		} catch (IllegalAccessException e) {

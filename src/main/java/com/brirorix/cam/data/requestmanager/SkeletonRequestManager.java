@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.ResultReceiver;
 import android.util.SparseArray;
 
 import com.brirorix.cam.config.AppState;
@@ -30,8 +31,26 @@ public class SkeletonRequestManager extends BaseRequestManager {
 	private Handler handler = new Handler();
 
 	private ArrayList listeners;
-	private SkeletonRequestManager$EvalReceiver receiver = new SkeletonRequestManager$EvalReceiver(
+	private ServiceResultReceiver receiver = new ServiceResultReceiver(
 			this, this.handler);
+
+	/**
+	 * Passes every service result straight to the manager on the Handler's thread.
+	 */
+	static class ServiceResultReceiver extends ResultReceiver {
+		private SkeletonRequestManager manager;
+
+		ServiceResultReceiver(SkeletonRequestManager manager,
+				Handler handler) {
+			super(handler);
+			this.manager = manager;
+		}
+
+		@Override
+		public void onReceiveResult(int resultCode, Bundle resultData) {
+			this.manager.dispatchResult(resultCode, resultData);
+		}
+	}
 
 	private SkeletonRequestManager(Context context) {
 		// Only the application context is kept, so the long-lived singleton never holds an

@@ -112,13 +112,13 @@ public abstract class BaseActivity extends FragmentActivity  implements AdWhirlI
 		// Registered before the request so a quick result is not missed; onRequestResult removes
 		// it.
 		requestManager.addListener(this);
-		pendingRequestId =requestManager.requestKind4(1, "", (byte)-1, "bottom");
+		pendingRequestId =requestManager.requestBottomBanner(1, "", (byte)-1, "bottom");
 		
 	}
 
 	public void displayXADAds() {
 		requestManager.addListener(this);
-		pendingTopRequestId =requestManager.requestKind4Alt(1, "", (byte)-1, "top");
+		pendingTopRequestId =requestManager.requestTopBanner(1, "", (byte)-1, "top");
 		
 	}
 	

@@ -97,7 +97,7 @@ public class RegistrationActivity extends BaseActivity implements
 					AppConfig.userData.zipCode = this.zipCodeText.getText().toString();
 					// The returned id is kept so onRequestResult can match its own result.
 					this.pendingRequestId2 = this.requestManager2
-							.requestKind2Alt(1, "",(byte)-1,AppState.lastError);
+							.requestSignUp(1, "",(byte)-1,AppState.lastError);
 				}else{
 					ToastHelper.showToast( R.string.toast_network_not_available,this);
 				}

@@ -119,7 +119,7 @@ public class DataPathTest implements RequestListener {
 		AppConfig.initUserData();
 		AppConfig.userData.deviceId = "device-1";
 		AppConfig.userData.zipCode = "94903";
-		Bundle bundle = serve(manager.requestKind2Alt(1, "", (byte) -1, null), 0);
+		Bundle bundle = serve(manager.requestSignUp(1, "", (byte) -1, null), 0);
 		// As RegistrationCompleteTask keeps it for the next requests.
 		prefs.edit().putString("secret_id", bundle.getString("secretId")).commit();
 		return bundle;
@@ -183,7 +183,7 @@ public class DataPathTest implements RequestListener {
 	@Test
 	public void bannerPayloadForTheFix() throws Exception {
 		AdLocationManager.getInstance(context).loadLocation(context);
-		serve(manager.requestKind4(1, "", (byte) -1, "bottom"), 0);
+		serve(manager.requestBottomBanner(1, "", (byte) -1, "bottom"), 0);
 		assertEquals(1, com.brirorix.cam.config.AppState.categoryState);
 		assertTrue(AdLocationManager.getInstance(context).adKeyword.contains("Marin Pizza House"));
 	}
@@ -279,13 +279,13 @@ public class DataPathTest implements RequestListener {
 		server.route(null, "/coupons-n/rest/", r -> LocalServer.Reply.json(notFound));
 		AppConfig.initUserData();
 		AppConfig.userData.zipCode = "94941";
-		assertFalse(serve(manager.requestKind2Alt(1, "", (byte) -1, null), 0).containsKey("secretId"));
+		assertFalse(serve(manager.requestSignUp(1, "", (byte) -1, null), 0).containsKey("secretId"));
 		serve(manager.requestHomeZipUpdate(1, null, (byte) -1, null), 0);
 		serve(manager.fetchLocalStores(1, "localStores", (byte) 1), 0);
 		assertTrue(column(StoreTable.storeUri, "STORE_ID", "STORE_CHOOSER=13").isEmpty());
 		com.brirorix.cam.config.AppState.categoryState = 1;
 		AdLocationManager.getInstance(context).loadLocation(context);
-		serve(manager.requestKind4(1, "", (byte) -1, "bottom"), 0);
+		serve(manager.requestBottomBanner(1, "", (byte) -1, "bottom"), 0);
 		assertEquals(2, com.brirorix.cam.config.AppState.categoryState);
 	}
 

@@ -133,24 +133,24 @@ public class SkeletonRequestManager extends BaseRequestManager {
 		return startRequest(0, 1, jsonStoresType, downloadMode, AppState.lastError);
 	}
 	
-	public final int fetchSponsoredStores(int reserved,String jsonStoresType,byte downloadMode,String zipCode) {	
-		return startRequest(1, 1, jsonStoresType, downloadMode, zipCode);
+	public final int fetchSponsoredStores(int reserved,String jsonStoresType,byte downloadMode,String categoryId) {	
+		return startRequest(1, 1, jsonStoresType, downloadMode, categoryId);
 	}
 	
-	public final int requestKind2Alt(int reserved,String jsonStoresType,byte downloadMode,String extraData){
+	public final int requestSignUp(int reserved,String jsonStoresType,byte downloadMode,String extraData){
 		return startRequest(2, 1, jsonStoresType,(byte) -1, extraData);
 	}
 	
-	public final int requestCouponImage(int reserved,String jsonStoresType,byte downloadMode,String query) {		
-		return startRequest(3, 1, jsonStoresType,(byte) -1, query);
+	public final int requestCouponImage(int reserved,String jsonStoresType,byte downloadMode,String imageUrl) {		
+		return startRequest(3, 1, jsonStoresType,(byte) -1, imageUrl);
 	}
 	
-	public final int requestKind4(int reserved,String jsonStoresType,byte downloadMode,String keyword){			
-		return startRequest(4, 1, jsonStoresType,(byte) -1, keyword);
+	public final int requestBottomBanner(int reserved,String jsonStoresType,byte downloadMode,String position){			
+		return startRequest(4, 1, jsonStoresType,(byte) -1, position);
 	}
 	
-	public final int requestKind4Alt(int reserved,String jsonStoresType,byte downloadMode,String extraData){		
-		return startRequest(4, 1, jsonStoresType,(byte) -1, extraData);
+	public final int requestTopBanner(int reserved,String jsonStoresType,byte downloadMode,String position){		
+		return startRequest(4, 1, jsonStoresType,(byte) -1, position);
 	}
 	
 	public final int requestUserRegistration(int reserved,String jsonStoresType,byte downloadMode,String extraData) {		

@@ -40,7 +40,7 @@ public final class UserUpdater extends RequestBase {
 		HttpResponse response = HttpClient.execute(
 				"https://www.offers-api.example/coupons-n/rest/user/update", 1,
 				params, headers, false, false);
-		// With f6 false the response body comes in reason.
+		// With streamBody false the response body comes in reason.
 		BelmetixParser.parseStatus(response.reason);
 	}
 	

@@ -39,12 +39,12 @@ public final class HttpClient {
 	}
 
 	/**
-	 * method 0 GET, 1 POST, 2 PUT; params (and the added ones) go as a form body. f5 marks a binary
-	 * body, which is passed on as it comes like any other. With f6 false the body is read as text
-	 * into reason instead of stream.
+	 * method 0 GET, 1 POST, 2 PUT; params (and the added ones) go as a form body. binaryBody marks
+	 * a binary body, which is passed on as it comes like any other. With streamBody false the body
+	 * is read as text into reason instead of stream.
 	 */
 	public static HttpResponse request(String url, int method, HashMap params, ArrayList headers,
-			boolean f5, boolean f6) throws IOException {
+			boolean binaryBody, boolean streamBody) throws IOException {
 		String server = System.getProperty("cam.server");
 		if (server != null) {
 			url = server + url.replaceFirst("^[a-zA-Z]+://[^/]+", "");
@@ -90,7 +90,7 @@ public final class HttpClient {
 			}
 		}
 		String reason = conn.getResponseMessage();
-		if (!f6) {
+		if (!streamBody) {
 			ByteArrayOutputStream text = new ByteArrayOutputStream();
 			byte[] buffer = new byte[2048];
 			for (int n; stream != null && (n = stream.read(buffer)) != -1;) {
@@ -104,9 +104,9 @@ public final class HttpClient {
 
 	/** request() for callers that take no IOException: a failure gives status -1 and no stream. */
 	public static HttpResponse execute(String url, int method, HashMap params, ArrayList headers,
-			boolean f5, boolean f6) {
+			boolean binaryBody, boolean streamBody) {
 		try {
-			return request(url, method, params, headers, f5, f6);
+			return request(url, method, params, headers, binaryBody, streamBody);
 		} catch (IOException e) {
 			nextParams.get().clear();
 			return new HttpResponse(-1, new Header[0], e.toString(), null);

@@ -23,7 +23,7 @@ public class DailyDealsLoader extends RequestBase {
 	
 	private static final String tag = DailyDealsLoader.class.getSimpleName();
 
-	public static void loadDailyDeals (Context context, String acceptEncoding, byte chooser) throws IOException {
+	public static void loadDailyDeals (Context context, String jsonKey, byte chooser) throws IOException {
 		
 		String uri = null;
 		String lat = null;
@@ -130,7 +130,7 @@ public class DailyDealsLoader extends RequestBase {
 		HttpResponse response = HttpClient.request(uri, 0, null, buildHeaders(context), false, true);
 		ArrayList<Store> stores;
 		try {
-			stores = StoreParser.parseStores(response.stream, acceptEncoding);
+			stores = StoreParser.parseStores(response.stream, jsonKey);
 		} finally {
 			HttpClient.release();
 		}
@@ -144,20 +144,20 @@ public class DailyDealsLoader extends RequestBase {
 		Store store = null;
 		StoreData storeData = null;
 		int size = stores.size();
-		int substoresSize = 0 ;
+		int couponCount = 0 ;
 		
 		if (stores != null && size > 0) {
 			values = new ContentValues[size];
 			couponsList = new ArrayList<ContentValues>();
 			for (int counter = 0 ; counter < size ; counter++) {
 				store = stores.get(counter);
-				substoresSize = 0;
+				couponCount = 0;
 				if (store.coupons != null) {
-					substoresSize = store.coupons.size();
+					couponCount = store.coupons.size();
 				}
-				values[counter] = StoreTable.fromStore(store, (byte) localChooser, substoresSize, substoresSize > 0 ? store.coupons.get(0).name : null);
-				if (substoresSize > 0) {
-					for (int i = 0 ; i < substoresSize ; i++) {
+				values[counter] = StoreTable.fromStore(store, (byte) localChooser, couponCount, couponCount > 0 ? store.coupons.get(0).name : null);
+				if (couponCount > 0) {
+					for (int i = 0 ; i < couponCount ; i++) {
 						storeData = store.coupons.get(i);
 						couponsList.add(CouponTable.fromCoupon(storeData, (byte) localChooser));
 					}

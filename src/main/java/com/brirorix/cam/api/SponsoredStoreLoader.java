@@ -128,7 +128,7 @@ public class SponsoredStoreLoader extends RequestBase {
 		return url.toString();
 	}
 
-	public static void loadSponsoredStores(Context context, String acceptEncoding, byte chooser, String categoryId) throws IOException {
+	public static void loadSponsoredStores(Context context, String jsonKey, byte chooser, String categoryId) throws IOException {
 		SponsoredStoreLoader.categoryId = categoryId;
 		
 		String uri = null;
@@ -164,7 +164,7 @@ public class SponsoredStoreLoader extends RequestBase {
 		try {
 			response = HttpClient.request(uri, 0, null, buildHeaders(context), false, true);
 			HttpClient.cacheEnabled = false;
-			stores = StoreParser.parseStores(response.stream, acceptEncoding);
+			stores = StoreParser.parseStores(response.stream, jsonKey);
 		} finally {
 			HttpClient.cacheEnabled = false;
 			HttpClient.release();
@@ -179,20 +179,20 @@ public class SponsoredStoreLoader extends RequestBase {
 		Store store = null;
 		StoreData storeData = null;
 		int size = stores.size();
-		int substoresSize = 0 ;
+		int couponCount = 0 ;
 		
 		if (stores != null && size > 0) {
 			values = new ContentValues[size];
 			couponsList = new ArrayList<ContentValues>();
 			for (int counter = 0 ; counter < size ; counter++) {
 				store = stores.get(counter);
-				substoresSize = 0;
+				couponCount = 0;
 				if (store.coupons != null) {
-					substoresSize = store.coupons.size();
+					couponCount = store.coupons.size();
 				}
-				values[counter] = StoreTable.fromStore(store, (byte) localChooser, substoresSize, substoresSize > 0 ? store.coupons.get(0).name : null);
-				if (substoresSize > 0) {
-					for (int i = 0 ; i < substoresSize ; i++) {
+				values[counter] = StoreTable.fromStore(store, (byte) localChooser, couponCount, couponCount > 0 ? store.coupons.get(0).name : null);
+				if (couponCount > 0) {
+					for (int i = 0 ; i < couponCount ; i++) {
 						storeData = store.coupons.get(i);
 						couponsList.add(CouponTable.fromCoupon(storeData, (byte) localChooser));
 					}

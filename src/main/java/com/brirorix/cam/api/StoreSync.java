@@ -26,7 +26,7 @@ public class StoreSync extends RequestBase {
 	 * Fetches the favorite stores from the server
 	 * 
 	 */
-	public static void syncFavoriteStores(Context context, String userZip)
+	public static void syncFavoriteStores(Context context, String jsonKey)
 			throws IOException {
 		// With no favorites the sync is skipped, but storeIds is still cleared at the end.
 		if (AppState.storeIds != null) {
@@ -40,7 +40,7 @@ public class StoreSync extends RequestBase {
 					1, null,
 					buildHeaders(context), false, true);
 			try {
-				stores = StoreParser.parseStores(response.stream, userZip);
+				stores = StoreParser.parseStores(response.stream, jsonKey);
 			} finally {
 				HttpClient.release();
 			}
@@ -66,19 +66,19 @@ public class StoreSync extends RequestBase {
 
 				for (int i = 0; i < storeLen; i++) {
 					stores.get(i).favorite = 1;
-					int offslistLen = stores.get(i).coupons.size();
+					int couponCount = stores.get(i).coupons.size();
 
 					// Add store to DB
 					storeValues[i] = StoreTable.fromStore(stores.get(i),
-							(byte) 16, offslistLen,
-							offslistLen > 0 ? stores.get(i).coupons.get(0).name
+							(byte) 16, couponCount,
+							couponCount > 0 ? stores.get(i).coupons.get(0).name
 									: null);
 
 					ContentValues cv = new ContentValues();
 					// This updates a row that already exists for the store. The new row is bulk
 					// inserted after the loop.
-					cv.put("COUPON_COUNT", offslistLen);
-					if (offslistLen == 0) {
+					cv.put("COUPON_COUNT", couponCount);
+					if (couponCount == 0) {
 						cv.put("COUPON_TITLE", "");
 					}
 					context.getContentResolver().update(
@@ -95,8 +95,8 @@ public class StoreSync extends RequestBase {
 					couponStoreIds.append(stores.get(i).storeId);
 
 					// Add coupons to DB
-					if (offslistLen > 0) {
-						for (int j = 0; j < offslistLen; j++) {
+					if (couponCount > 0) {
+						for (int j = 0; j < couponCount; j++) {
 							couponValues.add(CouponTable.fromCoupon(
 									stores.get(i).coupons.get(j),
 									(byte) 16));
@@ -151,14 +151,14 @@ public class StoreSync extends RequestBase {
 				// Collect the favorite store ids that the server did not
 				// return
 				for (int i = 0; i < favCount; i++) {
-					boolean flag = false;
+					boolean found = false;
 					for (int j = 0; j < storeLen; j++) {
 						if (AppState.storeIds[i] == favStoreIds[j]) {
-							flag = true;
+							found = true;
 							break;
 						}
 					}
-					if (!flag) {
+					if (!found) {
 						if (storeIdsBuilder.length() > 0) {
 							storeIdsBuilder.append(",");
 						}

@@ -17,7 +17,7 @@ public final class UserRegistrar extends RequestBase {
 	private static HashMap requestParams = new HashMap() ;
 	
 	public static Bundle registerUser (Context context) throws IOException {
-		Bundle dealsData = new Bundle();
+		Bundle result = new Bundle();
 		
 		String zip = AppConfig.userData.zipCode ;
 
@@ -26,12 +26,12 @@ public final class UserRegistrar extends RequestBase {
 		
 		ArrayList headers = buildHeaders(context);
 		HttpResponse response = HttpClient.request("https://www.deals.example/coupons-n/rest/user/add", 2, requestParams, headers, false, true);
-		dealsData = AuthParser.parseZipUpdate(response.stream);
+		result = AuthParser.parseZipUpdate(response.stream);
 		
 		HttpClient.release();
 		response.stream = null;
 		
-		return dealsData;
+		return result;
 	}
 
 }

@@ -52,7 +52,7 @@ public class DailyDealsLoader extends RequestBase {
 		}
 		
 		StringBuilder url = new StringBuilder();
-		int refresh = AppSettings.refreshMinutes; 		
+		int radius = AppSettings.searchRadius; 		
 		
 		switch (chooser) {
 		case 0: // current location
@@ -71,7 +71,7 @@ public class DailyDealsLoader extends RequestBase {
 			url.replace(idx, idx + "lonValue".length(), lon);
 			
 			idx = url.indexOf("radiusValue");
-			url.replace(idx, idx + "radiusValue".length(), refresh +"");
+			url.replace(idx, idx + "radiusValue".length(), radius +"");
 			
 			break ;
 			
@@ -86,7 +86,7 @@ public class DailyDealsLoader extends RequestBase {
 			url.replace(idx, idx + "zipValue".length(), zipCode);
 			
 			idx = url.indexOf("radiusValue");
-			url.replace(idx, idx + "radiusValue".length(), refresh +"");
+			url.replace(idx, idx + "radiusValue".length(), radius +"");
 			
 			break ;
 			
@@ -101,7 +101,7 @@ public class DailyDealsLoader extends RequestBase {
 			url.replace(idx, idx + "zipValue".length(), zip);
 			
 			idx = url.indexOf("radiusValue");
-			url.replace(idx, idx + "radiusValue".length(), refresh +"");
+			url.replace(idx, idx + "radiusValue".length(), radius +"");
 			
 			break ;
 			
@@ -121,7 +121,7 @@ public class DailyDealsLoader extends RequestBase {
 			url.replace(idx, idx + "stateValue".length(), URLEncoder.encode(stateName, "UTF-8"));
 			
 			idx = url.indexOf("radiusValue");
-			url.replace(idx, idx + "radiusValue".length(), refresh +"");
+			url.replace(idx, idx + "radiusValue".length(), radius +"");
 			break ;
 		}
 		

@@ -27,7 +27,7 @@ public class LocalStoreLoader extends RequestBase {
 	private static String buildUrl (byte chooser, String zipCode, String lat, String lon, String zip, String cityName, String stateName) {
 
 		StringBuilder url = new StringBuilder();
-		int refresh = AppSettings.refreshMinutes; 
+		int radius = AppSettings.searchRadius; 
 
 		switch (chooser) {
 		case 0: // current location
@@ -46,7 +46,7 @@ public class LocalStoreLoader extends RequestBase {
 			url.replace(idx, idx + "lonValue".length(), lon);
 
 			idx = url.indexOf("radiusValue");
-			url.replace(idx, idx + "radiusValue".length(), refresh +"");
+			url.replace(idx, idx + "radiusValue".length(), radius +"");
 
 			break ;
 
@@ -61,7 +61,7 @@ public class LocalStoreLoader extends RequestBase {
 			url.replace(idx, idx + "zipValue".length(), zipCode);
 
 			idx = url.indexOf("radiusValue");
-			url.replace(idx, idx + "radiusValue".length(), refresh +"");
+			url.replace(idx, idx + "radiusValue".length(), radius +"");
 
 			break ;
 
@@ -76,7 +76,7 @@ public class LocalStoreLoader extends RequestBase {
 			url.replace(idx, idx + "zipValue".length(), zip);
 
 			idx = url.indexOf("radiusValue");
-			url.replace(idx, idx + "radiusValue".length(), refresh +"");
+			url.replace(idx, idx + "radiusValue".length(), radius +"");
 			
 			break ;
 
@@ -97,7 +97,7 @@ public class LocalStoreLoader extends RequestBase {
 				url.replace(idx, idx + "stateValue".length(), URLEncoder.encode(stateName, "UTF-8"));
 
 				idx = url.indexOf("radiusValue");
-				url.replace(idx, idx + "radiusValue".length(), refresh +"");
+				url.replace(idx, idx + "radiusValue".length(), radius +"");
 
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

@@ -28,7 +28,7 @@ public class SponsoredStoreLoader extends RequestBase {
 	private static String buildUrl (byte chooser, String zipCode, String lat, String lon, String zip, String cityName, String stateName) {
 		
 		StringBuilder url = new StringBuilder();
-		int refresh = AppSettings.refreshMinutes; 		
+		int radius = AppSettings.searchRadius; 		
 		
 		switch (chooser) {
 		case 0: // current location
@@ -49,7 +49,7 @@ public class SponsoredStoreLoader extends RequestBase {
 			url.replace(idx, idx + "lonValue".length(), lon);
 			
 			idx = url.indexOf("radiusValue");
-			url.replace(idx, idx + "radiusValue".length(), refresh +"");
+			url.replace(idx, idx + "radiusValue".length(), radius +"");
 			
 			idx = url.indexOf("category_id");
 			url.replace(idx, idx + "category_id".length(), categoryId +"");
@@ -69,7 +69,7 @@ public class SponsoredStoreLoader extends RequestBase {
 			url.replace(idx, idx + "zipValue".length(), zipCode);
 			
 			idx = url.indexOf("radiusValue");
-			url.replace(idx, idx + "radiusValue".length(), refresh +"");
+			url.replace(idx, idx + "radiusValue".length(), radius +"");
 			
 			idx = url.indexOf("category_id");
 			url.replace(idx, idx + "category_id".length(), categoryId +"");
@@ -89,7 +89,7 @@ public class SponsoredStoreLoader extends RequestBase {
 			url.replace(idx, idx + "zipValue".length(), zip);
 			
 			idx = url.indexOf("radiusValue");
-			url.replace(idx, idx + "radiusValue".length(), refresh +"");
+			url.replace(idx, idx + "radiusValue".length(), radius +"");
 			
 			idx = url.indexOf("category_id");
 			url.replace(idx, idx + "category_id".length(), categoryId +"");
@@ -115,7 +115,7 @@ public class SponsoredStoreLoader extends RequestBase {
 				url.replace(idx, idx + "stateValue".length(), URLEncoder.encode(stateName, "UTF-8"));
 				
 				idx = url.indexOf("radiusValue");
-				url.replace(idx, idx + "radiusValue".length(), refresh +"");
+				url.replace(idx, idx + "radiusValue".length(), radius +"");
 				
 				idx = url.indexOf("category_id");
 				url.replace(idx, idx + "category_id".length(), categoryId +"");

@@ -134,9 +134,9 @@ public class SetLocationFragment extends Fragment implements View.OnClickListene
 	 */
 	public final void saveLocation() {
 		DeviceUtil.hideKeyboard(getActivity(), this.userLocationText);
-		// initialDistance is the radius shown in onResume (progress + 1). refreshMinutes becomes
+		// initialDistance is the radius shown in onResume (progress + 1). searchRadius becomes
 		// progress + 1 when the bar is released.
-		if (this.initialDistance != AppSettings.refreshMinutes) {
+		if (this.initialDistance != AppSettings.searchRadius) {
 			AppSettings.isLocationEnabled = true;
 			this.resultBundle.putBoolean("radius_change",
 					AppSettings.isLocationEnabled);
@@ -215,7 +215,7 @@ public class SetLocationFragment extends Fragment implements View.OnClickListene
 		AppState.cache.put(this.getActivity().getResources().getString(R.string.flurry_user_id), AppConfig
 				.getUserId((Context) this.getActivity()));
 		// Runs before any branch, so every button reports a radius change made since onResume.
-		if (this.initialDistance != AppSettings.refreshMinutes) {
+		if (this.initialDistance != AppSettings.searchRadius) {
 			AppSettings.isLocationEnabled = true;
 			resultBundle.putBoolean("radius_change", AppSettings.isLocationEnabled);
 		}
@@ -400,10 +400,10 @@ public class SetLocationFragment extends Fragment implements View.OnClickListene
 		this.useThisLocationButton.setOnClickListener(this);
 		this.useHomeLocationButton.setOnClickListener(this);
 		this.userLocationText.setOnClickListener(this);
-		// The bar position is refreshMinutes - 1, and the label shows refreshMinutes.
-		this.pendingDistance = AppSettings.refreshMinutes;
-		this.distanceBar.setProgress(AppSettings.refreshMinutes - 1);
-		this.distanceLabel.setText(AppSettings.refreshMinutes + " miles");
+		// The bar position is searchRadius - 1, and the label shows searchRadius.
+		this.pendingDistance = AppSettings.searchRadius;
+		this.distanceBar.setProgress(AppSettings.searchRadius - 1);
+		this.distanceLabel.setText(AppSettings.searchRadius + " miles");
 		this.userLocationText.setText(this.preferences.getString("user_entered_location",""));
 		this.rootView = layout;
 		return layout;
@@ -440,6 +440,6 @@ public class SetLocationFragment extends Fragment implements View.OnClickListene
 
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// Applied only on release, not on each progress change.
-		AppSettings.refreshMinutes = this.pendingDistance;
+		AppSettings.searchRadius = this.pendingDistance;
 	}
 }

@@ -67,8 +67,8 @@ public final class AppSettings extends Observable {
 	public static String text = "";
 
 	/**
-	 * Registration refresh min
+	 * Search radius in miles
 	 */
-	public static int refreshMinutes = 15;
+	public static int searchRadius = 15;
 
 }

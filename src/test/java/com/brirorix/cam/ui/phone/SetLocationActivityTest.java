@@ -56,7 +56,7 @@ public class SetLocationActivityTest {
 	public void close() {
 		ProgressDialogManager.dismissProgress();
 		controller.pause().stop().destroy();
-		AppSettings.refreshMinutes = 15;
+		AppSettings.searchRadius = 15;
 		server.stop();
 	}
 
@@ -115,10 +115,10 @@ public class SetLocationActivityTest {
 		// touched and released without a move
 		listener.onStartTrackingTouch(bar);
 		listener.onStopTrackingTouch(bar);
-		assertEquals(15, AppSettings.refreshMinutes);
+		assertEquals(15, AppSettings.searchRadius);
 		bar.setProgress(4);
 		listener.onStopTrackingTouch(bar);
 		assertEquals("5 miles", label.getText().toString());
-		assertEquals(5, AppSettings.refreshMinutes);
+		assertEquals(5, AppSettings.searchRadius);
 	}
 }

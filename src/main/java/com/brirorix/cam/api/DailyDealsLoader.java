@@ -43,7 +43,7 @@ public class DailyDealsLoader extends RequestBase {
 			zipCode = context.getSharedPreferences(context.getResources().getString(R.string.preferences_name), 0).getString("home_zip_code", "94903");
 			localChooser = 20;
 		} else if (chooser == 3) {
-			zip = AppSettings.text;
+			zip = AppSettings.enteredZip;
 			localChooser = 21;
 		} else if (chooser == 4) {
 			cityName = AppSettings.cityName;

@@ -149,7 +149,7 @@ public class SponsoredStoreLoader extends RequestBase {
 			zipCode = context.getSharedPreferences(context.getResources().getString(R.string.preferences_name), 0).getString("home_zip_code", "94903");
 			localChooser = 1;
 		} else if (chooser == 3) {
-			zip = AppSettings.text;
+			zip = AppSettings.enteredZip;
 			localChooser = 2;
 		} else if (chooser == 4) {
 			cityName = AppSettings.cityName;

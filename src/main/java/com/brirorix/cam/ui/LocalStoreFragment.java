@@ -638,7 +638,7 @@ public class LocalStoreFragment extends ListFragment
   final void onDailyDealsUserZipDownloaded() {
     long curTime = System.currentTimeMillis();
     prefs.edit().putLong("daily_deals_userzip_downloaded", curTime).commit();
-    prefs.edit().putString("user_entered_zip", AppSettings.text.trim()).commit();
+    prefs.edit().putString("user_entered_zip", AppSettings.enteredZip.trim()).commit();
     locationMode = 3;
     reloadHomeStores();
   }
@@ -1283,7 +1283,7 @@ public class LocalStoreFragment extends ListFragment
   public final void onUserZipDownloaded() {
     long curTime = System.currentTimeMillis();
     prefs.edit().putLong("local_userzip_downloaded", curTime).commit();
-    prefs.edit().putString("user_entered_zip", AppSettings.text.trim()).commit();
+    prefs.edit().putString("user_entered_zip", AppSettings.enteredZip.trim()).commit();
     locationMode = 3;
     reloadLocalStores();
   }

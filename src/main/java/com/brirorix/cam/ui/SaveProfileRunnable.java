@@ -23,7 +23,7 @@ final class SaveProfileRunnable implements Runnable {
         // Only a categoryState of 1 saves the location and zip and refreshes the tabs; any other
         // value only shows AppState.lastMessage.
         if(AppState.categoryState == 1) {
-            AppSettings.text = r.userLocationText.getText().toString().trim();
+            AppSettings.enteredZip = r.userLocationText.getText().toString().trim();
             
             // commit() writes synchronously before the toast and refresh.
             r.preferences.edit().putString("home_zip_code", r.homeZipText.getText().toString().trim()).commit();

@@ -265,7 +265,7 @@ public class SetLocationFragment extends Fragment implements View.OnClickListene
 				} else {
 					AppSettings.isDebug = false;
 				}
-				AppSettings.text = this.userLocationText.getText().toString()
+				AppSettings.enteredZip = this.userLocationText.getText().toString()
 						.trim();
 				AppState.pendingStatus = 3;
 				this.resultBundle.putString("setLocationUserZip", zip);

@@ -62,9 +62,9 @@ public final class AppSettings extends Observable {
 	public static boolean isDebug = false;
 
 	/**
-	 * Registration text
+	 * The zip code the user entered last
 	 */
-	public static String text = "";
+	public static String enteredZip = "";
 
 	/**
 	 * Search radius in miles

@@ -56,10 +56,8 @@ public class SkeletonService extends WorkerService {
 
         	switch(requestType){
         	case 0 : // local stores
-        		final int screenOrientation = intent.getIntExtra("com.brirorix.cam.extras.storesReturnFormat", 1);
         		String data = intent.getStringExtra("com.brirorix.cam.extras.jsonStoresType");
-        		// Fetch policy defaults to 1 for store and deal requests but to -1 for the other
-        		// types.
+        		// A missing download mode counts as 1 for store and deal requests.
         		byte fetch_policy = intent.getByteExtra("com.brirorix.cam.extras.downloadMode", (byte) 1);
         		String zipcode = intent.getStringExtra("com.brirorix.cam.extra.data");     
         		LocalStoreLoader.loadLocalStores(this, data, fetch_policy, zipcode);
@@ -69,7 +67,6 @@ public class SkeletonService extends WorkerService {
         		break;
         		
         	case 1 : // sponsored stores
-        		final int screenOrientation5 = intent.getIntExtra("com.brirorix.cam.extras.storesReturnFormat", 1);
         		String data5 = intent.getStringExtra("com.brirorix.cam.extras.jsonStoresType");
         		byte fetch_policy5 = intent.getByteExtra("com.brirorix.cam.extras.downloadMode", (byte) 1);
         		String zipcode5 = intent.getStringExtra("com.brirorix.cam.extra.data");     
@@ -77,52 +74,32 @@ public class SkeletonService extends WorkerService {
         		sendResult(intent, null);
         		break;
         	case 2 : // sign up
-        		final int screenOrientation1 = intent.getIntExtra("com.brirorix.cam.extras.storesReturnFormat", 1);
-        		String data1 = intent.getStringExtra("com.brirorix.cam.extras.jsonStoresType");
-        		byte fetch_policy1 = intent.getByteExtra("com.brirorix.cam.extras.downloadMode", (byte) -1);
-        		String zipcode1 = intent.getStringExtra("com.brirorix.cam.extra.data");   
         		// Sign-up, image and registration results come back as bundles and are passed on
         		// to the receiver.
         		resultBundle = UserSignup.signUp(this);
         		sendResult(intent, resultBundle);
         		break;
         	case 3 : // image
-        		int screenOrientation2 = intent.getIntExtra("com.brirorix.cam.extras.storesReturnFormat", 1);
-        		String data2 = intent.getStringExtra("com.brirorix.cam.extras.jsonStoresType");
-        		byte fetch_policy2 = intent.getByteExtra("com.brirorix.cam.extras.downloadMode", (byte) -1);
         		String url = intent.getStringExtra("com.brirorix.cam.extra.data");    
         		resultBundle = ImageLoader.fetchImage(this, url);
         		sendResult(intent, resultBundle);
         		break;
         	case 4 : // banner
-        		int screenOrientation3 = intent.getIntExtra("com.brirorix.cam.extras.storesReturnFormat", 1);
-        		String data3 = intent.getStringExtra("com.brirorix.cam.extras.jsonStoresType");
-        		byte fetch_policy3 = intent.getByteExtra("com.brirorix.cam.extras.downloadMode", (byte) -1);
-        		String url1 = intent.getStringExtra("com.brirorix.cam.extra.data");    
         		BannerAdLoader.loadBanner(this);
         		sendResult(intent, null);
         		break;
         	case 5 : // update user info
-        		int screenOrientation4 = intent.getIntExtra("com.brirorix.cam.extras.storesReturnFormat", 1);
-        		String data4 = intent.getStringExtra("com.brirorix.cam.extras.jsonStoresType");
-        		byte fetch_policy4 = intent.getByteExtra("com.brirorix.cam.extras.downloadMode", (byte) -1);
         		String url2 = intent.getStringExtra("com.brirorix.cam.extra.data");    
         		UserUpdater.updateUser(this, url2);
         		sendResult(intent, null);
         		break;
         	case 6 : // favorite stores
-        		int screenOrientation6 = intent.getIntExtra("com.brirorix.cam.extras.storesReturnFormat", 1);
         		String data6 = intent.getStringExtra("com.brirorix.cam.extras.jsonStoresType");
-        		byte fetch_policy6 = intent.getByteExtra("com.brirorix.cam.extras.downloadMode", (byte) -1);
         		StoreSync.syncFavoriteStores(this, data6);
         		sendResult(intent, null);
         		break;
         		
         	case 7 : // category refresh
-        		int screenOrientation7 = intent.getIntExtra("com.brirorix.cam.extras.storesReturnFormat", 1);
-        		String data7 = intent.getStringExtra("com.brirorix.cam.extras.jsonStoresType");
-        		byte fetch_policy7 = intent.getByteExtra("com.brirorix.cam.extras.downloadMode", (byte) -1);
-        		String url4 = intent.getStringExtra("com.brirorix.cam.extra.data");   
         		Bundle resultData = new Bundle();
         		     	        		
         		HttpResponse response = HttpClient.execute(
@@ -166,18 +143,12 @@ public class SkeletonService extends WorkerService {
         		sendResult(intent, resultBundle);
         		break;
         	case 8 : // register user
-        		final int screenOrientation8 = intent.getIntExtra("com.brirorix.cam.extras.storesReturnFormat", 1);
-        		String data8 = intent.getStringExtra("com.brirorix.cam.extras.jsonStoresType");
-        		byte fetch_policy8 = intent.getByteExtra("com.brirorix.cam.extras.downloadMode", (byte) -1);
-        		String zipcode8 = intent.getStringExtra("com.brirorix.cam.extra.data"); 
         		resultBundle = UserRegistrar.registerUser(this);
         		sendResult(intent, resultBundle);
         		break;
             case 9 : // daily deals
-            	    final int screenOrientation9 = intent.getIntExtra("com.brirorix.cam.extras.storesReturnFormat", 1);
             		String data9 = intent.getStringExtra("com.brirorix.cam.extras.jsonStoresType");
             		byte fetch_policy9 = intent.getByteExtra("com.brirorix.cam.extras.downloadMode", (byte) 1);
-            		String zipcode9 = intent.getStringExtra("com.brirorix.cam.extra.data");       
             		DailyDealsLoader.loadDailyDeals(this, data9, fetch_policy9);
             		sendResult(intent, null);
             		break;

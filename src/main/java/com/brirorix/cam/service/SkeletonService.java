@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 public class SkeletonService extends WorkerService {
 	
-	private final String TAG2 = SkeletonService.class.getSimpleName();
+	private final String TAG = SkeletonService.class.getSimpleName();
 	public SkeletonService(){
 		super(TASK_THREADS);
 	}
@@ -56,21 +56,21 @@ public class SkeletonService extends WorkerService {
 
         	switch(requestType){
         	case 0 : // local stores
-        		String data = intent.getStringExtra("com.brirorix.cam.extras.jsonStoresType");
+        		String jsonKey = intent.getStringExtra("com.brirorix.cam.extras.jsonStoresType");
         		// A missing download mode counts as 1 for store and deal requests.
-        		byte fetch_policy = intent.getByteExtra("com.brirorix.cam.extras.downloadMode", (byte) 1);
-        		String zipcode = intent.getStringExtra("com.brirorix.cam.extra.data");     
-        		LocalStoreLoader.loadLocalStores(this, data, fetch_policy, zipcode);
+        		byte downloadMode = intent.getByteExtra("com.brirorix.cam.extras.downloadMode", (byte) 1);
+        		String searchString = intent.getStringExtra("com.brirorix.cam.extra.data");     
+        		LocalStoreLoader.loadLocalStores(this, jsonKey, downloadMode, searchString);
         		// Loaders return nothing here, so the receiver gets only code 0 and the request
         		// id.
         		sendResult(intent, null);
         		break;
         		
         	case 1 : // sponsored stores
-        		String data5 = intent.getStringExtra("com.brirorix.cam.extras.jsonStoresType");
-        		byte fetch_policy5 = intent.getByteExtra("com.brirorix.cam.extras.downloadMode", (byte) 1);
-        		String zipcode5 = intent.getStringExtra("com.brirorix.cam.extra.data");     
-        		SponsoredStoreLoader.loadSponsoredStores(this, data5, fetch_policy5, zipcode5);
+        		String sponsoredJsonKey = intent.getStringExtra("com.brirorix.cam.extras.jsonStoresType");
+        		byte sponsoredDownloadMode = intent.getByteExtra("com.brirorix.cam.extras.downloadMode", (byte) 1);
+        		String categoryId = intent.getStringExtra("com.brirorix.cam.extra.data");     
+        		SponsoredStoreLoader.loadSponsoredStores(this, sponsoredJsonKey, sponsoredDownloadMode, categoryId);
         		sendResult(intent, null);
         		break;
         	case 2 : // sign up
@@ -89,13 +89,13 @@ public class SkeletonService extends WorkerService {
         		sendResult(intent, null);
         		break;
         	case 5 : // update user info
-        		String url2 = intent.getStringExtra("com.brirorix.cam.extra.data");    
-        		UserUpdater.updateUser(this, url2);
+        		String nameAndEmail = intent.getStringExtra("com.brirorix.cam.extra.data");    
+        		UserUpdater.updateUser(this, nameAndEmail);
         		sendResult(intent, null);
         		break;
         	case 6 : // favorite stores
-        		String data6 = intent.getStringExtra("com.brirorix.cam.extras.jsonStoresType");
-        		StoreSync.syncFavoriteStores(this, data6);
+        		String favoritesJsonKey = intent.getStringExtra("com.brirorix.cam.extras.jsonStoresType");
+        		StoreSync.syncFavoriteStores(this, favoritesJsonKey);
         		sendResult(intent, null);
         		break;
         		
@@ -147,13 +147,13 @@ public class SkeletonService extends WorkerService {
         		sendResult(intent, resultBundle);
         		break;
             case 9 : // daily deals
-            		String data9 = intent.getStringExtra("com.brirorix.cam.extras.jsonStoresType");
-            		byte fetch_policy9 = intent.getByteExtra("com.brirorix.cam.extras.downloadMode", (byte) 1);
-            		DailyDealsLoader.loadDailyDeals(this, data9, fetch_policy9);
+            		String dealsJsonKey = intent.getStringExtra("com.brirorix.cam.extras.jsonStoresType");
+            		byte dealsDownloadMode = intent.getByteExtra("com.brirorix.cam.extras.downloadMode", (byte) 1);
+            		DailyDealsLoader.loadDailyDeals(this, dealsJsonKey, dealsDownloadMode);
             		sendResult(intent, null);
             		break;
         	default :
-        		Log.e(TAG2, "This worker type is not implemented");
+        		Log.e(TAG, "This worker type is not implemented");
                 // Unknown types get code -1 with no error code.
                 sendFailure(intent, null);
                 return;
@@ -162,12 +162,12 @@ public class SkeletonService extends WorkerService {
         catch (RuntimeException err) {
             // Caught before Exception so runtime failures are reported with error code 2 via
             // sendError.
-            Log.e(TAG2, "RuntimeException", err);
+            Log.e(TAG, "RuntimeException", err);
             sendError(intent, null);            
         }
         catch (Exception err) {
             // Checked exceptions reach here; the receiver sees code -1 without an error code.
-            Log.e(TAG2, "Error", err);
+            Log.e(TAG, "Error", err);
             sendFailure(intent, null);
         }
     }

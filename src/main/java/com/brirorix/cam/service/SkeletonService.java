@@ -117,11 +117,9 @@ public class SkeletonService extends WorkerService {
         			// category_id2 and category_count 3. Keys left from a longer earlier list are
         			// not removed.
         			for(int i = 0; i < storeList.size(); i++) {
-        				// These casts throw ClassCastException on an unexpected type, which the
-        				// RuntimeException handler below turns into error code 2.
-        				prefsEditor.putInt("category_id" + i, (Integer)storeList.get(i).type);
-        				prefsEditor.putString("category_icon" + i, (String)storeList.get(i).detail);
-        				prefsEditor.putString("category_name" + i, (String)storeList.get(i).label);
+        				prefsEditor.putInt("category_id" + i, storeList.get(i).type);
+        				prefsEditor.putString("category_icon" + i, storeList.get(i).detail);
+        				prefsEditor.putString("category_name" + i, storeList.get(i).label);
         			}
         			prefsEditor.putInt("category_count", storeList.size());
         			// The cleared etag is written together with the new list in one commit.

@@ -105,9 +105,8 @@ public class SkeletonService extends WorkerService {
         		HttpResponse response = HttpClient.execute(
             			"http://www.deals-server.example/coupons-n/rest/stores/categories?type=2",
             			0, null, DummyLoader.buildHeaders(this), false, true);
-        		// Status is compared as text, so only exactly 200 is success; any other code, 2xx
-        		// included, counts as failure.
-        		if ((response.statusCode + "").equals("200")) {
+        		// Only exactly 200 is success; any other code, 2xx included, counts as failure.
+        		if (response.statusCode == 200) {
         			
         			ArrayList<SearchItem> storeList = CategoryParser.parseCategories(response.stream);
         			// store the categories and reset the saved etag

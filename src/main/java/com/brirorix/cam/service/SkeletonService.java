@@ -108,19 +108,19 @@ public class SkeletonService extends WorkerService {
         		// Only exactly 200 is success; any other code, 2xx included, counts as failure.
         		if (response.statusCode == 200) {
         			
-        			ArrayList<SearchItem> storeList = CategoryParser.parseCategories(response.stream);
+        			ArrayList<SearchItem> categories = CategoryParser.parseCategories(response.stream);
         			// store the categories and reset the saved etag
         			SharedPreferences sharedPrefs = this.getSharedPreferences(getResources().getString(R.string.preferences_name), MODE_PRIVATE);
         			SharedPreferences.Editor prefsEditor = sharedPrefs.edit();
         			// Entries are stored by position: three categories write category_id0 to
         			// category_id2 and category_count 3. Keys left from a longer earlier list are
         			// not removed.
-        			for(int i = 0; i < storeList.size(); i++) {
-        				prefsEditor.putInt("category_id" + i, storeList.get(i).type);
-        				prefsEditor.putString("category_icon" + i, storeList.get(i).detail);
-        				prefsEditor.putString("category_name" + i, storeList.get(i).label);
+        			for(int i = 0; i < categories.size(); i++) {
+        				prefsEditor.putInt("category_id" + i, categories.get(i).type);
+        				prefsEditor.putString("category_icon" + i, categories.get(i).detail);
+        				prefsEditor.putString("category_name" + i, categories.get(i).label);
         			}
-        			prefsEditor.putInt("category_count", storeList.size());
+        			prefsEditor.putInt("category_count", categories.size());
         			// The cleared etag is written together with the new list in one commit.
         			prefsEditor.putString("etag", "");
         			// commit writes synchronously, so the saved list is complete before the result

@@ -23,7 +23,7 @@ public class AuthParser {
 	 */
 	private static Bundle parseAuth(JsonStreamReader parser)
 			throws IOException {
-		Bundle bnd = new Bundle();
+		Bundle result = new Bundle();
 		String name = null;
 		String status = "";
 		parser.beginObject();
@@ -36,11 +36,11 @@ public class AuthParser {
 			if (status.equals("200")) {
 				name = parser.nextName();
 				if (name.equalsIgnoreCase("secretId")) {
-					bnd.putString("secretId", parser.nextString());
+					result.putString("secretId", parser.nextString());
 				} else if (name.equalsIgnoreCase("uid")) {
-					bnd.putString("uid", parser.nextString());
+					result.putString("uid", parser.nextString());
 				} else if (name.equalsIgnoreCase("zipCode")) {
-					bnd.putString("zipCode", parser.nextString());
+					result.putString("zipCode", parser.nextString());
 				} else {
 					parser.skipValue();
 				}
@@ -53,9 +53,9 @@ public class AuthParser {
 					while (parser.hasNext()) {
 						name = parser.nextName();
 						if (name.equalsIgnoreCase("msg")) {
-							String s = parser.nextString();
-							bnd.putString("msg", s);
-							Log.e(tag, "Server Error Msg: " + s);
+							String message = parser.nextString();
+							result.putString("msg", message);
+							Log.e(tag, "Server Error Msg: " + message);
 						} else {
 							parser.skipValue();
 						}
@@ -74,7 +74,7 @@ public class AuthParser {
 			}
 		}
 		parser.endObject();
-		return bnd;
+		return result;
 	}
 
 	public static Bundle parseAuth(InputStream in) throws IOException {
@@ -93,7 +93,7 @@ public class AuthParser {
 	 */
 	private static Bundle parseZipUpdate(JsonStreamReader parser)
 			throws IOException {
-		Bundle bnd = new Bundle();
+		Bundle result = new Bundle();
 		String name = null;
 		String status = "";
 		parser.beginObject();
@@ -134,7 +134,7 @@ public class AuthParser {
 			}
 		}
 		parser.endObject();
-		return bnd;
+		return result;
 	}
 
 	public static Bundle parseZipUpdate(InputStream in) throws IOException {

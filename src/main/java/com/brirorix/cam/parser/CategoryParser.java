@@ -21,7 +21,7 @@ public class CategoryParser {
 	 * Returns an empty list when the status is not 200 or no "categories" array follows.
 	 */
 	private static ArrayList parseCategories(JsonStreamReader parser) throws IOException {
-		ArrayList stores = new ArrayList();
+		ArrayList categories = new ArrayList();
 		String name = null;
 		String status = "";
 		parser.beginObject();
@@ -36,7 +36,7 @@ public class CategoryParser {
 				if (parser.nextName().equalsIgnoreCase("categories")) {
 					parser.beginArray();
 					while (parser.hasNext()) {
-						stores.add(parseCategory(parser));
+						categories.add(parseCategory(parser));
 					}
 					parser.endArray();
 				} else {
@@ -66,7 +66,7 @@ public class CategoryParser {
 
 		}
 		parser.endObject();
-		return stores;
+		return categories;
 	}
 
 	/**

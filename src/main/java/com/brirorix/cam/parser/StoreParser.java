@@ -98,10 +98,10 @@ public class StoreParser {
 	}
 
 	/**
-	 * json_key names the store array, and "status" must be the first field. Each deletedStoreIds
+	 * jsonKey names the store array, and "status" must be the first field. Each deletedStoreIds
 	 * entry must be an object whose values are all strings.
 	 */
-	private static ArrayList parseStores(JsonStreamReader parser, String json_key)
+	private static ArrayList parseStores(JsonStreamReader parser, String jsonKey)
 			throws IOException {
 		ArrayList stores = new ArrayList();
 		String name = null;
@@ -115,7 +115,7 @@ public class StoreParser {
 			}
 			if (status.equals("200")) {
 				name = parser.nextName();
-				if (name.equalsIgnoreCase(json_key)) {
+				if (name.equalsIgnoreCase(jsonKey)) {
 					parser.beginArray();
 					while (parser.hasNext()) {
 						stores.add(parseStore(parser));
@@ -202,31 +202,31 @@ public class StoreParser {
 	private static StoreData parseCoupon(JsonStreamReader parser, String storeId, String storeName)
 			throws IOException {
 		String name = null;
-		StoreData cpn = new StoreData();
-		cpn.distance = storeId;
-		cpn.phone = storeName;
+		StoreData coupon = new StoreData();
+		coupon.distance = storeId;
+		coupon.phone = storeName;
 		parser.beginObject();
 		while (parser.hasNext()) {
 			name = parser.nextName();
 			if (name.equalsIgnoreCase("couponCode"))
-				cpn.state = parser.nextString();
+				coupon.state = parser.nextString();
 			else if (name.equalsIgnoreCase("enddate"))
-				cpn.zip = parser.nextString();
+				coupon.zip = parser.nextString();
 			else if (name.equalsIgnoreCase("id"))
-				cpn.storeId = parser.nextInt();
+				coupon.storeId = parser.nextInt();
 			else if (name.equalsIgnoreCase("imageurl"))
-				cpn.address = parser.nextString();
+				coupon.address = parser.nextString();
 			else if (name.equalsIgnoreCase("latest"))
-				cpn.favorite = parser.nextBoolean() ? "true" : "false";
+				coupon.favorite = parser.nextBoolean() ? "true" : "false";
 			else if (name.equalsIgnoreCase("name"))
-				cpn.name = parser.nextString();
+				coupon.name = parser.nextString();
 			else if (name.equalsIgnoreCase("couponurl"))
-				cpn.city = parser.nextString();
+				coupon.city = parser.nextString();
 			else
 				parser.skipValue();
 		}
 		parser.endObject();
-		return cpn;
+		return coupon;
 	}
 
 }

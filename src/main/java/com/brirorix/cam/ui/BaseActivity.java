@@ -276,16 +276,16 @@ public abstract class BaseActivity extends FragmentActivity  implements AdWhirlI
 	    		adManager.adWhirlTop.setMaxWidth(w);
 	        	adManager.adWhirlTop.setMaxHeight(h);
         	}       	
-            if(adManager.dataLoader == null) {
-    			adManager.dataLoader = new BottomAdDelegate(this, 
+            if(adManager.bottomAdDelegate == null) {
+    			adManager.bottomAdDelegate = new BottomAdDelegate(this, 
     					this.getString(R.string.site_id), 
     					this.getString(R.string.partner_id),adManager.adWhirlBottom);    				
     		}
     		
     		if(adManager.primaryAdView == null) {
-    			adManager.primaryAdView = new HyperLocalAdView(this, adManager.dataLoader);
-    			adManager.localAdRequest = adManager.primaryAdView.getManager();			
-    			adManager.localAdRequest.pause();
+    			adManager.primaryAdView = new HyperLocalAdView(this, adManager.bottomAdDelegate);
+    			adManager.bottomAdManager = adManager.primaryAdView.getManager();			
+    			adManager.bottomAdManager.pause();
     		}
     		
     		// Shared bottom banner view; JavaScript is enabled once when it is created.
@@ -294,17 +294,17 @@ public abstract class BaseActivity extends FragmentActivity  implements AdWhirlI
     			adManager.webView.getSettings().setJavaScriptEnabled(true);
     		}
     			
-    		if(adManager.dataSource == null) {
-    			adManager.dataSource = new TopAdDelegate(this, 
+    		if(adManager.topAdDelegate == null) {
+    			adManager.topAdDelegate = new TopAdDelegate(this, 
     					this.getString(R.string.site_id), 
     					this.getString(R.string.partner_id),
     					adManager.adWhirlTop);    		
     		}
     		
     		if(adManager.secondaryAdView == null) {
-    			adManager.secondaryAdView = new HyperLocalAdView(this, adManager.dataSource);
-    			adManager.localAdResponse = adManager.secondaryAdView.getManager();
-    			adManager.localAdResponse.pause();
+    			adManager.secondaryAdView = new HyperLocalAdView(this, adManager.topAdDelegate);
+    			adManager.topAdManager = adManager.secondaryAdView.getManager();
+    			adManager.topAdManager.pause();
     		}
         } else { // API level 4 and below
         	if(adManager.mmAdView == null) {
@@ -325,25 +325,25 @@ public abstract class BaseActivity extends FragmentActivity  implements AdWhirlI
         			adManager.mmAdView.callForAd();
             	
         	if(!isStdSearch) {
-	        	if(adManager.dataLoader == null) {
-	    			adManager.dataLoader = new BottomAdDelegate(this, 
+	        	if(adManager.bottomAdDelegate == null) {
+	    			adManager.bottomAdDelegate = new BottomAdDelegate(this, 
 	    					this.getString(R.string.site_id), 
 	    					this.getString(R.string.partner_id));    				
 	    		}
 	    		if(adManager.hyperLocalAdView == null) {
-	    			adManager.hyperLocalAdView = new HyperLocalAdView(this, adManager.dataLoader);
-	    			adManager.localAdRequest = adManager.hyperLocalAdView.getManager();			
+	    			adManager.hyperLocalAdView = new HyperLocalAdView(this, adManager.bottomAdDelegate);
+	    			adManager.bottomAdManager = adManager.hyperLocalAdView.getManager();			
 	    			
 	    		}
 	    		adManager.loadLocation(this);
 	    		// Without a usable fix, targeting falls back to the home zip code.
 	    		if(adManager.location!=null && adManager.location.getLatitude()!=0 && adManager.location.getLongitude()!=0)
-	    			adManager.dataLoader.setLocation(adManager.location);
+	    			adManager.bottomAdDelegate.setLocation(adManager.location);
 	    		else{
 	    			adManager.loadHomeZipCode();
-					adManager.dataLoader.setZipCode(adManager.homeZipCode);
+					adManager.bottomAdDelegate.setZipCode(adManager.homeZipCode);
             	}
-	    		adManager.localAdRequest.resume();
+	    		adManager.bottomAdManager.resume();
 	    				
 	    		
 	    		
@@ -365,34 +365,34 @@ public abstract class BaseActivity extends FragmentActivity  implements AdWhirlI
 	}
 	
 	/**
-	 * Needs setupAds on API level 5 or higher first; dataSource and localAdResponse are set only
+	 * Needs setupAds on API level 5 or higher first; topAdDelegate and topAdManager are set only
 	 * there in this class.
 	 */
 	public void displayATTAds(){
 		adManager.loadLocation(this);
 		if(adManager.location!=null && adManager.location.getLatitude()!=0 && adManager.location.getLongitude()!=0)
-			adManager.dataSource.setLocation(adManager.location);
+			adManager.topAdDelegate.setLocation(adManager.location);
 		else{
 			adManager.loadHomeZipCode();
-			adManager.dataSource.setZipCode(adManager.homeZipCode);
+			adManager.topAdDelegate.setZipCode(adManager.homeZipCode);
     	}
 		
-		adManager.localAdResponse.resume();
+		adManager.topAdManager.resume();
 	}
 	
 	/**
-	 * Needs dataLoader and localAdRequest from setupAds; on API level 4 and below they exist only
-	 * after a non-standard search.
+	 * Needs bottomAdDelegate and bottomAdManager from setupAds; on API level 4 and below they exist
+	 * only after a non-standard search.
 	 */
 	public void displayATTAdsBottom() {
 		adManager.loadLocation(this);
 		if(adManager.location!=null && adManager.location.getLatitude()!=0 && adManager.location.getLongitude()!=0){
-			adManager.dataLoader.setLocation(adManager.location);
+			adManager.bottomAdDelegate.setLocation(adManager.location);
 		}
 		else{
 			adManager.loadHomeZipCode();
-			adManager.dataLoader.setZipCode(adManager.homeZipCode);
+			adManager.bottomAdDelegate.setZipCode(adManager.homeZipCode);
     	}
-		adManager.localAdRequest.resume();
+		adManager.bottomAdManager.resume();
 	}
 }

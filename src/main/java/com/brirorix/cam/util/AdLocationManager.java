@@ -28,10 +28,10 @@ public final class AdLocationManager {
 	public String homeZipCode;
 
 	/** Top ad delegate. */
-	public TopAdDelegate dataSource;
+	public TopAdDelegate topAdDelegate;
 
-	/** The data loader. */
-	public BottomAdDelegate dataLoader;
+	/** Bottom ad delegate. */
+	public BottomAdDelegate bottomAdDelegate;
 
 	/** The ad whirl top. */
 	public AdWhirlLayout adWhirlTop = null;
@@ -48,19 +48,20 @@ public final class AdLocationManager {
 	/** The ad keyword. */
 	public String adKeyword = null;
 
-	/** The local ad request. */
-	public com.mividor.mobile.hyperlocalad.HyperLocalAdManager localAdRequest;
+	/** The ad manager of the view that the bottom ad delegate feeds. */
+	public com.mividor.mobile.hyperlocalad.HyperLocalAdManager bottomAdManager;
 
 	/** The location. */
 	public Location location;
 
-	/** Top ads */
+	/** Bottom ads. */
 	public HyperLocalAdView primaryAdView;
 
-	/** Bottom ads. */
+	/** Top ads. */
 	public HyperLocalAdView secondaryAdView;
 
-	public com.mividor.mobile.hyperlocalad.HyperLocalAdManager localAdResponse;
+	/** The ad manager of the view that the top ad delegate feeds. */
+	public com.mividor.mobile.hyperlocalad.HyperLocalAdManager topAdManager;
 
 	/** The web view. */
 	public WebView webView;

@@ -17,16 +17,16 @@ import java.util.concurrent.ConcurrentHashMap;
  * five idle minutes.
  */
 public final class ImageDownloader {
-   private static final int eldestLevel = 200;
+   private static final int initialCapacity = 200;
    /**
     * Access order is on, so every lookup moves the entry to the most-recent end.
     */
-   final HashMap lruCache = new LruBitmapMap(this, eldestLevel,loadFactor,true);
+   final HashMap lruCache = new LruBitmapMap(this, initialCapacity,loadFactor,true);
    /**
     * This map is static, so every instance shares it. It is a concurrent map, so it is used
     * without a lock.
     */
-   static final ConcurrentHashMap softCache=new ConcurrentHashMap(eldestLevel);
+   static final ConcurrentHashMap softCache=new ConcurrentHashMap(initialCapacity);
 
    private final Handler handler = new Handler(Looper.getMainLooper());
 

@@ -7,9 +7,9 @@ import java.util.Map;
 final class LruBitmapMap extends LinkedHashMap {
     private ImageDownloader owner;
 
-    LruBitmapMap(ImageDownloader owner,int eldestLevel, float loadFactor,
+    LruBitmapMap(ImageDownloader owner,int initialCapacity, float loadFactor,
             boolean accessOrder) {
-        super(eldestLevel, loadFactor, true);
+        super(initialCapacity, loadFactor, true);
         this.owner = owner;
     }
 

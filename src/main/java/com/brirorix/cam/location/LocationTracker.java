@@ -22,9 +22,9 @@ public class LocationTracker extends Observable implements LocationListener {
     private Timer timer;
 
 
-    public static void grantGpsAccess(Context context, boolean b) {
+    public static void grantGpsAccess(Context context, boolean allowed) {
         SharedPreferences sPref = getPreferences(context);
-        sPref.edit().putBoolean("gps_access_allowed", b).commit();
+        sPref.edit().putBoolean("gps_access_allowed", allowed).commit();
     }
 
     public static boolean isGpsAccessAllowed(Context context) {

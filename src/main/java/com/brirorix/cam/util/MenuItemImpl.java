@@ -188,12 +188,12 @@ public final class MenuItemImpl implements MenuItem {
     */
    @Override
    public final MenuItem setOnMenuItemClickListener(
-         final MenuItem.OnMenuItemClickListener arg0) {
+         final MenuItem.OnMenuItemClickListener listener) {
       return this;
    }
 
    @Override
-   public final MenuItem setShortcut(final char g, final char s) {
+   public final MenuItem setShortcut(final char numericChar, final char alphaChar) {
       return this;
    }
 

@@ -47,18 +47,18 @@ public class SkeletonProvider extends ContentProvider {
      * that row. The id comes from a "#" path segment, so it holds digits only.
      */
     private static String buildIdSelection(String id, String selection) {
-        StringBuilder lockSelectionBuilder = new StringBuilder(256);
-        lockSelectionBuilder.append("_id");
-        lockSelectionBuilder.append(" = ");
-        lockSelectionBuilder.append(id);
+        StringBuilder selectionBuilder = new StringBuilder(256);
+        selectionBuilder.append("_id");
+        selectionBuilder.append(" = ");
+        selectionBuilder.append(id);
 
         if (selection != null) {
-            lockSelectionBuilder.append(" AND (");
-            lockSelectionBuilder.append(selection);
-            lockSelectionBuilder.append(')');
+            selectionBuilder.append(" AND (");
+            selectionBuilder.append(selection);
+            selectionBuilder.append(')');
         }
 
-        return lockSelectionBuilder.toString();
+        return selectionBuilder.toString();
     }
 
     /**

@@ -55,13 +55,13 @@ public final class BannerAdLoader extends RequestBase {
 
 		HttpResponse response = HttpClient.request(uri, 0, null, buildHeaders(context), false, true);
 		
-		byte type = BannerAdsParser.readBannerAds(response.stream, context);
+		byte status = BannerAdsParser.readBannerAds(response.stream, context);
 		HttpClient.release();
-		if (type == 3) {
+		if (status == 3) {
 			AppState.categoryState = 3;
-		} else if (type == 2) {
+		} else if (status == 2) {
 			AppState.categoryState = 2;
-		} else if (type == 1) {
+		} else if (status == 1) {
 			AppState.categoryState = 1;
 		} else {
 			AppState.categoryState = 2;

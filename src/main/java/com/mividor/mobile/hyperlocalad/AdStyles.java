@@ -275,7 +275,7 @@ final class AdStyles {
 	 * Lays out a listing card. The description and image views may be null. Each following view is
 	 * anchored below the lowest view that is present.
 	 */
-	public static void styleCardView(ListingView3 cardView) {
+	public static void styleCardView(ListingDetailView cardView) {
 		RelativeLayout.LayoutParams param_spacer = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, (int)(5 * density));
 		
 		final ListingView banner = cardView.getListingBanner();

@@ -6,9 +6,9 @@ import android.net.Uri;
 
 final class CallDialogListener implements DialogInterface.OnClickListener {
 
-	private ListingView3 host;
+	private ListingDetailView host;
 
-	CallDialogListener(ListingView3 callView) {
+	CallDialogListener(ListingDetailView callView) {
 		host = callView;
 	}
 

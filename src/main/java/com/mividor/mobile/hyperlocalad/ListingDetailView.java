@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-final class ListingView3 extends RelativeLayout implements View.OnClickListener {
+final class ListingDetailView extends RelativeLayout implements View.OnClickListener {
 
 	private int idCounter = 0;
 	private HyperLocalAdHelper host;
@@ -31,7 +31,7 @@ final class ListingView3 extends RelativeLayout implements View.OnClickListener 
 	
 	Listing listing;
 
-	public ListingView3(HyperLocalAdActivity context, final Listing listing, HyperLocalAdHelper host) {
+	public ListingDetailView(HyperLocalAdActivity context, final Listing listing, HyperLocalAdHelper host) {
 		super(context);
 		
 		this.host = host;

@@ -16,9 +16,9 @@ final class PromoAdView extends ViewFlipper implements View.OnClickListener, Fli
 	 * Two children alternate. The hidden one is bound to the next listing and then flipped in, so
 	 * the visible one never changes content during the animation.
 	 */
-	private ListingView2 viewA;
-	private ListingView2 viewB;
-	private ListingView2 currentView;
+	private ThemedListingView viewA;
+	private ThemedListingView viewB;
+	private ThemedListingView currentView;
 	private int style;
 	private ListingListener listener;
 	private Random random;
@@ -31,17 +31,17 @@ final class PromoAdView extends ViewFlipper implements View.OnClickListener, Fli
 		super(context);
 		this.config = config;
 		random = new Random();
-		// This is a static field, so every ListingView2 takes its threshold from the config of the
+		// This is a static field, so every ThemedListingView takes its threshold from the config of the
 		// most recently created PromoAdView.
-		ListingView2.distanceThreshold = config.getRefreshRate();
+		ThemedListingView.distanceThreshold = config.getRefreshRate();
 		int height= AdStyles.toPixels(50.0F);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, height);
-		viewA = new ListingView2(context);
+		viewA = new ThemedListingView(context);
 		viewA.setOnClickListener(this);
 		viewA.getCallButton().setOnClickListener(this);
 		viewA.setLayoutParams(params);
 		FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, height);
-		viewB = new ListingView2(context);
+		viewB = new ThemedListingView(context);
 		viewB.setOnClickListener(this);
 		viewB.getCallButton().setOnClickListener(this);
 		viewB.setLayoutParams(params2);
@@ -131,7 +131,7 @@ final class PromoAdView extends ViewFlipper implements View.OnClickListener, Fli
 				if (willAnimate) {
 					// Bind the hidden view before showNext so the incoming animation already shows
 					// the new listing, then record it as current.
-					ListingView2 otherView = (currentView == viewA ? viewB : viewA);
+					ThemedListingView otherView = (currentView == viewA ? viewB : viewA);
 					otherView.setLayoutMode(style);
 					otherView.bind(listing, dispName);
 					otherView.applyTheme(btnTheme);

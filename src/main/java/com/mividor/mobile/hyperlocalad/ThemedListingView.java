@@ -18,7 +18,7 @@ import android.widget.TextView;
 /**
  * A view for rendering a business listing.
  */
-final class ListingView2 extends RelativeLayout implements OnTouchListener, Runnable {
+final class ThemedListingView extends RelativeLayout implements OnTouchListener, Runnable {
     /**
      * Shared by every instance. In bind, a located listing at or below this distance shows its
      * distance; above it, with a phone number, it shows the call button instead.
@@ -57,7 +57,7 @@ final class ListingView2 extends RelativeLayout implements OnTouchListener, Runn
      * logo on the left, the call button container on the right, and the name above the coupon and
      * rating row in between. A view must get its id before any rule refers to it.
      */
-    public ListingView2(Context context) {
+    public ThemedListingView(Context context) {
         super(context);
 
         int    shim1      = AdStyles.toPixels(1.0f);

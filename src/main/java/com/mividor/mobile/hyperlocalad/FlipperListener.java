@@ -19,7 +19,7 @@ interface FlipperListener {
 	void setAd(SearchResponse ad);
 	
 	/**
-	 * Position of the listing last shown; PromoAdView returns -1 before the first one.
+	 * Position of the listing last shown; PopcatTwoBannerView returns -1 before the first one.
 	 */
 	int getIndex();
 }

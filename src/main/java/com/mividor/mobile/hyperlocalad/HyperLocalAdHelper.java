@@ -47,8 +47,8 @@ final class HyperLocalAdHelper
   String publisherKey;
   private BannerView popCatView;
   private BannerView popCatAltView;
-  private PromoAdView promoView;
-  private PromoAdView promoAltView;
+  private PopcatTwoBannerView popcatTwoView;
+  private PopcatTwoBannerView popcatTwoAltView;
   private WebAdBanner webViewA;
   private WebAdBanner webViewB;
   Runnable loadRunnable;
@@ -107,10 +107,10 @@ final class HyperLocalAdHelper
     this.popCatView.setListener(this);
     this.popCatAltView = new BannerView(context, this);
     this.popCatAltView.setListener(this);
-    this.promoView = new PromoAdView(context, this);
-    this.promoView.setListener(this);
-    this.promoAltView = new PromoAdView(context, this);
-    this.promoAltView.setListener(this);
+    this.popcatTwoView = new PopcatTwoBannerView(context, this);
+    this.popcatTwoView.setListener(this);
+    this.popcatTwoAltView = new PopcatTwoBannerView(context, this);
+    this.popcatTwoAltView.setListener(this);
     this.webViewA = new WebAdBanner(context);
     this.webViewA.setListener(this);
     this.webViewB = new WebAdBanner(context);
@@ -617,7 +617,7 @@ final class HyperLocalAdHelper
         if (this.adType == 1)
           nextSlot = this.currentSlot == this.popCatView ? this.popCatAltView : this.popCatView;
         else if (this.adType == 2)
-          nextSlot = this.currentSlot == this.promoView ? this.promoAltView : this.promoView;
+          nextSlot = this.currentSlot == this.popcatTwoView ? this.popcatTwoAltView : this.popcatTwoView;
         else
           nextSlot = null;
         View slotView = (View)nextSlot;
@@ -818,7 +818,7 @@ final class HyperLocalAdHelper
       intent.putExtra("helper_id", id);
       if ((slot instanceof BannerView))
         intent.putExtra("ad_type", 1);
-      else if ((slot instanceof PromoAdView))
+      else if ((slot instanceof PopcatTwoBannerView))
         intent.putExtra("ad_type", 2);
       this.appContext.startActivity(intent);
     }

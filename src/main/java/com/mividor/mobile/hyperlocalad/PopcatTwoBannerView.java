@@ -11,7 +11,7 @@ import java.util.Random;
 /**
  * Flips between two listing views to rotate through the listings of an ad.
  */
-final class PromoAdView extends ViewFlipper implements View.OnClickListener, FlipperListener {
+final class PopcatTwoBannerView extends ViewFlipper implements View.OnClickListener, FlipperListener {
 	/**
 	 * Two children alternate. The hidden one is bound to the next listing and then flipped in, so
 	 * the visible one never changes content during the animation.
@@ -27,12 +27,12 @@ final class PromoAdView extends ViewFlipper implements View.OnClickListener, Fli
 	private boolean clicked = false;
 	private HyperLocalAdHelper config;
 	
-	public PromoAdView(Context context, HyperLocalAdHelper config) {
+	public PopcatTwoBannerView(Context context, HyperLocalAdHelper config) {
 		super(context);
 		this.config = config;
 		random = new Random();
 		// This is a static field, so every ThemedListingView takes its threshold from the config of the
-		// most recently created PromoAdView.
+		// most recently created PopcatTwoBannerView.
 		ThemedListingView.distanceThreshold = config.getRefreshRate();
 		int height= AdStyles.toPixels(50.0F);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, height);

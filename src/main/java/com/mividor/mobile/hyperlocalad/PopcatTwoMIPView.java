@@ -62,7 +62,7 @@ class PopcatTwoMIPView extends RelativeLayout
    * rely on.
    */
   private void setupWebView() {
-    client = new MipWebViewClient(PopcatTwoMIPView.this);
+    client = new PopcatTwoWebViewClient(PopcatTwoMIPView.this);
     webView = new WebView(getContext());
     webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
     webView.setHorizontalScrollBarEnabled(false);

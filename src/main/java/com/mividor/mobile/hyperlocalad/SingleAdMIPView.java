@@ -53,7 +53,7 @@ class SingleAdMIPView extends RelativeLayout
    * Every constructor calls this, so webView is never null, which cancelTimeout and run rely on.
    */
   private void setupWebView() {
-    client = new MipWebClient(SingleAdMIPView.this);
+    client = new SingleAdWebViewClient(SingleAdMIPView.this);
     webView = new WebView(getContext());
     webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
     webView.setHorizontalScrollBarEnabled(false);

@@ -14,14 +14,14 @@ import java.net.URLDecoder;
  * Drives loading feedback for the SingleAdMIPView. Each page start shows its dialog and posts the
  * view as a 60000 ms timeout. Finishing or failing removes the timeout and dismisses the dialog.
  */
-final class MipWebClient extends WebViewClient {
+final class SingleAdWebViewClient extends WebViewClient {
     private SingleAdMIPView	view;
 
-    MipWebClient(SingleAdMIPView view) {
+    SingleAdWebViewClient(SingleAdMIPView view) {
         this(view, (byte)0);
     }
     
-    private MipWebClient(SingleAdMIPView view, byte notUsed) {
+    private SingleAdWebViewClient(SingleAdMIPView view, byte notUsed) {
         super();
         this.view = view;
     }

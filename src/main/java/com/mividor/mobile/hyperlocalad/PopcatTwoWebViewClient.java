@@ -12,16 +12,16 @@ import java.net.URLDecoder;
 import java.util.List;
 
 /**
- * WebViewClient for the MIP view.
+ * WebViewClient for the PopcatTwoMIPView.
  */
-final class MipWebViewClient extends WebViewClient {
+final class PopcatTwoWebViewClient extends WebViewClient {
 
 	/**
 	 * The MIP view whose web view, progress dialog and timeout runnable this client drives.
 	 */
 	private PopcatTwoMIPView mipView;
 
-	MipWebViewClient(PopcatTwoMIPView mipView) {
+	PopcatTwoWebViewClient(PopcatTwoMIPView mipView) {
 		this.mipView = mipView;
 	}
 

@@ -83,12 +83,6 @@ final class HyperLocalAdHelper
     initialize(context);
   }
 
-  public HyperLocalAdHelper(HyperLocalAdView adView, Context context, byte unused)
-  {
-    this.adView = adView;
-    initialize(context);
-  }
-
   private void initialize(Context context)
   {
     this.appContext = context;

@@ -89,7 +89,7 @@ public final class HyperLocalAdView extends RelativeLayout {
       } else {
         helper =
             new HyperLocalAdHelper(HyperLocalAdView.this,
-                getContext(), (byte)0);
+                getContext());
       }
     }
     // Create the manager for this view.

@@ -18,11 +18,6 @@ final class SingleAdWebViewClient extends WebViewClient {
     private SingleAdMIPView	view;
 
     SingleAdWebViewClient(SingleAdMIPView view) {
-        this(view, (byte)0);
-    }
-    
-    private SingleAdWebViewClient(SingleAdMIPView view, byte notUsed) {
-        super();
         this.view = view;
     }
 

@@ -72,8 +72,8 @@ final class AdLoadCallback implements ResponseCallback {
 			host.hideAd();
 		} else {
 			
-			// Replaces the shown ad now. The slot timer is cancelled first. showFirst goes to the
-			// front of the queue so it runs before showNext.
+			// Replaces the shown ad now. The slot timer is cancelled first. The display runnable goes
+			// to the front of the queue so it runs before the prefetch.
 			if (!coldLoad || host.pendingCancel) {
 				
 				host.adMarkup = markup;
@@ -82,8 +82,8 @@ final class AdLoadCallback implements ResponseCallback {
 				// Update UI with new info immediately if available
 				host.cancelSlotTimer();
 				HyperLocalAdHelper.clearPendingCancel(host, false);
-				host.handler.postAtFrontOfQueue(host.showFirstRunnable);
-				host.handler.post(host.showNextRunnable);
+				host.handler.postAtFrontOfQueue(host.displayRunnable);
+				host.handler.post(host.prefetchRunnable);
 			} else {
 				
 				if (coldLoad) {

@@ -52,8 +52,8 @@ final class HyperLocalAdHelper
   private WebAdBanner webViewA;
   private WebAdBanner webViewB;
   Runnable loadRunnable;
-  Runnable showNextRunnable;
-  Runnable showFirstRunnable;
+  Runnable prefetchRunnable;
+  Runnable displayRunnable;
   Thread requestThread;
   Thread backupRequestThread;
   String pendingMarkup;
@@ -122,9 +122,9 @@ final class HyperLocalAdHelper
     this.adMarkup = null;
     this.pendingMarkup = null;
     this.adType = 0;
-    this.loadRunnable = new ClearFlagRunnable(this);
-    this.showNextRunnable = new SetFlagRunnable(this);
-    this.showFirstRunnable = new UpdateAdRunnable(this);
+    this.loadRunnable = new LoadAdRunnable(this);
+    this.prefetchRunnable = new PrefetchAdRunnable(this);
+    this.displayRunnable = new DisplayAdRunnable(this);
     TrackingManager trackingManager = TrackingManager.getInstance();
     trackingManager.loadTrackingInfo(this.appContext);
     trackingManager.setTrackingEnabled(false);
@@ -241,7 +241,7 @@ final class HyperLocalAdHelper
       }
       if (prefetch)
       {
-        helper.handler.removeCallbacks(helper.showNextRunnable);
+        helper.handler.removeCallbacks(helper.prefetchRunnable);
         if (helper.backupRequestThread != null)
         {
           helper.backupRequestThread.interrupt();
@@ -480,7 +480,7 @@ final class HyperLocalAdHelper
     this.paused = true;
     TrackingManager.getInstance().saveTrackingInfo(this.appContext);
     this.handler.removeCallbacks(this.loadRunnable);
-    this.handler.removeCallbacks(this.showNextRunnable);
+    this.handler.removeCallbacks(this.prefetchRunnable);
   }
 
   public final void resume()
@@ -537,7 +537,7 @@ final class HyperLocalAdHelper
   {
     if (this.pendingShow)
     {
-      this.handler.post(new NotifyAdShownRunnable(this));
+      this.handler.post(new NotifyAdLoadedRunnable(this));
       this.pendingShow = false;
     }
   }
@@ -546,7 +546,7 @@ final class HyperLocalAdHelper
   {
     if (this.pendingShow)
     {
-      this.handler.post(new NotifyAdClosedRunnable(this));
+      this.handler.post(new NotifyAdFailedRunnable(this));
       this.pendingShow = false;
     }
   }
@@ -772,8 +772,8 @@ final class HyperLocalAdHelper
             this.pendingMarkup = null;
             this.currentResponse = this.pendingResponse;
             this.pendingResponse = null;
-            this.handler.postAtFrontOfQueue(this.showFirstRunnable);
-            this.handler.post(this.showNextRunnable);
+            this.handler.postAtFrontOfQueue(this.displayRunnable);
+            this.handler.post(this.prefetchRunnable);
             if (this.active)
               startRefresh();
           }

@@ -1,10 +1,10 @@
 package com.mividor.mobile.hyperlocalad;
 
-final class UpdateAdRunnable implements Runnable
+final class DisplayAdRunnable implements Runnable
 {
 	private HyperLocalAdHelper owner;
 	
-	UpdateAdRunnable(HyperLocalAdHelper owner)
+	DisplayAdRunnable(HyperLocalAdHelper owner)
 	{
 		this.owner = owner;
 	}

@@ -1,10 +1,10 @@
 package com.mividor.mobile.hyperlocalad;
 
-final class NotifyAdClosedRunnable implements Runnable
+final class NotifyAdFailedRunnable implements Runnable
 {
     private HyperLocalAdHelper owner;
 
-    NotifyAdClosedRunnable(HyperLocalAdHelper owner)
+    NotifyAdFailedRunnable(HyperLocalAdHelper owner)
     {
         this.owner = owner;
     }

@@ -1,10 +1,10 @@
 package com.mividor.mobile.hyperlocalad;
 
-final class SetFlagRunnable implements Runnable 
+final class PrefetchAdRunnable implements Runnable 
 {
 	private HyperLocalAdHelper owner;
 
-	SetFlagRunnable(HyperLocalAdHelper owner) 
+	PrefetchAdRunnable(HyperLocalAdHelper owner) 
 	{
 		this.owner = owner;
 	}
@@ -12,7 +12,7 @@ final class SetFlagRunnable implements Runnable
 	@Override
 	public void run() 
 	{
-		// Counterpart of ClearFlagRunnable: this one prefetches the next ad.
+		// Counterpart of LoadAdRunnable: this one prefetches the next ad.
 		HyperLocalAdHelper.loadAd(owner, true);
 	}
 	

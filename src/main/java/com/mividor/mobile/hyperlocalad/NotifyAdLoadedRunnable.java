@@ -1,10 +1,10 @@
 package com.mividor.mobile.hyperlocalad;
 
-final class NotifyAdShownRunnable implements Runnable
+final class NotifyAdLoadedRunnable implements Runnable
 {
     private HyperLocalAdHelper owner;
 
-    NotifyAdShownRunnable(HyperLocalAdHelper owner)
+    NotifyAdLoadedRunnable(HyperLocalAdHelper owner)
     {
         this.owner = owner;
     }

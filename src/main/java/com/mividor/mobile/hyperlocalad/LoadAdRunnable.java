@@ -1,9 +1,9 @@
 package com.mividor.mobile.hyperlocalad;
 
-final class ClearFlagRunnable implements Runnable {
+final class LoadAdRunnable implements Runnable {
 	private HyperLocalAdHelper owner;
 
-	ClearFlagRunnable(HyperLocalAdHelper owner) 
+	LoadAdRunnable(HyperLocalAdHelper owner) 
 	{
 		this.owner = owner;
 	}
@@ -11,7 +11,7 @@ final class ClearFlagRunnable implements Runnable {
 	@Override
 	public void run() 
 	{
-		// Counterpart of SetFlagRunnable: this one loads the ad to show now (no prefetch).
+		// Counterpart of PrefetchAdRunnable: this one loads the ad to show now (no prefetch).
 		HyperLocalAdHelper.loadAd(owner, false);
 	}
 	

@@ -3,8 +3,8 @@ package com.mividor.mobile.hyperlocalad;
 import java.io.ByteArrayOutputStream;
 
 /**
- * state must be a non-null Boolean. True marks a cold load, tracked as the pending request; false
- * marks one tracked as the current request.
+ * state must be a non-null Boolean. True marks a prefetch, run on the backup request thread; false
+ * marks one run on the request thread.
  */
 final class AdLoadCallback implements ResponseCallback {
 	
@@ -17,15 +17,15 @@ final class AdLoadCallback implements ResponseCallback {
 	@Override
 	public final void onException(String requestUrl, Object state, Exception exception) {
 		
-		boolean coldLoad = (Boolean)state;
-		if (coldLoad) {
+		boolean prefetch = (Boolean)state;
+		if (prefetch) {
 			HyperLocalAdHelper.clearBackupRequestThread(host, null);
 		} else {
 			HyperLocalAdHelper.clearRequestThread(host, null);
 		}
 		
-		// Hide unless this was a cold load with no cancel in progress
-		if ((coldLoad && host.pendingCancel) || !coldLoad) {
+		// Hide unless this was a prefetch with no cancel in progress
+		if ((prefetch && host.pendingCancel) || !prefetch) {
 			HyperLocalAdHelper.clearPendingCancel(host, false);
 			host.hideAd();
 		}
@@ -37,15 +37,15 @@ final class AdLoadCallback implements ResponseCallback {
 	@Override
 	public final void onFailed(String requestUrl, Object state, int responseCode) {
 		
-		boolean coldLoad = (Boolean)state;
-		if (coldLoad) {
+		boolean prefetch = (Boolean)state;
+		if (prefetch) {
 			HyperLocalAdHelper.clearBackupRequestThread(host, null);
 		} else {
 			HyperLocalAdHelper.clearRequestThread(host, null);
 		}
 		
-		// Hide unless this was a cold load with no cancel in progress
-		if ((coldLoad && host.pendingCancel) || !coldLoad) {
+		// Hide unless this was a prefetch with no cancel in progress
+		if ((prefetch && host.pendingCancel) || !prefetch) {
 			HyperLocalAdHelper.clearPendingCancel(host, false);
 			host.hideAd();
 		}
@@ -57,8 +57,8 @@ final class AdLoadCallback implements ResponseCallback {
 	@Override
 	public final void onSuccess(String requestUrl, Object state, ByteArrayOutputStream result) {
 		
-		boolean coldLoad = (Boolean)state;
-		if (coldLoad) {
+		boolean prefetch = (Boolean)state;
+		if (prefetch) {
 			HyperLocalAdHelper.clearBackupRequestThread(host, null);
 		} else {
 			HyperLocalAdHelper.clearRequestThread(host, null);
@@ -74,7 +74,7 @@ final class AdLoadCallback implements ResponseCallback {
 			
 			// Replaces the shown ad now. The slot timer is cancelled first. The display runnable goes
 			// to the front of the queue so it runs before the prefetch.
-			if (!coldLoad || host.pendingCancel) {
+			if (!prefetch || host.pendingCancel) {
 				
 				host.adMarkup = markup;
 				host.currentResponse = response;
@@ -86,8 +86,8 @@ final class AdLoadCallback implements ResponseCallback {
 				host.handler.post(host.prefetchRunnable);
 			} else {
 				
-				if (coldLoad) {
-					// A cold load with no pending cancel is only stored; the UI is left unchanged.
+				if (prefetch) {
+					// A prefetch with no pending cancel is only stored; the UI is left unchanged.
 					host.pendingMarkup = markup;
 					host.pendingResponse = response;
 				} else {

@@ -91,11 +91,11 @@ final class BannerView extends RelativeLayout implements View.OnClickListener, F
 		
 		if (this.searchResults != null) {			
 			if (host.getSearchCity() != null) {
-				// E.g. "Pizza Near Springfield"; without a search city the header's phone is
+				// E.g. "Pizza Near Springfield"; without a search city the slogan is
 				// shown.
-				headline = this.searchResults.getHeader().getAdId() + " Near " + host.getSearchCity();
+				headline = this.searchResults.getHeader().getCategory() + " Near " + host.getSearchCity();
 			} else {
-				headline = this.searchResults.getHeader().getPhone();
+				headline = this.searchResults.getHeader().getSlogan();
 			}
 
 			// The click flag is only reset when new, non-null results arrive.
@@ -141,7 +141,7 @@ final class BannerView extends RelativeLayout implements View.OnClickListener, F
 		
 		// record listing
 		if (clicked == false) {
-			TrackingManager.getInstance().recordListing(searchResults.getTrackingUrl(), searchResults.getHeader().getAdId(), listing);
+			TrackingManager.getInstance().recordListing(searchResults.getTrackingUrl(), searchResults.getHeader().getCategory(), listing);
 		}
 	}
 

@@ -821,7 +821,7 @@ final class HyperLocalAdHelper
   @Override
   public final void onListingSelected(Listing listing)
   {
-    TrackingManager.getInstance().reportCallClick(listing, this.currentResponse.getHeader().getAdId());
+    TrackingManager.getInstance().reportCallClick(listing, this.currentResponse.getHeader().getCategory());
     AlertDialog.Builder builder = new AlertDialog.Builder(this.appContext);
     builder.setTitle("Confirm Call");
     builder.setMessage("Place call?");

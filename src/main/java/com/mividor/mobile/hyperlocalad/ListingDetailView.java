@@ -184,7 +184,7 @@ final class ListingDetailView extends RelativeLayout implements View.OnClickList
 		if (v == callButton) {
 			
 			// record the tracking data directly
-			TrackingManager.getInstance().reportPhoneDial(listing, host.getCurrentResponse().getHeader().getAdId());
+			TrackingManager.getInstance().reportPhoneDial(listing, host.getCurrentResponse().getHeader().getCategory());
 			
 			AlertDialog.Builder confirmDialog = new AlertDialog.Builder(getContext());
 	

@@ -99,12 +99,12 @@ final class PopcatTwoBannerView extends ViewFlipper implements View.OnClickListe
 					index = 0;
 				}
 				String dispName = null;
-				// With a search city the title is the header name plus the city; otherwise it is
-				// the header's search text.
+				// With a search city the title is the category plus the city; otherwise it is
+				// the slogan.
 				if(config != null && config.getSearchCity() != null){
-					dispName = ad.getHeader().getAdId()+" Near "+config.getSearchCity();
+					dispName = ad.getHeader().getCategory()+" Near "+config.getSearchCity();
 				}else{
-					dispName = ad.getHeader().getPhone();
+					dispName = ad.getHeader().getSlogan();
 				}
 				Listing listing = ad.getListing(index);
 				String type = ad.getSource().toLowerCase().trim();
@@ -145,7 +145,7 @@ final class PopcatTwoBannerView extends ViewFlipper implements View.OnClickListe
 				}
 				// Only report impressions if user hasn't clicked through.
 				if (!clicked) {
-					TrackingManager.getInstance().recordListing(ad.getTrackingUrl(), ad.getHeader().getAdId(), listing);
+					TrackingManager.getInstance().recordListing(ad.getTrackingUrl(), ad.getHeader().getCategory(), listing);
 				}
 
 			}

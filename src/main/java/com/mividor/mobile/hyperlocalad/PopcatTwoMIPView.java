@@ -150,7 +150,7 @@ class PopcatTwoMIPView extends RelativeLayout
         if (!optimizedTracking.getTrackingEnabled()) {
           // Report impression and click events.
           final String originalId =
-              helper.getCurrentResponse().getHeader().getAdId();
+              helper.getCurrentResponse().getHeader().getCategory();
           final Listing link = (Listing) response.getListings()
               .get(selectedListing);
           optimizedTracking.reportClicks(response, link, originalId);
@@ -220,7 +220,7 @@ class PopcatTwoMIPView extends RelativeLayout
         params.append("&appid=ADTEST");
       }
       params.append("&category=")
-          .append(response.getHeader().getAdId());
+          .append(response.getHeader().getCategory());
       params.append("&city=")
           .append(metaProperties.getString("searchCity"));
       params.append("&numListings=")

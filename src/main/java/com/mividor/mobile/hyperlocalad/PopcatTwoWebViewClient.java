@@ -76,7 +76,7 @@ final class PopcatTwoWebViewClient extends WebViewClient {
 		// every link becomes an intent.
 		if (url.startsWith("tel:")) {
 			if (mipView.results != null){
-				String query = mipView.results.getHeader().getAdId();
+				String query = mipView.results.getHeader().getCategory();
 				// Numbers are compared by digits only, so "(555) 123-4567" matches "555.123.4567".
 				// Only the first matching listing is reported.
 				String p = url.replaceAll("[^0-9]", "");

@@ -21,7 +21,7 @@ final class SearchResponse {
 	private JSONArray searchListings;
 	
 	private String requestId;
-	private AdConfig header;
+	private SearchHeader header;
 	
 	private String trackingUrl;
 	private ArrayList listings;
@@ -39,9 +39,9 @@ final class SearchResponse {
 		metaProperties = jsonData.getJSONObject("metaProperties");
 		searchListings = jsonData.getJSONArray("searchListings");
 		
-		String adId = metaProperties.optString("category", null);
-		// The category serves as both of the first two AdConfig values; it is null when absent.
-		header = new AdConfig(adId, adId, metaProperties.optString("slogan", null), "100");
+		String category = metaProperties.optString("category", null);
+		// The category serves as both of the first two SearchHeader values; it is null when absent.
+		header = new SearchHeader(category, category, metaProperties.optString("slogan", null), "100");
 		
 		// getJSONObject throws rather than returning null when the key is missing.
 		JSONObject inputParams = metaProperties.getJSONObject("inputParams");
@@ -85,7 +85,7 @@ final class SearchResponse {
 		return searchListings;
 	}
 
-	public final AdConfig getHeader() {
+	public final SearchHeader getHeader() {
 		return header;
 	}
 

@@ -1,30 +1,30 @@
 package com.mividor.mobile.hyperlocalad;
 
-final class AdConfig 
+final class SearchHeader 
 {
-	private String adId;
+	private String category;
 	private String label;
-	private String phone;
+	private String slogan;
 	private Integer sortOrder;
 	
-	public AdConfig(String adId, String label, String phone, String sortOrder) 
+	public SearchHeader(String category, String label, String slogan, String sortOrder) 
 	{
-		this.adId = adId;
+		this.category = category;
 		this.label = label;
-		this.phone = phone;
+		this.slogan = slogan;
 		// sortOrder must be a decimal integer string; null or text such as "1.5" throws
 		// NumberFormatException here.
 		this.sortOrder = Integer.parseInt(sortOrder);
 	}
 
-	public String getAdId() 
+	public String getCategory() 
 	{
-		return adId;
+		return category;
 	}
 
-	public String getPhone()
+	public String getSlogan()
 	{
-		return phone;
+		return slogan;
 	}
 	
 }

@@ -8,28 +8,28 @@ import java.util.Set;
  * "a_b".
  */
 final class DelimitedList {
-    private final String name;
-    private boolean				finished;
+    private final String trackingUrl;
+    private boolean				reported;
     private Set seen;
     private boolean				first	= true;
     private StringBuilder		joined;
-    private String	label;
+    private String	category;
 
-    public DelimitedList(String name, String label, boolean finished) {
+    public DelimitedList(String trackingUrl, String category, boolean reported) {
         super();
-        this.name		= name;
-        this.finished	= finished;
+        this.trackingUrl	= trackingUrl;
+        this.reported	= reported;
         seen			= new HashSet();
         joined			= new StringBuilder();
-        this.label		= label;
+        this.category	= category;
     }
 
     public final String getTrackingUrl() {
-        return this.name;
+        return this.trackingUrl;
     }
 
     public final void finish(boolean processed) {
-        this.finished = true;
+        this.reported = true;
     }
 
     /**
@@ -56,10 +56,10 @@ final class DelimitedList {
     }
 
     public final boolean isReported() {
-        return this.finished;
+        return this.reported;
     }
 
-    public final String getAdId() {
-        return this.label;
+    public final String getCategory() {
+        return this.category;
     }
 }

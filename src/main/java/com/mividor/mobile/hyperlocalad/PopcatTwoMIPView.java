@@ -149,11 +149,11 @@ class PopcatTwoMIPView extends RelativeLayout
             TrackingManager.getInstance();
         if (!optimizedTracking.getTrackingEnabled()) {
           // Report impression and click events.
-          final String originalId =
+          final String category =
               helper.getCurrentResponse().getHeader().getCategory();
           final Listing link = (Listing) response.getListings()
               .get(selectedListing);
-          optimizedTracking.reportClicks(response, link, originalId);
+          optimizedTracking.reportClicks(response, link, category);
           optimizedTracking.reportImpressions(getContext());
           optimizedTracking.setTrackingEnabled(true);
         }

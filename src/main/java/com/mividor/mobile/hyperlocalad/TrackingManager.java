@@ -85,10 +85,10 @@ final class TrackingManager {
 	}
 	
 	/**
-	 * Shared by call and web clicks; type becomes the tl parameter. A null phone or adId throws
+	 * Shared by call and web clicks; type becomes the tl parameter. A null phone or category throws
 	 * inside the try, so nothing is sent.
 	 */
-	private void reportCallButton(Listing listing, String adId, int type) {
+	private void reportCallButton(Listing listing, String category, int type) {
 		
 		try {
 			
@@ -104,8 +104,8 @@ final class TrackingManager {
 			
 			if (useTestServer) {
 				// send request to test server
-				adId = URLEncoder.encode(adId, "UTF-8");
-				String reportUrl = "http://203.0.113.10/?Category=" + adId + "&TrackingURL=" + URLEncoder.encode(trackingUrl, "UTF-8") + "&tl=" + type + "&tn=" + phone;
+				category = URLEncoder.encode(category, "UTF-8");
+				String reportUrl = "http://203.0.113.10/?Category=" + category + "&TrackingURL=" + URLEncoder.encode(trackingUrl, "UTF-8") + "&tl=" + type + "&tn=" + phone;
 				
 				ReportRequestTask reportTask = new ReportRequestTask(callback, reportUrl, listing.getListingId() + ">>>" + phone);
 				Thread thread = new Thread(reportTask);
@@ -130,8 +130,8 @@ final class TrackingManager {
 		
 	/**
 	 * Restores lists saved by saveTrackingInfo. Records are split on '|' and fields on ';'. A
-	 * record has either url;adId;reported;ids or url;reported;ids, where adId becomes "". Ids are
-	 * split on '_'. Any value containing these separators will not parse back.
+	 * record has either url;category;reported;ids or url;reported;ids, where category becomes "".
+	 * Ids are split on '_'. Any value containing these separators will not parse back.
 	 */
 	public final void loadTrackingInfo(Context context) {
 
@@ -155,11 +155,11 @@ final class TrackingManager {
 					
 					String trackingUrl = elements[0];
 					
-					String adId = "";
+					String category = "";
 					boolean reported = false;
 					String[] ypids = null;
 					if (elements.length >= 4) {
-						adId = elements[1];
+						category = elements[1];
 						reported = Boolean.parseBoolean(elements[2]);
 						ypids = elements[3].split("_");
 					} else {
@@ -167,7 +167,7 @@ final class TrackingManager {
 						ypids = elements[2].split("_");
 					}					
 									
-					DelimitedList list = new DelimitedList(trackingUrl, adId, reported);
+					DelimitedList list = new DelimitedList(trackingUrl, category, reported);
 					for (int y = 0; y < ypids.length; y++) {
 						list.add(ypids[y]);
 					}
@@ -215,7 +215,7 @@ final class TrackingManager {
 	 * Asynchronously reports that a business's detail 
 	 * information was seen by the user
 	 */
-	public final void reportBusinessDetail(Listing listing, String adId) {
+	public final void reportBusinessDetail(Listing listing, String category) {
 		
 		// Uses the click URL rather than the base click URL and adds no tl parameter.
 		try {
@@ -226,8 +226,8 @@ final class TrackingManager {
 			if (useTestServer) {
 			
 				// send request to test server
-				adId = URLEncoder.encode(adId, "UTF-8");
-				String reportUrl = "http://203.0.113.10/?Category=" + adId + "&TrackingURL=" + URLEncoder.encode(trackingUrl, "UTF-8");
+				category = URLEncoder.encode(category, "UTF-8");
+				String reportUrl = "http://203.0.113.10/?Category=" + category + "&TrackingURL=" + URLEncoder.encode(trackingUrl, "UTF-8");
 				ReportRequestTask reportTask = new ReportRequestTask(callback, reportUrl, listing.getListingId());
 				Thread thread = new Thread(reportTask);
 				thread.start();	
@@ -248,7 +248,7 @@ final class TrackingManager {
 	/**
 	 * Asynchronously reports that a user has clicked on a business banner
 	 */
-	public final void reportClicks(SearchResponse response, Listing listing, String adId) {
+	public final void reportClicks(SearchResponse response, Listing listing, String category) {
 				
 		try {
 			
@@ -258,9 +258,9 @@ final class TrackingManager {
 			
 			if (useTestServer) {
 				// send request to test server
-				String encodedAdId = URLEncoder.encode(adId, "UTF-8");
+				String encodedCategory = URLEncoder.encode(category, "UTF-8");
 				String trackingUrl = listing.getBaseClickUrl();
-				String reportUrl = "http://203.0.113.10/?Category=" + encodedAdId + "&TrackingURL=" + URLEncoder.encode(trackingUrl, "UTF-8") + "&tl=1461";
+				String reportUrl = "http://203.0.113.10/?Category=" + encodedCategory + "&TrackingURL=" + URLEncoder.encode(trackingUrl, "UTF-8") + "&tl=1461";
 				
 				ReportRequestTask reportTask = new ReportRequestTask(callback, reportUrl, listing.getListingId());
 				Thread thread = new Thread(reportTask);
@@ -275,30 +275,30 @@ final class TrackingManager {
 			Thread thread = new Thread(reportTask);
 			thread.start();	
 			
-			reportBusinessDetail(listing, adId);
+			reportBusinessDetail(listing, category);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
 		
 		// report listing was rendered in impression
 		for (Listing current : (List<Listing>) response.getListings()) {
-			recordListing(response.getTrackingUrl(), adId, current);
+			recordListing(response.getTrackingUrl(), category, current);
 		}
 		
 	}
 	
 	/**
-	 * Only the lookup or creation of the list is locked. The first adId seen for a URL is kept,
+	 * Only the lookup or creation of the list is locked. The first category seen for a URL is kept,
 	 * and later ones are ignored.
 	 */
-	public final void recordListing(String trackingUrl, String adId, Listing listing) {
+	public final void recordListing(String trackingUrl, String category, Listing listing) {
 		DelimitedList list = null;
 		synchronized (listings) {
 				
 			// store the tracking url if not already there
 			list = (DelimitedList)listings.get(trackingUrl);
 			if (list == null) {
-				list = new DelimitedList(trackingUrl, adId, false);
+				list = new DelimitedList(trackingUrl, category, false);
 				listings.put(trackingUrl, list);
 			}
 		}
@@ -354,11 +354,11 @@ final class TrackingManager {
 			
 				if (useTestServer) {
 					// send request to test server
-					String adId = current.getAdId();
-					adId = URLEncoder.encode(adId, "UTF-8");
+					String category = current.getCategory();
+					category = URLEncoder.encode(category, "UTF-8");
 					String trackingUrl = current.getTrackingUrl();
 					// Only filled when useTestServer is set; it is read under the same flag below.
-					localReportUrl.add("http://203.0.113.10/?Category=" + adId + "&TrackingURL=" + URLEncoder.encode(trackingUrl, "UTF-8") + "&ypid=" + current.getYpids());
+					localReportUrl.add("http://203.0.113.10/?Category=" + category + "&TrackingURL=" + URLEncoder.encode(trackingUrl, "UTF-8") + "&ypid=" + current.getYpids());
 				}
 				
 				// send request to the tracking URL
@@ -407,7 +407,7 @@ final class TrackingManager {
 	 * Same request as a call-button click but with tl=82. It is sent when the call button is
 	 * tapped, before the user confirms.
 	 */
-	public final void reportPhoneDial(Listing listing, String adId) {
+	public final void reportPhoneDial(Listing listing, String category) {
 		
 		try {
 			
@@ -422,8 +422,8 @@ final class TrackingManager {
 			
 			if (useTestServer) {
 				// send request to test server
-				adId = URLEncoder.encode(adId, "UTF-8");
-				String reportUrl = "http://203.0.113.10/?Category=" + adId + "&TrackingURL=" + URLEncoder.encode(trackingUrl, "UTF-8") + "&tl=82&tn=" + phone;
+				category = URLEncoder.encode(category, "UTF-8");
+				String reportUrl = "http://203.0.113.10/?Category=" + category + "&TrackingURL=" + URLEncoder.encode(trackingUrl, "UTF-8") + "&tl=82&tn=" + phone;
 				
 				ReportRequestTask reportTask = new ReportRequestTask(callback, reportUrl, listing.getListingId() + ">>>" + phone);
 				Thread thread = new Thread(reportTask);
@@ -478,13 +478,13 @@ final class TrackingManager {
 		    
 			if (firstProp) {
 				data.append(pairs.getKey()).append(";")
-					.append(current.getAdId()).append(";")
+					.append(current.getCategory()).append(";")
 					.append(current.isReported()).append(";")
 					.append(current.getYpids());
 				firstProp = false;
 			} else {
 				data.append("|").append(pairs.getKey()).append(";")
-					.append(current.getAdId()).append(";")
+					.append(current.getCategory()).append(";")
 					.append(current.isReported()).append(";")
 					.append(current.getYpids());
 			}
@@ -494,7 +494,7 @@ final class TrackingManager {
 			dropReportedListings();
 		}
 		
-		// save tracking property package -- trackingUrl;adId;reported;ypid_ypid...
+		// save tracking property package -- trackingUrl;category;reported;ypid_ypid...
 		item = data.toString();
 		if (item.length() == 0) {
 			// An empty store is saved as null, which loadTrackingInfo treats as nothing to
@@ -513,18 +513,18 @@ final class TrackingManager {
 	/**
 	 * Call and web clicks differ only in the tl value passed.
 	 */
-	public final void reportCallClick(Listing listing, String adId) {
-		reportCallButton(listing, adId, 1730);
+	public final void reportCallClick(Listing listing, String category) {
+		reportCallButton(listing, category, 1730);
 	}
 	
-	public final void reportWebClick(Listing listing, String adId) {
-		reportCallButton(listing, adId, 1729);
+	public final void reportWebClick(Listing listing, String category) {
+		reportCallButton(listing, category, 1729);
 	}
 	
 	/**
 	 * Uses tl=1600 and sends no phone number.
 	 */
-	public final void reportMipClick(Listing listing, String adId) {
+	public final void reportMipClick(Listing listing, String category) {
 		
 		try {
 			
@@ -536,8 +536,8 @@ final class TrackingManager {
 			
 			if (useTestServer) {
 				// send request to test server
-				adId = URLEncoder.encode(adId, "UTF-8");
-				String reportUrl = "http://203.0.113.10/?Category=" + adId + "&TrackingURL=" + URLEncoder.encode(trackingUrl, "UTF-8") + "&tl=1600";
+				category = URLEncoder.encode(category, "UTF-8");
+				String reportUrl = "http://203.0.113.10/?Category=" + category + "&TrackingURL=" + URLEncoder.encode(trackingUrl, "UTF-8") + "&tl=1600";
 	
 				ReportRequestTask reportTask = new ReportRequestTask(callback, reportUrl, listing.getListingId());
 				Thread thread = new Thread(reportTask);

@@ -10,7 +10,7 @@ import android.widget.ViewFlipper;
 
 import java.util.List;
 
-final class BannerView extends RelativeLayout implements View.OnClickListener, FlipperListener {
+final class BannerView extends RelativeLayout implements View.OnClickListener, AdSlot {
 	
 	private HyperLocalAdHelper host;
 

@@ -67,7 +67,7 @@ final class HyperLocalAdHelper
   boolean pendingCancel;
   ViewFlipper flipper;
   WebAdBanner activeBanner;
-  private FlipperListener currentSlot;
+  private AdSlot currentSlot;
   private int adType;
 
   public HyperLocalAdHelper(HyperLocalAdView adView, Context context, AdCallback config)
@@ -605,8 +605,8 @@ final class HyperLocalAdHelper
     {
       if ((this.adType == 1) || (this.adType == 2))
       {
-        FlipperListener previousSlot = this.currentSlot;
-        FlipperListener nextSlot;
+        AdSlot previousSlot = this.currentSlot;
+        AdSlot nextSlot;
         // Alternate between the two views of a type so the flipper can animate.
         if (this.adType == 1)
           nextSlot = this.currentSlot == this.popCatView ? this.popCatAltView : this.popCatView;
@@ -732,7 +732,7 @@ final class HyperLocalAdHelper
   public final void startSlotTimer()
   {
     cancelSlotTimer();
-    if ((this.adView.getParent() != null) && ((this.flipper.getCurrentView() instanceof FlipperListener)))
+    if ((this.adView.getParent() != null) && ((this.flipper.getCurrentView() instanceof AdSlot)))
     {
       this.slotTimer = new RefreshTimer(10000L, 10000L, this);
       this.slotTimer.start();
@@ -801,7 +801,7 @@ final class HyperLocalAdHelper
   }
 
   @Override
-  public final void onAdResult(FlipperListener slot)
+  public final void onAdResult(AdSlot slot)
   {
     if (this.currentResponse != null)
     {
@@ -920,7 +920,7 @@ final class HyperLocalAdHelper
     return this.config;
   }
 
-  public final FlipperListener getCurrentSlot()
+  public final AdSlot getCurrentSlot()
   {
     return this.currentSlot;
   }

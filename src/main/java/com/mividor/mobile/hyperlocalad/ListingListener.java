@@ -4,6 +4,6 @@ interface ListingListener {
     /**
      * Callbacks for ad results and for a listing the user chose.
      */
-    void onAdResult(FlipperListener results);
+    void onAdResult(AdSlot results);
     void onListingSelected(Listing listing);
 }

@@ -11,7 +11,7 @@ import java.util.Random;
 /**
  * Flips between two listing views to rotate through the listings of an ad.
  */
-final class PopcatTwoBannerView extends ViewFlipper implements View.OnClickListener, FlipperListener {
+final class PopcatTwoBannerView extends ViewFlipper implements View.OnClickListener, AdSlot {
 	/**
 	 * Two children alternate. The hidden one is bound to the next listing and then flipped in, so
 	 * the visible one never changes content during the animation.

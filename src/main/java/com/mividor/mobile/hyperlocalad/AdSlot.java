@@ -3,7 +3,7 @@ package com.mividor.mobile.hyperlocalad;
 /**
  * Implemented by views that rotate through the listings of an ad.
  */
-interface FlipperListener {
+interface AdSlot {
 
 	/**
 	 * Shows the next listing.

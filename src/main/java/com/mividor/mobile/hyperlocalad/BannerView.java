@@ -168,7 +168,7 @@ final class BannerView extends RelativeLayout implements View.OnClickListener, A
 			
 			flipper.getCurrentView().getTag();
 			if (listener != null) {
-				listener.onAdResult(this);
+				listener.onAdClicked(this);
 			}
 		}
 	}

@@ -801,7 +801,7 @@ final class HyperLocalAdHelper
   }
 
   @Override
-  public final void onAdResult(AdSlot slot)
+  public final void onAdClicked(AdSlot slot)
   {
     if (this.currentResponse != null)
     {

@@ -2,8 +2,8 @@ package com.mividor.mobile.hyperlocalad;
 
 interface ListingListener {
     /**
-     * Callbacks for ad results and for a listing the user chose.
+     * Callbacks for a click on the ad and for a listing whose call button the user chose.
      */
-    void onAdResult(AdSlot results);
+    void onAdClicked(AdSlot slot);
     void onListingSelected(Listing listing);
 }

@@ -171,12 +171,12 @@ final class PopcatTwoBannerView extends ViewFlipper implements View.OnClickListe
 			if (v == viewA) {
 				viewA.getTag();
 				if (listener != null) {
-					listener.onAdResult(this);
+					listener.onAdClicked(this);
 				}
 			} else if (v == viewB) {
 				viewB.getTag();
 				if (listener != null) {
-					listener.onAdResult(this);
+					listener.onAdClicked(this);
 				}
 			} else if (v == viewA.getCallButton()) {
 				Listing l = (Listing) viewA.getCallButton().getTag();

@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 final class HyperLocalAdHelper
-  implements ResultCallback, WebAdBannerListener, ListingListener
+  implements TimerListener, WebAdBannerListener, ListingListener
 {
   private static Map helpers = new HashMap();
   private static int instanceCount = 0;
@@ -749,7 +749,7 @@ final class HyperLocalAdHelper
   }
 
   @Override
-  public final void onResult(RefreshTimer timer)
+  public final void onTimerFinished(RefreshTimer timer)
   {
     boolean advance = false;
     if ((timer == this.slotTimer) || (timer == this.refreshTimer))

@@ -7,16 +7,16 @@ import android.os.CountDownTimer;
  */
 final class RefreshTimer extends CountDownTimer {
 
-	private ResultCallback callback;
+	private TimerListener callback;
 
-	public RefreshTimer(long millisInFuture, long countDownInterval, ResultCallback callback) {
+	public RefreshTimer(long millisInFuture, long countDownInterval, TimerListener callback) {
 		super(millisInFuture, countDownInterval);
 		this.callback = callback;
 	}
 
 	@Override
 	public void onFinish() {
-		this.callback.onResult(this);
+		this.callback.onTimerFinished(this);
 	}
 
 	@Override

@@ -33,8 +33,8 @@ final class HyperLocalAdHelper
   private HyperLocalAdView adView;
   Context appContext;
   private String searchCity;
-  private String preferredCity;
-  private float refreshRate = 30.0F;
+  private String adUrl;
+  private float distanceThreshold = 30.0F;
   private int adCount = 0;
   Handler handler;
   boolean active;
@@ -133,9 +133,9 @@ final class HyperLocalAdHelper
       this.publisherKey = this.config.getAdId();
       if (this.publisherKey != null)
         this.publisherKey = this.publisherKey.trim();
-      this.preferredCity = this.config.getAdUrl();
-      if (this.preferredCity != null)
-        this.preferredCity = this.preferredCity.trim();
+      this.adUrl = this.config.getAdUrl();
+      if (this.adUrl != null)
+        this.adUrl = this.adUrl.trim();
     }
   }
 
@@ -895,9 +895,9 @@ final class HyperLocalAdHelper
     return this.publisherKey;
   }
 
-  public final float getRefreshRate()
+  public final float getDistanceThreshold()
   {
-    return this.refreshRate;
+    return this.distanceThreshold;
   }
 
   public final String getSearchCity()

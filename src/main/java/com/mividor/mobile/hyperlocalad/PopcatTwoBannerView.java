@@ -33,7 +33,7 @@ final class PopcatTwoBannerView extends ViewFlipper implements View.OnClickListe
 		random = new Random();
 		// This is a static field, so every ThemedListingView takes its threshold from the config of the
 		// most recently created PopcatTwoBannerView.
-		ThemedListingView.distanceThreshold = config.getRefreshRate();
+		ThemedListingView.distanceThreshold = config.getDistanceThreshold();
 		int height= AdStyles.toPixels(50.0F);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, height);
 		viewA = new ThemedListingView(context);

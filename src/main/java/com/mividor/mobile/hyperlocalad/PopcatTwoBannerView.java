@@ -19,21 +19,21 @@ final class PopcatTwoBannerView extends ViewFlipper implements View.OnClickListe
 	private ThemedListingView viewA;
 	private ThemedListingView viewB;
 	private ThemedListingView currentView;
-	private int style;
+	private int layoutMode;
 	private ListingListener listener;
 	private Random random;
 	private SearchResponse ad;
 	private int index;
 	private boolean clicked = false;
-	private HyperLocalAdHelper config;
+	private HyperLocalAdHelper helper;
 	
-	public PopcatTwoBannerView(Context context, HyperLocalAdHelper config) {
+	public PopcatTwoBannerView(Context context, HyperLocalAdHelper helper) {
 		super(context);
-		this.config = config;
+		this.helper = helper;
 		random = new Random();
-		// This is a static field, so every ThemedListingView takes its threshold from the config of the
+		// This is a static field, so every ThemedListingView takes its threshold from the helper of the
 		// most recently created PopcatTwoBannerView.
-		ThemedListingView.distanceThreshold = config.getDistanceThreshold();
+		ThemedListingView.distanceThreshold = helper.getDistanceThreshold();
 		int height= AdStyles.toPixels(50.0F);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, height);
 		viewA = new ThemedListingView(context);
@@ -77,9 +77,9 @@ final class PopcatTwoBannerView extends ViewFlipper implements View.OnClickListe
 		}
 		// The layout mode is picked at random: 1 or 2.
 		if (random.nextInt(2) == 0) {
-			style = 1;
+			layoutMode = 1;
 		} else {
-			style = 2;
+			layoutMode = 2;
 		}
 	}
 
@@ -101,8 +101,8 @@ final class PopcatTwoBannerView extends ViewFlipper implements View.OnClickListe
 				String dispName = null;
 				// With a search city the title is the category plus the city; otherwise it is
 				// the slogan.
-				if(config != null && config.getSearchCity() != null){
-					dispName = ad.getHeader().getCategory()+" Near "+config.getSearchCity();
+				if(helper != null && helper.getSearchCity() != null){
+					dispName = ad.getHeader().getCategory()+" Near "+helper.getSearchCity();
 				}else{
 					dispName = ad.getHeader().getSlogan();
 				}
@@ -122,7 +122,7 @@ final class PopcatTwoBannerView extends ViewFlipper implements View.OnClickListe
 				
 				ButtonStyle btnTheme = null;
 				
-				if(style == 1){
+				if(layoutMode == 1){
 					btnTheme = AdStyles.getButtonStyle(id);
 				}else{
 					btnTheme = AdStyles.getSecondaryButtonStyle(id);
@@ -132,14 +132,14 @@ final class PopcatTwoBannerView extends ViewFlipper implements View.OnClickListe
 					// Bind the hidden view before showNext so the incoming animation already shows
 					// the new listing, then record it as current.
 					ThemedListingView otherView = (currentView == viewA ? viewB : viewA);
-					otherView.setLayoutMode(style);
+					otherView.setLayoutMode(layoutMode);
 					otherView.bind(listing, dispName);
 					otherView.applyTheme(btnTheme);
 					showNext();
 					currentView = otherView;
 				} else {
 					// Without animation, the visible view is rebound in place.
-					currentView.setLayoutMode(style);
+					currentView.setLayoutMode(layoutMode);
 					currentView.bind(listing, dispName);
 					currentView.applyTheme(btnTheme);
 				}

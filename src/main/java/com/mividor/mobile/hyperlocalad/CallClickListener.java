@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.net.Uri;
 
 final class CallClickListener implements DialogInterface.OnClickListener {
-	private HyperLocalAdHelper adView;
+	private HyperLocalAdHelper helper;
 	
-	private Listing adInfo;
+	private Listing listing;
 
-	CallClickListener(HyperLocalAdHelper adView, Listing adInfo)
+	CallClickListener(HyperLocalAdHelper helper, Listing listing)
 	{
-		this.adView = adView;
-		this.adInfo = adInfo;
+		this.helper = helper;
+		this.listing = listing;
 	}
 
 	@Override
@@ -20,8 +20,8 @@ final class CallClickListener implements DialogInterface.OnClickListener {
 	{
 		// ACTION_CALL places the call directly without showing the dialer, so the host app needs
 		// the CALL_PHONE permission.
-		Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + adInfo.getPhone()));
-		adView.appContext.startActivity(intent);
+		Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + listing.getPhone()));
+		helper.appContext.startActivity(intent);
 	}
 	
 }

@@ -22,10 +22,10 @@ public final class HyperLocalAdManager {
    * Package-private constructor. It sets the helper that is managed by this
    * instance of the manager class.
    * 
-   * @param mngHelper
+   * @param helper
    */
-  HyperLocalAdManager(final HyperLocalAdHelper mngHelper) {
-    helper = mngHelper;
+  HyperLocalAdManager(final HyperLocalAdHelper helper) {
+    this.helper = helper;
   }
 
   public final void resume() {

@@ -98,12 +98,12 @@ final class ListingView extends RelativeLayout {
 
 		nameView.setText(listing.getBusinessName());
 		distanceView.setText(listing.hasLocation() ? DISTANCE_FORMAT.format(listing.getDistance()) + "mi" : "");
-		int rc = listing.getRatingCount();
+		int ratingCount = listing.getRatingCount();
 		// With ratings, the rating image and review count are shown and the address is hidden. An
 		// average of 3.2 uses drawable "rating4", and a count of 1 reads "1 Review".
 		if (listing.getRatingCount() > 0) {
 			ratingImage.setImageDrawable(ImageCache.getDrawable("rating" + (int) Math.ceil(listing.getAverageRating())));
-			reviewsView.setText("  " + listing.getRatingCount() + (rc == 1 ? " Review" : " Reviews"));
+			reviewsView.setText("  " + listing.getRatingCount() + (ratingCount == 1 ? " Review" : " Reviews"));
 			ratingImage.setVisibility(View.VISIBLE);
 			reviewsView.setVisibility(View.VISIBLE);
 			// INVISIBLE rather than GONE keeps the view's space in the layout.

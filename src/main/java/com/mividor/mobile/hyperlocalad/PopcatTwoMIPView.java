@@ -115,8 +115,8 @@ class PopcatTwoMIPView extends RelativeLayout
     webView.removeCallbacks(this);
   }
 
-  public final void setHelper(final HyperLocalAdHelper hlah) {
-    helper = hlah;
+  public final void setHelper(final HyperLocalAdHelper helper) {
+    this.helper = helper;
   }
 
   /**
@@ -145,17 +145,17 @@ class PopcatTwoMIPView extends RelativeLayout
       if (helper != null) {
         // Tracking is reported only once: the flag is set after the first report, so later loads
         // skip it. An out-of-range selectedListing throws IndexOutOfBoundsException here.
-        final TrackingManager optimizedTracking =
+        final TrackingManager tracking =
             TrackingManager.getInstance();
-        if (!optimizedTracking.getTrackingEnabled()) {
+        if (!tracking.getTrackingEnabled()) {
           // Report impression and click events.
           final String category =
               helper.getCurrentResponse().getHeader().getCategory();
-          final Listing link = (Listing) response.getListings()
+          final Listing selected = (Listing) response.getListings()
               .get(selectedListing);
-          optimizedTracking.reportClicks(response, link, category);
-          optimizedTracking.reportImpressions(getContext());
-          optimizedTracking.setTrackingEnabled(true);
+          tracking.reportClicks(response, selected, category);
+          tracking.reportImpressions(getContext());
+          tracking.setTrackingEnabled(true);
         }
       }
       // Holds the final MIP.

@@ -105,8 +105,8 @@ class SingleAdMIPView extends RelativeLayout
     webView.removeCallbacks(this);
   }
 
-  public final void setHelper(final HyperLocalAdHelper hlah) {
-    helper = hlah;
+  public final void setHelper(final HyperLocalAdHelper helper) {
+    this.helper = helper;
   }
 
   /**

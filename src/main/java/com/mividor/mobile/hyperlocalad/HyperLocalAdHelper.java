@@ -127,7 +127,7 @@ final class HyperLocalAdHelper
     this.displayRunnable = new DisplayAdRunnable(this);
     TrackingManager trackingManager = TrackingManager.getInstance();
     trackingManager.loadTrackingInfo(this.appContext);
-    trackingManager.setTrackingEnabled(false);
+    trackingManager.setClickReported(false);
     if (this.config != null)
     {
       this.publisherKey = this.config.getAdId();
@@ -490,7 +490,7 @@ final class HyperLocalAdHelper
       this.paused = false;
       TrackingManager trackingManager = TrackingManager.getInstance();
       trackingManager.loadTrackingInfo(this.appContext);
-      trackingManager.setTrackingEnabled(false);
+      trackingManager.setClickReported(false);
       startSlotTimer();
       if (this.active)
         startRefresh();

@@ -147,7 +147,7 @@ class PopcatTwoMIPView extends RelativeLayout
         // skip it. An out-of-range selectedListing throws IndexOutOfBoundsException here.
         final TrackingManager tracking =
             TrackingManager.getInstance();
-        if (!tracking.getTrackingEnabled()) {
+        if (!tracking.isClickReported()) {
           // Report impression and click events.
           final String category =
               helper.getCurrentResponse().getHeader().getCategory();
@@ -155,7 +155,7 @@ class PopcatTwoMIPView extends RelativeLayout
               .get(selectedListing);
           tracking.reportClicks(response, selected, category);
           tracking.reportImpressions(getContext());
-          tracking.setTrackingEnabled(true);
+          tracking.setClickReported(true);
         }
       }
       // Holds the final MIP.

@@ -26,7 +26,7 @@ final class TrackingManager {
 	 */
 	static boolean useTestServer = false; // enables forwarding of requests to test server
 	
-	private boolean trackingEnabled = false;
+	private boolean clickReported = false;
 	/**
 	 * Maps tracking URL to its DelimitedList. Lock on this table for every access; most methods
 	 * copy it under the lock, work on the copy, then drop the reported lists from the table.
@@ -307,8 +307,8 @@ final class TrackingManager {
 	}
 	
 	
-	public final void setTrackingEnabled(boolean value) {
-		this.trackingEnabled = value; 
+	public final void setClickReported(boolean value) {
+		this.clickReported = value; 
 	}
 	
 	/**
@@ -317,7 +317,7 @@ final class TrackingManager {
 	 */
 	public final void resetTrackingInfo(Context context) {
 		reportImpressions(context);
-		setTrackingEnabled(false);
+		setClickReported(false);
 	}
 	
 	/**
@@ -444,8 +444,8 @@ final class TrackingManager {
 		
 	}
 	
-	public final boolean getTrackingEnabled() {
-		return this.trackingEnabled;
+	public final boolean isClickReported() {
+		return this.clickReported;
 	}
 
 	/**

@@ -41,9 +41,7 @@ final class AdStyles {
 	 * 1 and toPixels(-2) = -3. At density 0.75, toPixels(1) = 0.
 	 */
 	public static int toPixels(final float val) {
-		final float pixelVal = density * val;
-		final int out = (int)pixelVal;
-		return out;
+		return (int) (density * val);
 	}
 
 	/**

@@ -122,8 +122,7 @@ final class AdUtils
 	      (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	    // getActiveNetworkInfo returns null when there is no default network.
 	    NetworkInfo netInfo = cm.getActiveNetworkInfo();
-	    boolean connected = netInfo!=null && netInfo.isConnected();
-	    return connected;
+	    return netInfo!=null && netInfo.isConnected();
 	  }
 	
 }

@@ -166,7 +166,6 @@ final class BannerView extends RelativeLayout implements View.OnClickListener, A
 			// Set before notifying the listener, so later rotations stop recording impressions.
 			this.clicked = true;
 			
-			flipper.getCurrentView().getTag();
 			if (listener != null) {
 				listener.onAdClicked(this);
 			}

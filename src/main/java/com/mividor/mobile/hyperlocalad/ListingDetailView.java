@@ -197,7 +197,6 @@ final class ListingDetailView extends RelativeLayout implements View.OnClickList
 			
 		} else if (v == directionsButton) {
 			
-			TrackingManager.getInstance();
 			// Opens the more-info URL with the rid SDK suffix added.
 			String augmentedUrl = TrackingManager.appendSdkSuffix(listing.getMoreInfoUrl());
 			

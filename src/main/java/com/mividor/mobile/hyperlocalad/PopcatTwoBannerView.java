@@ -169,12 +169,10 @@ final class PopcatTwoBannerView extends ViewFlipper implements View.OnClickListe
 			// Any click sets this flag, which stops impression reports until a non-null ad is set.
 			clicked = true;
 			if (v == viewA) {
-				viewA.getTag();
 				if (listener != null) {
 					listener.onAdClicked(this);
 				}
 			} else if (v == viewB) {
-				viewB.getTag();
 				if (listener != null) {
 					listener.onAdClicked(this);
 				}

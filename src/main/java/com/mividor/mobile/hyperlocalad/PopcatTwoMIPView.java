@@ -180,17 +180,15 @@ class PopcatTwoMIPView extends RelativeLayout
       input.close();
       output.close();
       // Merge the visitor ID into the document.
-      final String uuid = visitorId;
       // Only the exact text var _global_uuid = ""; is replaced. String.valueOf turns a null
       // visitorId into the string "null" before quoting.
       markup = markup.replace("var _global_uuid = \"\";",
-          "var _global_uuid =" + JSONObject.quote(String.valueOf(uuid)) + ";");
+          "var _global_uuid =" + JSONObject.quote(String.valueOf(visitorId)) + ";");
       // Android 2.1 (API 7): strip the box shadow from the styling.
       if (Build.VERSION.SDK_INT == 7) {
         final String shadowStyle =
             ";-webkit-box-shadow:0 -2px 5px rgba(0,0,0,0.7)";
-        final String replace = "";
-        markup = markup.replace(shadowStyle, replace);
+        markup = markup.replace(shadowStyle, "");
       }
       // Add in the JSON.
       final String jsonBid = "var _global_pubAPIResponse = ";

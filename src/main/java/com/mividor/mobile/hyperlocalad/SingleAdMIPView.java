@@ -137,10 +137,9 @@ class SingleAdMIPView extends RelativeLayout
       input.close();
       output.close();
       // Merge the visitor ID into the document.
-      final String uuid = visitorId;
       // A null visitorId becomes the quoted string "null".
       markup = markup.replace("var _global_uuid = \"\";",
-          "var _global_uuid =" + JSONObject.quote(String.valueOf(uuid)) + ";");
+          "var _global_uuid =" + JSONObject.quote(String.valueOf(visitorId)) + ";");
       // Trim any white space from the response.
       final String trimmed = jsonResponse.trim();
       // Inject the JSON.

@@ -68,8 +68,8 @@ final class ThemedListingView extends RelativeLayout implements OnTouchListener,
 
         // Converted once and reused for the text shadow offsets, the rating icon's right margin
         // and the review text padding.
-        shadowSize = (float) AdStyles.toPixels(shadowSize);
-        float offset = (float) AdStyles.toPixels(2.0f);
+        shadowSize = AdStyles.toPixels(shadowSize);
+        float offset = AdStyles.toPixels(2.0f);
 
         // bottomBar
         this.bottomBar = new RelativeLayout(this.getContext());
@@ -161,8 +161,7 @@ final class ThemedListingView extends RelativeLayout implements OnTouchListener,
         this.contentLayout.addView(this.callButtonContainer, layoutParams);
 
         // coupon container and text
-        offset = AdStyles.toPixels(1.0f);
-        offset = (float) AdStyles.toPixels(2.0f);
+        offset = AdStyles.toPixels(2.0f);
 
         this.couponContainer = new RelativeLayout(this.getContext());
         this.couponContainer.setId(this.nextId++);
@@ -334,9 +333,7 @@ final class ThemedListingView extends RelativeLayout implements OnTouchListener,
                 }
             }
 
-            int bottomBarColor = style.getPaddingTop();
-
-            this.bottomBar.setBackgroundColor(bottomBarColor);
+            this.bottomBar.setBackgroundColor(style.getPaddingTop());
         }
     }
 

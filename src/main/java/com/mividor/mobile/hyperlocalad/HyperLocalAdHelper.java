@@ -90,7 +90,7 @@ final class HyperLocalAdHelper
     AdStyles.initDensity(this.appContext);
     ImageCache.loadBitmaps();
     this.flipper = this.adView.getFlipper();
-    Animation outAnimation = new ScaleAnimation(1.0F, 1.0F, 1.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+    Animation outAnimation = new ScaleAnimation(1.0F, 1.0F, 1.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
     outAnimation.setDuration(400L);
     this.flipper.setOutAnimation(outAnimation);
     Animation inAnimation = AnimationFactory.createAnimation(0.5F, 0.5F);
@@ -518,7 +518,7 @@ final class HyperLocalAdHelper
     {
       if (this.flipper.getParent() == null)
       {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, AdStyles.toPixels(50.0F));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AdStyles.toPixels(50.0F));
         this.adView.addView(this.flipper, params);
       }
     }
@@ -617,7 +617,7 @@ final class HyperLocalAdHelper
         View slotView = (View)nextSlot;
         if (this.flipper.indexOfChild(slotView) == -1)
         {
-          FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, AdStyles.toPixels(50.0F));
+          FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AdStyles.toPixels(50.0F));
           this.flipper.addView(slotView, params);
         }
         if (this.currentResponse != null)

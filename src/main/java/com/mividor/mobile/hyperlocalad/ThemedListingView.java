@@ -217,8 +217,7 @@ final class ThemedListingView extends RelativeLayout implements OnTouchListener,
         // The name takes the space from the top down to the coupon row, so the coupon container's
         // id must already be set.
         layoutParams.addRule(RelativeLayout.ABOVE, this.couponContainer.getId());
-        // -1 is RelativeLayout.TRUE.
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         layoutParams.addRule(RelativeLayout.LEFT_OF, this.callButtonContainer.getId());
         layoutParams.addRule(RelativeLayout.RIGHT_OF, logo.getId());
         this.contentLayout.addView(this.nameText, layoutParams);

@@ -75,7 +75,7 @@ final class AdStyles {
 				      new int[]{0xffffffff, 0xffb6c1db})); //blue-grey grad
 			
 			ButtonStyle style1 = new ButtonStyle(stateDrawable1, 
-			  0xffffffff,0xffffffff, //up down textcolors 
+			  0xffffffff,0xffffffff, //background and distance text colours 
 			  0xff000000, 0xff555555,
 			  0xe5ffffff, 0xff616161,
 			  ButtonStyle.TYPE_PRIMARY); 
@@ -95,7 +95,7 @@ final class AdStyles {
 				    GradientDrawable.Orientation.TOP_BOTTOM,
 				      new int[]{0xffffffff, 0xffeee5b1})); //yellow grad
 			
-			ButtonStyle style2 = new ButtonStyle(stateDrawable2, 0xffffffff, 0xffffffff, //up down textcolors
+			ButtonStyle style2 = new ButtonStyle(stateDrawable2, 0xffffffff, 0xffffffff, //background and distance text colours
 					0xff000000, 0xff555555,
 					0xe5ffffff, 0xff616161,
 					ButtonStyle.TYPE_PRIMARY);
@@ -115,7 +115,7 @@ final class AdStyles {
 				    GradientDrawable.Orientation.TOP_BOTTOM,
 				      new int[]{0xffffffff, 0xffc9ebae})); //green grad
 			
-			ButtonStyle style3 = new ButtonStyle(stateDrawable3, 0xffffffff, 0xffffffff, //up down textcolors
+			ButtonStyle style3 = new ButtonStyle(stateDrawable3, 0xffffffff, 0xffffffff, //background and distance text colours
 					0xff000000, 0xff555555,
 					0xe5ffffff, 0xff616161,
 					ButtonStyle.TYPE_PRIMARY);
@@ -135,7 +135,7 @@ final class AdStyles {
 				    GradientDrawable.Orientation.TOP_BOTTOM,
 				      new int[]{0xff254c81, 0xff457ab3})); //blue grad
 			
-			ButtonStyle style4 = new ButtonStyle(stateDrawable4, 0xffffffff, 0xffffffff, //up down textcolors
+			ButtonStyle style4 = new ButtonStyle(stateDrawable4, 0xffffffff, 0xffffffff, //background and distance text colours
 					0xffffffff, 0xffeeeeee,
 					0xff00275c, 0xffDDDDDD,
 					ButtonStyle.TYPE_SECONDARY);
@@ -154,7 +154,7 @@ final class AdStyles {
 				    GradientDrawable.Orientation.TOP_BOTTOM,
 				      new int[]{0xff2a636f, 0xff30899b})); //teal grad
 			
-			ButtonStyle style5 = new ButtonStyle(stateDrawable5, 0xffffffff, 0xffffffff, //up down textcolors
+			ButtonStyle style5 = new ButtonStyle(stateDrawable5, 0xffffffff, 0xffffffff, //background and distance text colours
 					0xffffffff, 0xffeeeeee,
 					0xff024a59, 0xffDDDDDD,
 					ButtonStyle.TYPE_SECONDARY);
@@ -174,7 +174,7 @@ final class AdStyles {
 				    GradientDrawable.Orientation.TOP_BOTTOM,
 				      new int[]{0xff941e39, 0xff5a0f20})); //red grad
 			
-			ButtonStyle style6 = new ButtonStyle(stateDrawable6, 0xffffffff, 0xffffffff, //up down textcolors
+			ButtonStyle style6 = new ButtonStyle(stateDrawable6, 0xffffffff, 0xffffffff, //background and distance text colours
 					0xffffffff, 0xffeeeeee,
 					0xff2a0009, 0xffDDDDDD,
 					ButtonStyle.TYPE_SECONDARY);
@@ -483,7 +483,7 @@ final class AdStyles {
 				    myButton);
 			
 			ButtonStyle style1 = new ButtonStyle(stateDrawable1, 
-			  0xffffffff,0xff2a2a2a, //up down textcolors
+			  0xffffffff,0xff2a2a2a, //background and distance text colours
 			  0xff2a2a2a, 0xff898989,
 			  0xffbdd1d7, 0xff181818,
 			  ButtonStyle.TYPE_PRIMARY); 
@@ -503,7 +503,7 @@ final class AdStyles {
 				    myButton2);
 			
 			ButtonStyle style2 = new ButtonStyle(stateDrawable2, 
-			  0xffffffff,0xff2a2a2a, //up down textcolors
+			  0xffffffff,0xff2a2a2a, //background and distance text colours
 			  0xff2a2a2a, 0xff898989,
 			  0xffe6d5ae, 0xff181818,
 			  ButtonStyle.TYPE_PRIMARY); 
@@ -524,7 +524,7 @@ final class AdStyles {
 				    myButton3);
 
 			ButtonStyle style3 = new ButtonStyle(stateDrawable3, 
-					  myWhite, 0xff2a2a2a, //up down textcolors
+					  myWhite, 0xff2a2a2a, //background and distance text colours
 					  0xff2a2a2a, 0xff898989,
 					  0xffcacaca, 0xff181818,
 					  ButtonStyle.TYPE_PRIMARY); 
@@ -546,7 +546,7 @@ final class AdStyles {
 				    myButtonRed);
 
 			ButtonStyle styleRed1 = new ButtonStyle(stateDrawableRed, 
-					  myWhite, 0xffededed, //up down textcolors
+					  myWhite, 0xffededed, //background and distance text colours
 					  0xffededed, 0xffcecece,
 					  0xff2c3f11, 0xffd2d2d2,
 					  ButtonStyle.TYPE_SECONDARY); 
@@ -567,7 +567,7 @@ final class AdStyles {
 				    myButtonRed2);
 
 			ButtonStyle styleRed2 = new ButtonStyle(stateDrawableRed2, 
-					  myWhite, 0xffededed, //up down textcolors
+					  myWhite, 0xffededed, //background and distance text colours
 					  0xffededed, 0xffcecece,
 					  0xff3f2e11, 0xffd2d2d2,
 					  ButtonStyle.TYPE_SECONDARY); 
@@ -588,7 +588,7 @@ final class AdStyles {
 				    myButtonRed3);
 
 			ButtonStyle styleRed3 = new ButtonStyle(stateDrawableRed3, 
-					  myWhite, 0xffededed, //up down textcolors
+					  myWhite, 0xffededed, //background and distance text colours
 					  0xffededed, 0xffcecece,
 					  0xff11363f, 0xffd2d2d2,
 					  ButtonStyle.TYPE_SECONDARY); 

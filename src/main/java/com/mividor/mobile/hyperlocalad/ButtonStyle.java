@@ -3,7 +3,8 @@ package com.mividor.mobile.hyperlocalad;
 import android.graphics.drawable.Drawable;
 
 /**
- * Background, size and padding values for a button. All fields are private and have no setters.
+ * Background, colours and type for a themed listing row, which acts as a button. All fields are
+ * private and have no setters.
  */
 public final class ButtonStyle {
 	
@@ -18,25 +19,28 @@ public static int TYPE_SECONDARY = 1;
 	 */
 	private Drawable background;
 	/**
-	 * Optional alignment, or -1 if not set
+	 * The background colour, used when there is no background drawable
 	 */
-	private int position;
+	private int backgroundColor;
 	/**
-	 * The width to use for the button
+	 * The colour of the distance text
 	 */
-	private int width;
+	private int distanceTextColor;
 	/**
-	 * The height to use for the button
+	 * The colour of the business name
 	 */
-	private int height;
+	private int nameTextColor;
 	
-	private int paddingLeft;
+	private int reviewTextColor;
 	
-	private int paddingTop;
+	private int bottomBarColor;
 	
-	private int paddingRight;
+	private int bannerTextColor;
 	
-	private int paddingBottom;
+	/**
+	 * TYPE_PRIMARY or TYPE_SECONDARY
+	 */
+	private int type;
 	/**
 	 * Used to uniquely identify the button style
 	 */
@@ -48,17 +52,17 @@ public static int TYPE_SECONDARY = 1;
 	private static int nextSerial = 0;
 	
 	
-public ButtonStyle(Drawable background, int position, int width, int height, int padLeft, int padTop, int padRight,
-		int padBottom) {
+public ButtonStyle(Drawable background, int backgroundColor, int distanceTextColor, int nameTextColor,
+		int reviewTextColor, int bottomBarColor, int bannerTextColor, int type) {
 	super();
 	this.background = background;
-	this.position = position;
-	this.width = width;
-	this.height = height;
-	this.paddingLeft = padLeft;
-	this.paddingTop = padTop;
-	this.paddingRight = padRight;
-	this.paddingBottom = padBottom;
+	this.backgroundColor = backgroundColor;
+	this.distanceTextColor = distanceTextColor;
+	this.nameTextColor = nameTextColor;
+	this.reviewTextColor = reviewTextColor;
+	this.bottomBarColor = bottomBarColor;
+	this.bannerTextColor = bannerTextColor;
+	this.type = type;
 	// Serial numbers count up from 0 in construction order, shared across all instances.
 	this.serial = nextSerial++;
 }
@@ -71,52 +75,52 @@ public final Drawable getBackground() {
 }
 
 /**
- * @return the position
+ * @return the backgroundColor
  */
-public final int getPosition() {
-	return position;
+public final int getBackgroundColor() {
+	return backgroundColor;
 }
 
 /**
- * @return the width
+ * @return the distanceTextColor
  */
-public final int getWidth() {
-	return width;
+public final int getDistanceTextColor() {
+	return distanceTextColor;
 }
 
 /**
- * @return the height
+ * @return the nameTextColor
  */
-public final int getHeight() {
-	return height;
+public final int getNameTextColor() {
+	return nameTextColor;
 }
 
 /**
- * @return the paddingLeft
+ * @return the reviewTextColor
  */
-public final int getPaddingLeft() {
-	return paddingLeft;
+public final int getReviewTextColor() {
+	return reviewTextColor;
 }
 
 /**
- * @return the paddingTop
+ * @return the bottomBarColor
  */
-public final int getPaddingTop() {
-	return paddingTop;
+public final int getBottomBarColor() {
+	return bottomBarColor;
 }
 
 /**
- * @return the paddingRight
+ * @return the bannerTextColor
  */
-public final int getPaddingRight() {
-	return paddingRight;
+public final int getBannerTextColor() {
+	return bannerTextColor;
 }
 
 /**
- * @return the paddingBottom
+ * @return the type
  */
-public final int getPaddingBottom() {
-	return paddingBottom;
+public final int getType() {
+	return type;
 }
 
 /**

@@ -303,27 +303,24 @@ final class ThemedListingView extends RelativeLayout implements OnTouchListener,
 
             Drawable backgroundDrawable = style.getBackground();
 
-            // Without a background drawable, the value of getPosition is used as the background
-            // colour.
+            // Without a background drawable, the background colour is used.
             if (backgroundDrawable != null) {
                 this.setBackgroundDrawable(backgroundDrawable);
             } else {
                 this.setBackgroundDrawable(null);
-                this.setBackgroundColor(style.getPosition());
+                this.setBackgroundColor(style.getBackgroundColor());
             }
 
-            // The style's getWidth, getHeight, getPaddingLeft and getPaddingRight values are used
-            // as text colours, and getPaddingTop as the bottom bar colour.
-            this.distanceView.setTextColor(style.getWidth());
-            this.distanceAltView.setTextColor(style.getWidth());
-            this.nameText.setTextColor(style.getHeight());
-            this.reviewText.setTextColor(style.getPaddingLeft());
-            this.bannerText.setTextColor(style.getPaddingRight());
+            this.distanceView.setTextColor(style.getDistanceTextColor());
+            this.distanceAltView.setTextColor(style.getDistanceTextColor());
+            this.nameText.setTextColor(style.getNameTextColor());
+            this.reviewText.setTextColor(style.getReviewTextColor());
+            this.bannerText.setTextColor(style.getBannerTextColor());
 
             if (this.layoutMode == 2) {    // banner bar on top
-                // In mode 2 the value of getPaddingBottom chooses between the light and dark call
+                // In mode 2 the style's type chooses between the light and dark call
                 // and coupon images. Mode 1 keeps its default images.
-                if (style.getPaddingBottom() == ButtonStyle.TYPE_PRIMARY) {
+                if (style.getType() == ButtonStyle.TYPE_PRIMARY) {
                     this.callButton.setImageDrawable(ImageCache.getDrawable("callNowBtnAltLight"));
                     this.couponIcon.setImageDrawable(ImageCache.getDrawable("couponIconLight"));
                 } else {
@@ -332,7 +329,7 @@ final class ThemedListingView extends RelativeLayout implements OnTouchListener,
                 }
             }
 
-            this.bottomBar.setBackgroundColor(style.getPaddingTop());
+            this.bottomBar.setBackgroundColor(style.getBottomBarColor());
         }
     }
 

@@ -331,17 +331,17 @@ final class AdStyles {
 		lp_addressView.addRule(RelativeLayout.BELOW, directionsbutton.getId());
 		addressView.setLayoutParams(lp_addressView);
 
-		final TextView titleView = cardView.getTitleView();
-		titleView.setPadding(toPixels(7), toPixels(0), toPixels(0), toPixels(0));
-		final RelativeLayout.LayoutParams lp_titleView = new RelativeLayout.LayoutParams((int)(300 * density), RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lp_titleView.addRule(RelativeLayout.BELOW, addressView.getId());
-		titleView.setLayoutParams(lp_titleView);
+		final TextView hoursView = cardView.getHoursView();
+		hoursView.setPadding(toPixels(7), toPixels(0), toPixels(0), toPixels(0));
+		final RelativeLayout.LayoutParams lp_hoursView = new RelativeLayout.LayoutParams((int)(300 * density), RelativeLayout.LayoutParams.WRAP_CONTENT);
+		lp_hoursView.addRule(RelativeLayout.BELOW, addressView.getId());
+		hoursView.setLayoutParams(lp_hoursView);
 
 		final TextView descriptionView = cardView.getDescriptionView();
 		if (descriptionView != null) {
 			descriptionView.setGravity(Gravity.LEFT);
 			final RelativeLayout.LayoutParams lp_descriptionView = new RelativeLayout.LayoutParams((int)(300 * density), RelativeLayout.LayoutParams.WRAP_CONTENT);					
-			lp_descriptionView.addRule(RelativeLayout.BELOW, titleView.getId());
+			lp_descriptionView.addRule(RelativeLayout.BELOW, hoursView.getId());
 			descriptionView.setLayoutParams(lp_descriptionView);
 		}
 
@@ -351,7 +351,7 @@ final class AdStyles {
 			final RelativeLayout.LayoutParams lp_urlView = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			lp_urlView.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			// Picks the lowest text view present: description, else title, else address.
-			lp_urlView.addRule(RelativeLayout.BELOW, (descriptionView == null ? (titleView == null ? addressView : titleView) : descriptionView).getId());
+			lp_urlView.addRule(RelativeLayout.BELOW, (descriptionView == null ? (hoursView == null ? addressView : hoursView) : descriptionView).getId());
 			imageView.setLayoutParams(lp_urlView);
 		}
 
@@ -372,8 +372,8 @@ final class AdStyles {
 			lp_spacer.addRule(RelativeLayout.BELOW, imageView.getId());
 		else if (descriptionView != null)
 			lp_spacer.addRule(RelativeLayout.BELOW, descriptionView.getId());
-		else if (titleView != null)
-			lp_spacer.addRule(RelativeLayout.BELOW, titleView.getId());
+		else if (hoursView != null)
+			lp_spacer.addRule(RelativeLayout.BELOW, hoursView.getId());
 		else
 			lp_spacer.addRule(RelativeLayout.BELOW, addressView.getId());
 		spacer.setLayoutParams(lp_spacer);

@@ -24,7 +24,7 @@ final class ListingDetailView extends RelativeLayout implements View.OnClickList
 	private Button callButton;
 	private Button directionsButton;
 	private TextView addressView;
-	private TextView titleView;
+	private TextView hoursView;
 	private TextView descriptionView;
 	private ImageView imageView;
 	private View bottomSpacer;
@@ -98,22 +98,22 @@ final class ListingDetailView extends RelativeLayout implements View.OnClickList
 		}
 		this.addView(addressView);
     	
-		titleView = new TextView(context);
-		titleView.setId(listingBanner.getId() + (idCounter++));		 
-		titleView.setTextColor(0xFF333333);
-		titleView.setTextSize(12);
-		titleView.setPadding(10, 0, 0, 5);
-		titleView.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-		titleView.setShadowLayer(.1f, 1, 1, Color.WHITE);
+		hoursView = new TextView(context);
+		hoursView.setId(listingBanner.getId() + (idCounter++));		 
+		hoursView.setTextColor(0xFF333333);
+		hoursView.setTextSize(12);
+		hoursView.setPadding(10, 0, 0, 5);
+		hoursView.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
+		hoursView.setShadowLayer(.1f, 1, 1, Color.WHITE);
 
 		// Still added when hidden, so every child exists and keeps its id.
 		String openHours = listing.getOpenHours();
 		if (openHours != null) {
-			titleView.setText(openHours);
+			hoursView.setText(openHours);
 		} else {
-			titleView.setVisibility(View.GONE);
+			hoursView.setVisibility(View.GONE);
 		}
-		this.addView(titleView);
+		this.addView(hoursView);
 		
 		descriptionView = new TextView(context);
 		descriptionView.setId(listingBanner.getId() + (idCounter++));
@@ -156,8 +156,8 @@ final class ListingDetailView extends RelativeLayout implements View.OnClickList
 		return this.addressView;
 	}
 
-	public final TextView getTitleView() {
-		return this.titleView;
+	public final TextView getHoursView() {
+		return this.hoursView;
 	}
 
 	public final TextView getDescriptionView() {

@@ -20,7 +20,7 @@ final class CallClickListener implements DialogInterface.OnClickListener {
 	{
 		// ACTION_CALL places the call directly without showing the dialer, so the host app needs
 		// the CALL_PHONE permission.
-		Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + listing.getPhone()));
+		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + listing.getPhone()));
 		helper.appContext.startActivity(intent);
 	}
 	

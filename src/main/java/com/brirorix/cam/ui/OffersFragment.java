@@ -271,7 +271,7 @@ public class OffersFragment extends ListFragment implements
         bottomAdLayout = (LinearLayout) storeLayout.findViewById(R.id.LinearLayoutBottomAd);
 
         // Set handlers
-        phoneCallIcon.setOnClickListener(new CallClickListener2(this));
+        phoneCallIcon.setOnClickListener(new DialStorePhoneListener(this));
 
         rootView = storeLayout;
 

@@ -2,9 +2,9 @@ package com.brirorix.cam.ui;
 
 import android.view.View;
 
-final class CallClickListener2 implements View.OnClickListener {
+final class DialStorePhoneListener implements View.OnClickListener {
     private OffersFragment r;
-    CallClickListener2(OffersFragment parent){
+    DialStorePhoneListener(OffersFragment parent){
         this.r = parent;
     }
     /**

@@ -160,7 +160,7 @@ public class SetLocationFragment extends Fragment implements View.OnClickListene
 		// -1 is failure. Error code 2 shows AppState.lastMessage, and anything else is reported as
 		// no network.
 		if (requestCode == this.requestId) {
-			this.handler.post(new DismissProgressRunnable2(this));
+			this.handler.post(new DismissLocationProgressRunnable(this));
 			this.requestManager.removeListener(this);
 			this.requestId = -1;
 			if (resultCode != -1) {

@@ -5,10 +5,10 @@ import com.brirorix.cam.util.ProgressDialogManager;
 /**
  * Holds the fragment but only dismisses the shared progress dialog.
  */
-final class DismissProgressRunnable2 implements Runnable {
+final class DismissLocationProgressRunnable implements Runnable {
     private SetLocationFragment r;
     
-    DismissProgressRunnable2(SetLocationFragment parent) {
+    DismissLocationProgressRunnable(SetLocationFragment parent) {
         this.r = parent;
     }
 

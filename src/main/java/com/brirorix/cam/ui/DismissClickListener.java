@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import com.brirorix.cam.util.DeviceUtil;
 
 final class DismissClickListener implements DialogInterface.OnClickListener {
-    private SetLocationFragment r;
+    private SetLocationFragment fragment;
     
-    DismissClickListener(SetLocationFragment parent) {
-        this.r = parent;
+    DismissClickListener(SetLocationFragment fragment) {
+        this.fragment = fragment;
     }
     
     /**
@@ -16,6 +16,6 @@ final class DismissClickListener implements DialogInterface.OnClickListener {
      */
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        DeviceUtil.hideKeyboard(r.getActivity(), r.userLocationText);
+        DeviceUtil.hideKeyboard(fragment.getActivity(), fragment.userLocationText);
     }
 }

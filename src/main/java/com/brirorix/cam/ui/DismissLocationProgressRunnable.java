@@ -6,10 +6,10 @@ import com.brirorix.cam.util.ProgressDialogManager;
  * Holds the fragment but only dismisses the shared progress dialog.
  */
 final class DismissLocationProgressRunnable implements Runnable {
-    private SetLocationFragment r;
+    private SetLocationFragment fragment;
     
-    DismissLocationProgressRunnable(SetLocationFragment parent) {
-        this.r = parent;
+    DismissLocationProgressRunnable(SetLocationFragment fragment) {
+        this.fragment = fragment;
     }
 
     public final void run() {

@@ -6,11 +6,11 @@ import com.brirorix.cam.config.AppState;
 import com.brirorix.cam.util.AppConfig;
 
 final class FavoriteStoreRunnable implements Runnable {
-    private StoreActionListener r;
+    private StoreActionListener listener;
     private String mStoreId;
     
-    FavoriteStoreRunnable(StoreActionListener parent, String storeId) {
-        this.r = parent;
+    FavoriteStoreRunnable(StoreActionListener listener, String storeId) {
+        this.listener = listener;
         this.mStoreId = storeId;
     }
 
@@ -22,10 +22,10 @@ final class FavoriteStoreRunnable implements Runnable {
         // Send Flurry Analytics Data
         AppState.cache.clear();
 
-        AppState.cache.put(r.owner.getActivity().getResources().getString(R.string.flurry_store_id), mStoreId);
-        AppState.cache.put(r.owner.getActivity().getResources().getString(R.string.flurry_user_id), AppConfig.getUserId(r.owner.getActivity()));
+        AppState.cache.put(listener.owner.getActivity().getResources().getString(R.string.flurry_store_id), mStoreId);
+        AppState.cache.put(listener.owner.getActivity().getResources().getString(R.string.flurry_user_id), AppConfig.getUserId(listener.owner.getActivity()));
 
         // Send Analytics Data
-        TaskHost.logEvent(r.owner.getActivity().getResources().getString(R.string.flurry_add_store_to_fav), AppState.cache);
+        TaskHost.logEvent(listener.owner.getActivity().getResources().getString(R.string.flurry_add_store_to_fav), AppState.cache);
     }
 }

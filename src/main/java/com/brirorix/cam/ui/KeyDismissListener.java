@@ -6,10 +6,10 @@ import android.view.KeyEvent;
 import com.brirorix.cam.util.DeviceUtil;
 
 final class KeyDismissListener implements DialogInterface.OnKeyListener {
-    private SetLocationFragment r;
+    private SetLocationFragment fragment;
     
-    KeyDismissListener(SetLocationFragment parent) {
-        this.r = parent;
+    KeyDismissListener(SetLocationFragment fragment) {
+        this.fragment = fragment;
     }
     
     /**
@@ -20,7 +20,7 @@ final class KeyDismissListener implements DialogInterface.OnKeyListener {
         // Back key
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             dialog.dismiss();
-            DeviceUtil.hideKeyboard(r.getActivity(), r.userLocationText);
+            DeviceUtil.hideKeyboard(fragment.getActivity(), fragment.userLocationText);
         }
         return false;
     }

@@ -10,11 +10,11 @@ final class ChartboostRunnable implements Runnable {
 	private String location;
 	private String tag;
 
-	ChartboostRunnable(LocalStoreFragment fragment, String s1, String s2) {
+	ChartboostRunnable(LocalStoreFragment fragment, String location, String tag) {
 		super();
         owner = fragment;
-		location = s1;
-		tag = s2;
+		this.location = location;
+		this.tag = tag;
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import com.brirorix.cam.adapter.StoreListener;
  */
 final class ChoiceViewHolder extends SearchStoreViewHolder {
 
-    public ChoiceViewHolder(StoreListener storelistener, View view) {
-        super(storelistener, view);
+    public ChoiceViewHolder(StoreListener listener, View view) {
+        super(listener, view);
     }
 }

@@ -9,9 +9,9 @@ final class CursorChangeObserver extends DataSetObserver {
 
     private SectionedCursorAdapter adapter;
 
-    CursorChangeObserver(SectionedCursorAdapter sectionedcursoradapter) {
+    CursorChangeObserver(SectionedCursorAdapter adapter) {
         super();
-        adapter = sectionedcursoradapter;
+        this.adapter = adapter;
     }
 
     @Override

@@ -15,22 +15,22 @@ final class CustomWebViewClient extends WebViewClient {
 
     private CustomWebViewActivity activity;
 
-    CustomWebViewClient(CustomWebViewActivity customwebviewactivity) {
-        this(customwebviewactivity, (byte) 0);
+    CustomWebViewClient(CustomWebViewActivity activity) {
+        this(activity, (byte) 0);
     }
 
-    private CustomWebViewClient(CustomWebViewActivity customwebviewactivity, byte byte0) {
+    private CustomWebViewClient(CustomWebViewActivity activity, byte byte0) {
         super();
-        activity = customwebviewactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onPageFinished(WebView webview, String s) {
+    public final void onPageFinished(WebView view, String url) {
     }
 
     @Override
-    public final void onPageStarted(WebView webview, String s, Bitmap bitmap) {
-        super.onPageStarted(webview, s, bitmap);
+    public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
     }
 
     @Override
@@ -42,7 +42,7 @@ final class CustomWebViewClient extends WebViewClient {
      * explicitly below.
      */
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webview, String url) {
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         try {
             if (url != null
                     && (url.toLowerCase().startsWith("tel:")
@@ -65,7 +65,7 @@ final class CustomWebViewClient extends WebViewClient {
                     activity.startActivity(intent);
                 }
             } else {
-                webview.loadUrl(url);
+                view.loadUrl(url);
             }
         } catch (Exception ex) {
 

@@ -17,27 +17,27 @@ final class FeedCursorAdapter extends SectionedCursorAdapter {
 
 	private LocalStoreFragment feed;
 	private Activity activity;
-	private StoreActionListener itemFactory;
+	private StoreActionListener storeListener;
 	private int selectedIndex = -1;
 	private int position;
 
-	public FeedCursorAdapter(LocalStoreFragment fragmentHolder, Context context, Cursor c, int flags, int sectionColumnId) {
+	public FeedCursorAdapter(LocalStoreFragment fragment, Context context, Cursor c, int flags, int sectionColumnId) {
 		super(context, c, R.layout.list_header, sectionColumnId);
-		feed = fragmentHolder;
+		feed = fragment;
 		activity = (Activity) context;
-		itemFactory = new StoreActionListener(fragmentHolder);
+		storeListener = new StoreActionListener(fragment);
 	}
 
 	@Override
-	public final String getSectionLabel(Object obj) {
+	public final String getSectionLabel(Object title) {
 		String section = "";
 		if (feed.searchFromServer) {
-			final String str = (String) obj;
-			if (str.equals("Local")) {
+			final String type = (String) title;
+			if (type.equals("Local")) {
 				section = feed.localHeader;
-			} else if ((str.equalsIgnoreCase("Daily Deals") && feed.searchFromServer) || str.equalsIgnoreCase("xAD_Sponsored")) {
+			} else if ((type.equalsIgnoreCase("Daily Deals") && feed.searchFromServer) || type.equalsIgnoreCase("xAD_Sponsored")) {
 				section = feed.sponsoredHeader;
-			} else if (str.equalsIgnoreCase("xAD_Organic")) {
+			} else if (type.equalsIgnoreCase("xAD_Organic")) {
 				section = feed.organicHeader;
 			} else {
 				section = feed.localHeader;
@@ -46,7 +46,7 @@ final class FeedCursorAdapter extends SectionedCursorAdapter {
 			if (AppState.favoriteMode && !feed.searchMode) {
 				section = feed.favoriteHeader;
 			} else {
-				final byte storeType = Byte.parseByte((String) obj);
+				final byte storeType = Byte.parseByte((String) title);
 				switch (storeType) {
 					case 0:
 					case 1:
@@ -120,8 +120,8 @@ final class FeedCursorAdapter extends SectionedCursorAdapter {
 		// item rows get a holder matching their result type; other rows are left to the base adapter
 		if (type == 1) {
 			final Cursor cursor = (Cursor) getItem(position);
-			final int col = getSectionForPosition(position);
-			cursor.moveToPosition(col);
+			final int cursorPosition = getSectionForPosition(position);
+			cursor.moveToPosition(cursorPosition);
 			final String displayType = cursor.getString(15);
 			final byte resultType = Byte.parseByte(cursor.getString(14));
 			if (resultType == feed.storeChooser) {
@@ -133,7 +133,7 @@ final class FeedCursorAdapter extends SectionedCursorAdapter {
 				} else if (displayType.equalsIgnoreCase("Daily Deals") || displayType.equalsIgnoreCase("Local")) {
 					if (convertView == null || !(convertView.getTag() instanceof RowViewHolder)) {
 						convertView = activity.getLayoutInflater().inflate(R.layout.row_for_local_store, null);
-						convertView.setTag(new RowViewHolder(itemFactory, convertView));
+						convertView.setTag(new RowViewHolder(storeListener, convertView));
 					}
 				}
 			} else if (resultType == 19) {
@@ -145,18 +145,18 @@ final class FeedCursorAdapter extends SectionedCursorAdapter {
 				} else if (displayType.equalsIgnoreCase("xAD_Organic")) {
 					if (convertView == null || !(convertView.getTag() instanceof OrganicStoreViewHolder)) {
 						convertView = activity.getLayoutInflater().inflate(R.layout.row_for_organic_store, null);
-						convertView.setTag(new OrganicStoreViewHolder(itemFactory, convertView));
+						convertView.setTag(new OrganicStoreViewHolder(storeListener, convertView));
 					}
 				} else if (displayType.equalsIgnoreCase("Local")) {
 					if (convertView == null || !(convertView.getTag() instanceof ChoiceViewHolder)) {
 						convertView = activity.getLayoutInflater().inflate(R.layout.row_for_local_store, null);
-						convertView.setTag(new ChoiceViewHolder(itemFactory, convertView));
+						convertView.setTag(new ChoiceViewHolder(storeListener, convertView));
 					}
 				}
 			} else {
 				if (convertView == null || !(convertView.getTag() instanceof ChoiceViewHolder)) {
 					convertView = activity.getLayoutInflater().inflate(R.layout.row_for_local_store, null);
-					convertView.setTag(new ChoiceViewHolder(itemFactory, convertView));
+					convertView.setTag(new ChoiceViewHolder(storeListener, convertView));
 				}
 			}
 		}

@@ -16,10 +16,6 @@ final class CustomWebViewClient extends WebViewClient {
     private CustomWebViewActivity activity;
 
     CustomWebViewClient(CustomWebViewActivity activity) {
-        this(activity, (byte) 0);
-    }
-
-    private CustomWebViewClient(CustomWebViewActivity activity, byte byte0) {
         super();
         this.activity = activity;
     }

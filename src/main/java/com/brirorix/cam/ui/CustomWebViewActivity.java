@@ -27,10 +27,10 @@ public class CustomWebViewActivity extends BaseActivity implements DialogInterfa
 	private LinearLayout topAdLayout = null;
 	private LinearLayout bottomAdLayout = null;
 
-	private AdLocationManager adManager2;
+	private AdLocationManager adLocationManager;
 
 	public CustomWebViewActivity() {
-		adManager2 = AdLocationManager.getInstance(this);
+		adLocationManager = AdLocationManager.getInstance(this);
 	}
 
 	/**
@@ -112,27 +112,27 @@ public class CustomWebViewActivity extends BaseActivity implements DialogInterfa
 		// Above API level 4 the adWhirl views are used. On older levels the mm view goes to the
 		// bottom layout and the hyperLocal view goes to the top.
 		if (Build.VERSION.SDK_INT > 4) {
-			if ((this.adManager2.adWhirlTop != null)
+			if ((this.adLocationManager.adWhirlTop != null)
 					&& (this.topAdLayout != null)) {
-				this.topAdLayout.addView(this.adManager2.adWhirlTop);
+				this.topAdLayout.addView(this.adLocationManager.adWhirlTop);
 				this.topAdLayout.invalidate();
 			}
-			if ((this.adManager2.adWhirlBottom != null)
+			if ((this.adLocationManager.adWhirlBottom != null)
 					&& (this.bottomAdLayout != null)) {
-				this.bottomAdLayout.addView(this.adManager2.adWhirlBottom);
+				this.bottomAdLayout.addView(this.adLocationManager.adWhirlBottom);
 				this.bottomAdLayout.invalidate();
 			}
 			return;
 		}
 
-		if ((this.adManager2.mmAdView != null)
+		if ((this.adLocationManager.mmAdView != null)
 				&& (this.bottomAdLayout != null)) {
-			this.bottomAdLayout.addView(this.adManager2.mmAdView);
+			this.bottomAdLayout.addView(this.adLocationManager.mmAdView);
 			this.bottomAdLayout.invalidate();
 		}
-		if ((this.adManager2.hyperLocalAdView != null)
+		if ((this.adLocationManager.hyperLocalAdView != null)
 				&& (this.topAdLayout != null)) {
-			this.topAdLayout.addView(this.adManager2.hyperLocalAdView);
+			this.topAdLayout.addView(this.adLocationManager.hyperLocalAdView);
 			this.topAdLayout.invalidate();
 		}
 	}

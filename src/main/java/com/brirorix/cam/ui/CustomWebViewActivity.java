@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -51,8 +52,8 @@ public class CustomWebViewActivity extends BaseActivity implements DialogInterfa
 		this.webView = ((WebView) findViewById(R.id.WebView_offer_image));
 		findViewById(R.id.LinearLayout02).setVisibility(View.GONE);
 		this.webView.getSettings().setJavaScriptEnabled(true);
-		// 2 is WebSettings.LOAD_NO_CACHE, so pages are always fetched from the network.
-		this.webView.getSettings().setCacheMode(2);
+		// Pages are always fetched from the network.
+		this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		this.webView.getSettings().setBuiltInZoomControls(true);
 		CustomWebChromeClient webChromeClient = new CustomWebChromeClient(this);
 		this.webView.setWebChromeClient(webChromeClient);

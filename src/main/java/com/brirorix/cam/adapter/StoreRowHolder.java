@@ -47,7 +47,7 @@ public class StoreRowHolder implements StoreItem {
         callButton = (ImageView) row.findViewById(R.id.ImageView_call_store);
         mapButton = ((ImageView) row.findViewById(R.id.ImageView_map_store));
 
-        callButton.setOnClickListener(new SearchClickListener(this));
+        callButton.setOnClickListener(new CallStoreClickListener(this));
         mapButton.setOnClickListener(new CouponClickListener(this));
     }
 

@@ -2,11 +2,11 @@ package com.brirorix.cam.adapter;
 
 import android.view.View;
 
-final class SearchClickListener implements View.OnClickListener {
+final class CallStoreClickListener implements View.OnClickListener {
 
 	private StoreRowHolder holder;
 
-	SearchClickListener(StoreRowHolder holder) {
+	CallStoreClickListener(StoreRowHolder holder) {
 		this.holder = holder;
 	}
 

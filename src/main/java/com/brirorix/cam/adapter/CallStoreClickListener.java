@@ -12,8 +12,8 @@ final class CallStoreClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-			// The zip passed on is the text of the holder's phoneView.
-			holder.callbacks.onZipEntered(holder.phoneView.getText().toString());
+			// The number passed on is the text of the holder's phoneView.
+			holder.callbacks.onCallStore(holder.phoneView.getText().toString());
 	}
 
 }

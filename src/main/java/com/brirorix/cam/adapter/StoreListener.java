@@ -7,7 +7,7 @@ public interface StoreListener {
 
     void onStoreSelected(String storeId, byte chooserType, boolean favorite);
 
-    void onZipEntered(String zip);
+    void onCallStore(String phone);
 
     void onCouponShare(String storeId, String couponId, String couponTitle, String rating, String hours, String address, String state, String phoneNo);
 

@@ -126,7 +126,7 @@ final class StoreActionListener implements StoreListener {
     }
 
     @Override
-    public final void onZipEntered(String s) {
+    public final void onCallStore(String s) {
         if (DeviceUtil.isAmazonDevice()) {
             Context context = owner.getActivity();
             ToastHelper.showToast(R.string.toast_call_feature_not_supported, context);

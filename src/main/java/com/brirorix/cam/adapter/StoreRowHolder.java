@@ -48,7 +48,7 @@ public class StoreRowHolder implements StoreItem {
         mapButton = ((ImageView) row.findViewById(R.id.ImageView_map_store));
 
         callButton.setOnClickListener(new CallStoreClickListener(this));
-        mapButton.setOnClickListener(new CouponClickListener(this));
+        mapButton.setOnClickListener(new MapStoreClickListener(this));
     }
 
     /**

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * OnCLick Listener for the Share Button next to coupon row
  */
-final class CouponClickListener implements View.OnClickListener {
+final class MapStoreClickListener implements View.OnClickListener {
 
 	private StoreRowHolder holder;
 
-	CouponClickListener(StoreRowHolder holder) {
+	MapStoreClickListener(StoreRowHolder holder) {
 		this.holder = holder;
 	}
 

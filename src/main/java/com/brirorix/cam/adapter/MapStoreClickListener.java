@@ -3,7 +3,7 @@ package com.brirorix.cam.adapter;
 import android.view.View;
 
 /**
- * OnCLick Listener for the Share Button next to coupon row
+ * OnClick Listener for the Map Button of a store row
  */
 final class MapStoreClickListener implements View.OnClickListener {
 
@@ -14,22 +14,22 @@ final class MapStoreClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Shares the selected coupon information
+	 * Shows the selected store on a map
 	 */
 	@Override
 	public final void onClick(View v) {
-		// Passes cursor columns 1, 2, 3, 8, 9, 4, 5 and 6, in that order, as store id, coupon id,
-		// title, rating, hours, street, state and phone.
+		// Passes cursor columns 1, 2, 3, 8, 9, 4, 5 and 6, in that order, as store id, name,
+		// address, latitude, longitude, city, state and zip.
 		holder.cursor.moveToPosition(holder.cursorPosition);
-		String storeIdHolder = holder.cursor.getString(1);
-		String couponIdHolder = holder.cursor.getString(2);
-		String titleHolder = holder.cursor.getString(3);
-		String ratingHolder = holder.cursor.getString(8);
-		String hoursHolder  = holder.cursor.getString(9);
-		String streetHolder = holder.cursor.getString(4);
-		String stateHolder  = holder.cursor.getString(5);
-		String phoneHolder  = holder.cursor.getString(6);
-		holder.callbacks.onCouponShare(storeIdHolder, couponIdHolder, titleHolder, ratingHolder, hoursHolder, streetHolder, stateHolder, phoneHolder);
+		String storeId = holder.cursor.getString(1);
+		String name = holder.cursor.getString(2);
+		String address = holder.cursor.getString(3);
+		String latitude = holder.cursor.getString(8);
+		String longitude  = holder.cursor.getString(9);
+		String city = holder.cursor.getString(4);
+		String state  = holder.cursor.getString(5);
+		String zip  = holder.cursor.getString(6);
+		holder.callbacks.onShowStoreOnMap(storeId, name, address, latitude, longitude, city, state, zip);
 	}
 
 }

@@ -9,6 +9,6 @@ public interface StoreListener {
 
     void onCallStore(String phone);
 
-    void onCouponShare(String storeId, String couponId, String couponTitle, String rating, String hours, String address, String state, String phoneNo);
+    void onShowStoreOnMap(String storeId, String name, String address, String latitude, String longitude, String city, String state, String zip);
 
 }

@@ -38,7 +38,7 @@ final class StoreActionListener implements StoreListener {
     }
 
     @Override
-    public final void onCouponShare(String s, String s1, String s2, String s3, String s4, String s5,
+    public final void onShowStoreOnMap(String s, String s1, String s2, String s3, String s4, String s5,
             String s6, String s7) {
         // Forwards all eight strings to showStoreOnMap in the same order.
         owner.showStoreOnMap(s, s1, s2, s3, s4, s5, s6, s7);

@@ -19,7 +19,7 @@ final class StoreClickListener implements View.OnClickListener {
 		// Reads the row's hidden views at click time; the chooser type text must parse as a byte
 		// or parseByte throws.
 		boolean isFavourite = holder.favouriteFlagView.getText().toString().equals("1");
-		holder.listener.onStoreSelected(holder.storeIdView.getText().toString(), 
+		holder.listener.onToggleFavorite(holder.storeIdView.getText().toString(), 
                 Byte.parseByte(holder.chooserTypeView.getText().toString()), isFavourite);
 	}
 	

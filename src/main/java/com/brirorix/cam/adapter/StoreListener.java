@@ -5,7 +5,7 @@ package com.brirorix.cam.adapter;
  */
 public interface StoreListener {
 
-    void onStoreSelected(String storeId, byte chooserType, boolean favorite);
+    void onToggleFavorite(String storeId, byte chooserType, boolean favorite);
 
     void onCallStore(String phone);
 

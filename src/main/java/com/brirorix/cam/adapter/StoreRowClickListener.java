@@ -41,7 +41,7 @@ final class StoreRowClickListener implements View.OnClickListener {
 		
 		// Set before the callback so its handler can read the selected store.
 		AppState.currentStore = store;
-		holder.listener.onStoreSelected(holder.storeIdView.getText().toString(), 
+		holder.listener.onToggleFavorite(holder.storeIdView.getText().toString(), 
                 Byte.parseByte(holder.chooserTypeView.getText().toString()), isFavourite);
 	}
 	

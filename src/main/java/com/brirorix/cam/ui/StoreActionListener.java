@@ -45,7 +45,7 @@ final class StoreActionListener implements StoreListener {
     }
 
     @Override
-    public final void onStoreSelected(String s, byte byte0, boolean flag) {
+    public final void onToggleFavorite(String s, byte byte0, boolean flag) {
         LocalStoreFragment localfragment = owner;
         // The store id is put into the selection unquoted, so it must be a bare numeric value.
         String s1 = "STORE_ID=" + s;

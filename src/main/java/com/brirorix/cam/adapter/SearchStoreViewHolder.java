@@ -40,9 +40,9 @@ public class SearchStoreViewHolder implements StoreItem {
     String logoKey;
     String street;
     String distance;
-    String rating;
+    String latitude;
     String imageUrl;
-    String hours;
+    String longitude;
     String name;
     String city;
     String state;
@@ -98,16 +98,16 @@ public class SearchStoreViewHolder implements StoreItem {
     public final void bind(Cursor cursor, View paramView) {
         this.cursor = cursor;
         // Column map (TBL_STORE): 17 description, 11 category, 11 logo key, 3 street, 10 distance, 8
-        // rating, 16 image URL, 9 hours, 2 name, 4 city, 5 state, 6 zip, 7 phone, 13 website, 1
+        // latitude, 16 image URL, 9 longitude, 2 name, 4 city, 5 state, 6 zip, 7 phone, 13 website, 1
         // store id, 12 favourite flag.
         description= cursor.getString(17);
         category= cursor.getString(11);
         logoKey = cursor.getString(11);
         street= cursor.getString(3);
         distance= cursor.getString(10);
-        rating= cursor.getString(8);
+        latitude= cursor.getString(8);
         imageUrl = cursor.getString(16);
-        hours= cursor.getString(9);
+        longitude= cursor.getString(9);
         name = cursor.getString(2);
         city = cursor.getString(4);
         state= cursor.getString(5);

@@ -29,9 +29,9 @@ final class StoreRowClickListener implements View.OnClickListener {
 		// from the row's chooser type column.
 		store.chooserType = isFavourite  ? (byte) 0 : (byte) 1;
 		store.storeId = holder.storeIdView.getText().toString();
-		store.latitude = holder.rating;
+		store.latitude = holder.latitude;
 		store.storeLogo = holder.imageUrl;
-		store.longitude = holder.hours;
+		store.longitude = holder.longitude;
 		store.name = holder.name;
 		store.city = holder.city;
 		store.state = holder.state;

@@ -34,16 +34,16 @@ public final class CouponViewHolder implements StoreItem {
 	 * Constructs the CouponViewHolder, sets a click listener for the share button
 	 * 
 	 * @param listener
-	 * @param paramView
+	 * @param view
 	 */
-	public CouponViewHolder(CursorCallback listener, View paramView) {
+	public CouponViewHolder(CursorCallback listener, View view) {
 		this.listener = listener;
-		titleView = (TextView) paramView.findViewById(R.id.TextViewCouponTitle);
-		couponCodeView = (TextView) paramView.findViewById(R.id.TextViewCouponCode);
-		couponCodeTextView = (TextView) paramView.findViewById(R.id.TextViewCouponCodeText);
-		expiryView = (TextView) paramView.findViewById(R.id.TextViewExpiryDate);
-		shareButton = (ImageView) paramView.findViewById(R.id.ImageViewShareButton);
-		newCouponIcon = (ImageView) paramView.findViewById(R.id.ImageViewNewCouponIcon);
+		titleView = (TextView) view.findViewById(R.id.TextViewCouponTitle);
+		couponCodeView = (TextView) view.findViewById(R.id.TextViewCouponCode);
+		couponCodeTextView = (TextView) view.findViewById(R.id.TextViewCouponCodeText);
+		expiryView = (TextView) view.findViewById(R.id.TextViewExpiryDate);
+		shareButton = (ImageView) view.findViewById(R.id.ImageViewShareButton);
+		newCouponIcon = (ImageView) view.findViewById(R.id.ImageViewNewCouponIcon);
 		shareButton.setOnClickListener(new ShareClickListener(this));
 	}
 
@@ -65,8 +65,8 @@ public final class CouponViewHolder implements StoreItem {
 	/**
 	 * Binds cursor data to the views in the list row
 	 */
-	public final void bind(Cursor cursorHolder, View paramView) {
-		cursor = cursorHolder;
+	public final void bind(Cursor cursor, View view) {
+		this.cursor = cursor;
 		cursorPosition = cursor.getPosition();
 		// Columns: 2 coupon id, 3 title, 14 new-icon flag, 10 expiry, 9 coupon code.
 		couponId = cursor.getString(2);
@@ -105,9 +105,9 @@ public final class CouponViewHolder implements StoreItem {
 		}
 
 		if (position == selected) {
-			paramView.setBackgroundResource(R.drawable.row_selected_small);
+			view.setBackgroundResource(R.drawable.row_selected_small);
 		} else {
-			paramView.setBackgroundResource(R.drawable.row_cell_light_small);
+			view.setBackgroundResource(R.drawable.row_cell_light_small);
 		}
 
 	}

@@ -93,9 +93,9 @@ public class SearchStoreViewHolder implements StoreItem {
 	 * Setting the stores information in holder's views
 	 * 
 	 * @param cursor
-	 * @param paramView
+	 * @param view
 	 */
-    public final void bind(Cursor cursor, View paramView) {
+    public final void bind(Cursor cursor, View view) {
         this.cursor = cursor;
         // Column map (TBL_STORE): 17 description, 11 category, 11 logo key, 3 street, 10 distance, 8
         // latitude, 16 image URL, 9 longitude, 2 name, 4 city, 5 state, 6 zip, 7 phone, 13 website, 1
@@ -183,9 +183,9 @@ public class SearchStoreViewHolder implements StoreItem {
         }
 
         if (position == selected) {
-            paramView.setBackgroundResource(R.drawable.row_selected_small);
+            view.setBackgroundResource(R.drawable.row_selected_small);
         } else {
-            paramView.setBackgroundResource(R.drawable.row_cell_light_small);
+            view.setBackgroundResource(R.drawable.row_cell_light_small);
         }
 
     }

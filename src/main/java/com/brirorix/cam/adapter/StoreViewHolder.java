@@ -76,9 +76,9 @@ public class StoreViewHolder implements StoreItem {
      * Binds the View 
      * 
      * @param cursor
-     * @param paramView
+     * @param view
      */
-    public final void bind(Cursor cursor, View paramView) {
+    public final void bind(Cursor cursor, View view) {
         this.cursor = cursor;
         
         // Columns read: 1 store id, 14 chooser type, 2 name, 12 favourite flag, 19 coupon title,
@@ -122,9 +122,9 @@ public class StoreViewHolder implements StoreItem {
         }
 
         if (position == selected) {
-            paramView.setBackgroundResource(R.drawable.row_selected_small);
+            view.setBackgroundResource(R.drawable.row_selected_small);
         } else {
-            paramView.setBackgroundResource(R.drawable.row_cell_light_small);
+            view.setBackgroundResource(R.drawable.row_cell_light_small);
         }
 
     }

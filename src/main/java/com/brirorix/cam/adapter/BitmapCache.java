@@ -47,8 +47,7 @@ public class BitmapCache {
 	 * @return Bitmap
 	 */
 	public final Bitmap getCachedBitmap(String url) {
-		Bitmap bitmap = (Bitmap) cache.get(url);
-		return bitmap;
+		return (Bitmap) cache.get(url);
 	}
 
 	/**

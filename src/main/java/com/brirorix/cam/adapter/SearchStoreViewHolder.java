@@ -1,7 +1,6 @@
 package com.brirorix.cam.adapter;
 
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
@@ -160,13 +159,13 @@ public class SearchStoreViewHolder implements StoreItem {
            // the view shows no logo.
            for(int i=0; i<logoKeySize && i<logoBitmapsSize; i++)
            {
-               String key = (String) AppState.logoKeys.get(i).toString();
+               String key = AppState.logoKeys.get(i).toString();
                if(key.equalsIgnoreCase(keyHolder))
                {
            
                     if(AppState.logoBitmaps.get(i) != null )
                     {
-                    logoView.setImageBitmap((Bitmap) AppState.logoBitmaps.get(i));
+                    logoView.setImageBitmap(AppState.logoBitmaps.get(i));
                     }       
             
                 }

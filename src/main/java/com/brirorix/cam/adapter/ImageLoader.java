@@ -22,18 +22,18 @@ public final class ImageLoader {
     /**
      * Loads the image synchronously by the sent URL
      * 
-     * @param Url
+     * @param url
      */
-    public ImageLoader(String Url) {
+    public ImageLoader(String url) {
 
         // Fetches synchronously on the calling thread; a null or empty URL yields no bitmap.
-        if (Url == null || Url.equals("")) {
+        if (url == null || url.equals("")) {
             return;
         }
 
         // Check for image in Cache. If found return it
         BitmapCache cache = BitmapCache.getInstance();
-        bitmap = cache.getCachedBitmap(Url);
+        bitmap = cache.getCachedBitmap(url);
         if (bitmap != null) {
             return;
         }
@@ -42,7 +42,7 @@ public final class ImageLoader {
         HttpURLConnection conn = null;
         InputStream is = null;
         try {
-            aURL = new URL(Url);
+            aURL = new URL(url);
             conn = (HttpURLConnection) aURL.openConnection();
             conn.setDoInput(true);
             // Connecting and reading may each block for up to 30 seconds.
@@ -61,7 +61,7 @@ public final class ImageLoader {
             // If bitmap is created, put it to Cache
             if (bitmap != null) {
                 // Only successful decodes are cached, so a failed URL is fetched again next time.
-                cache.putBitmap(Url, bitmap);
+                cache.putBitmap(url, bitmap);
             }
         } catch (OutOfMemoryError e) {
             /* ignore */

@@ -323,7 +323,7 @@ public final class CouponImageFragment extends Fragment implements RequestListen
 		{
 			pendingRequestId = -1;
 			
-			requestManager.removeListener(CouponImageFragment.this);
+			requestManager.removeListener(this);
 
 			// A result code of -1 marks a failed request
 			if (resultCode != -1)
@@ -470,18 +470,12 @@ public final class CouponImageFragment extends Fragment implements RequestListen
 						try
 						{
 							// Create a calendar event on the expiry date
-							String eventDate = expiryDate;
-	
-							DateFormat formatter;
-	
-							Date dt = null;
-	
 							// The expiry must parse as MM/dd/yy, for example "12/31/13". A parse
 							// failure and a missing calendar app both end in the catch, which
 							// shows activity_not_found.
-							formatter = new SimpleDateFormat("MM/dd/yy");
+							DateFormat formatter = new SimpleDateFormat("MM/dd/yy");
 	
-							dt = formatter.parse(eventDate);
+							Date expiry = formatter.parse(expiryDate);
 	
 							Intent intent = new Intent(Intent.ACTION_EDIT);
 	
@@ -491,9 +485,9 @@ public final class CouponImageFragment extends Fragment implements RequestListen
 	
 							// Begin and end are the same instant, and the event is flagged
 							// all-day.
-							intent.putExtra("beginTime", dt.getTime());
+							intent.putExtra("beginTime", expiry.getTime());
 	
-							intent.putExtra("endTime", dt.getTime());
+							intent.putExtra("endTime", expiry.getTime());
 	
 							intent.putExtra("description", ShareHelper.description);
 	
@@ -603,7 +597,7 @@ public final class CouponImageFragment extends Fragment implements RequestListen
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// Inflated without a parent, so fill-parent layout params are set explicitly next.
-		rootView = (ViewGroup) inflater.inflate(R.layout.fragment_offer_image, null);
+		rootView = inflater.inflate(R.layout.fragment_offer_image, null);
 		
 		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 		

@@ -54,9 +54,7 @@ public final class FacebookFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = null;
-
-		view = inflater.inflate(R.layout.fragment_facebook, null);
+		View view = inflater.inflate(R.layout.fragment_facebook, null);
 		rootView = view;
 
 		// 1. Initialize UI controls

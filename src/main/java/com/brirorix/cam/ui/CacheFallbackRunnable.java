@@ -17,12 +17,12 @@ final class CacheFallbackRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		String s = this.owner.getActivity().getResources().
+		String message = this.owner.getActivity().getResources().
 				getString(R.string.toast_network_not_available)
 				+ "...\n"
 				+ this.owner.getActivity().getResources()
 						.getString(R.string.toast_loading_cache_data);
-		ToastHelper.showToastMessage(s, this.owner.getActivity());
+		ToastHelper.showToastMessage(message, this.owner.getActivity());
 
         // Daily deals mode loads home stores. Every other mode loads local stores.
         if (this.owner.isDailyDealsMode()) {

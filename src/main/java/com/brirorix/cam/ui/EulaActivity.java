@@ -19,11 +19,11 @@ public class EulaActivity extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ButtonEulaAgree:
-			SharedPreferences acceptedEula = getSharedPreferences(getResources()
+			SharedPreferences preferences = getSharedPreferences(getResources()
 					.getString(R.string.preferences_name), Context.MODE_PRIVATE);
 			// commit() writes synchronously, so the flag is stored before the registration screen
 			// starts.
-			acceptedEula.edit().putBoolean("accepted_eula", true)
+			preferences.edit().putBoolean("accepted_eula", true)
 					.commit();
 			Intent i = new Intent(this, RegistrationActivity.class);
 			startActivity(i);

@@ -1,7 +1,7 @@
 package com.brirorix.cam.adapter;
 
 /**
- * Callbacks fired by the click listeners on store and coupon rows.
+ * Callbacks fired by the favourite, call and map buttons of store rows.
  */
 public interface StoreListener {
 

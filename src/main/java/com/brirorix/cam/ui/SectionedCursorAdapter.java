@@ -55,34 +55,31 @@ public abstract class SectionedCursorAdapter extends CursorAdapter implements Se
     }
 
     /**
-     * Each header key is the list position it occupies: cursor row i plus the j headers already
+     * Each header key is the list position it occupies: the cursor row plus the headers already
      * placed. For values A, A, B, headers go at 0 and 3 and the rows sit at 1, 2 and 4.
      */
     final void buildSections() {
-        String s = "";
+        String lastSection = "";
         Cursor cursor = getCursor();
         sectionPositions.clear();
         sectionLetters.clear();
         // Rewinds so the scan covers every row wherever earlier readers left the cursor.
         cursor.moveToPosition(-1);
-        int j = 0;
-        int i = 0;
+        int headerCount = 0;
+        int row = 0;
         while (cursor.moveToNext()) {
-            String s1 = cursor.getString(sectionColumn);
-            if (!s1.equals(s)) {
-                LinkedHashMap linkedhashmap = sectionPositions;
-                int k = i + j;
-                int l = j + 1;
-                linkedhashmap.put(Integer.valueOf(k), s1);
-                j = l;
-                s = s1;
+            String value = cursor.getString(sectionColumn);
+            if (!value.equals(lastSection)) {
+                sectionPositions.put(Integer.valueOf(row + headerCount), value);
+                headerCount++;
+                lastSection = value;
             }
             // Letters come from column 2, not sectionColumn. One letter is collected per row,
             // duplicates included.
-            s1 = cursor.getString(2);
-            if (!TextUtils.isEmpty(s1))
-                sectionLetters.add(s1.substring(0, 1));
-            i++;
+            value = cursor.getString(2);
+            if (!TextUtils.isEmpty(value))
+                sectionLetters.add(value.substring(0, 1));
+            row++;
         }
     }
 
@@ -102,69 +99,65 @@ public abstract class SectionedCursorAdapter extends CursorAdapter implements Se
     }
 
     // Type 0 is a section header row, type 1 a row backed by the cursor.
-    public int getItemViewType(int i) {
-        // getPositionForSection returns i + 1 only for header positions, so a mismatch marks a
-        // header.
-        return i != getPositionForSection(i) ? 0 : 1;
+    public int getItemViewType(int position) {
+        // getPositionForSection returns position + 1 only for header positions, so a mismatch
+        // marks a header.
+        return position != getPositionForSection(position) ? 0 : 1;
     }
 
-    public Object getItem(int i) {
-        if (getItemViewType(i) == 1)
-            return super.getItem(getSectionForPosition(i));
+    public Object getItem(int position) {
+        if (getItemViewType(position) == 1)
+            return super.getItem(getSectionForPosition(position));
         else
-            return super.getItem(i);
+            return super.getItem(position);
     }
 
-    public boolean isEnabled(int i) {
-        boolean flag = true;
-        if (getItemViewType(i) != 1)
-            flag = false;
-        return flag;
+    public boolean isEnabled(int position) {
+        return getItemViewType(position) == 1;
     }
 
-    public int getPositionForSection(int i) {
-        return sectionPositions.containsKey(Integer.valueOf(i)) ? i + 1 : i;
+    public int getPositionForSection(int position) {
+        return sectionPositions.containsKey(Integer.valueOf(position)) ? position + 1 : position;
     }
 
     /**
      * Turns a list position into a cursor row by subtracting the headers placed before it. With
      * headers at 0 and 3, position 4 maps to row 2.
      */
-    public int getSectionForPosition(int i) {
-        int j = 0;
+    public int getSectionForPosition(int position) {
+        int headersBefore = 0;
         for (Iterator iterator = sectionPositions.keySet().iterator(); iterator.hasNext();)
-            if (i > ((Integer) iterator.next()).intValue())
-                j++;
+            if (position > ((Integer) iterator.next()).intValue())
+                headersBefore++;
 
-        return i - j;
+        return position - headersBefore;
     }
 
     public Object[] getSections() {
         return null;
     }
 
-    public View getView(int i, View view, ViewGroup viewgroup) {
-        if (getItemViewType(i) != 1) {
+    public View getView(int position, View view, ViewGroup parent) {
+        if (getItemViewType(position) != 1) {
             // Header rows are inflated fresh on every call and never reuse convertView.
             // itemLayoutRes must have a TextView at its root.
             TextView textview = (TextView) inflater.inflate(itemLayoutRes, null);
-            String title = (String) sectionPositions.get(i);
-            String s = getSectionLabel(title);
-            TextView textview1 = (TextView) textview;
-            if (s == null)
-                s = title;
-            textview1.setText(s);
+            String title = (String) sectionPositions.get(position);
+            String label = getSectionLabel(title);
+            if (label == null)
+                label = title;
+            textview.setText(label);
             view = textview;
         } else {
-            Cursor cursor = (Cursor) getItem(i);
+            Cursor cursor = (Cursor) getItem(position);
             if (cursor == null) {
                 view = inflater.inflate(itemLayoutRes, null);
             } else {
-                int j = getSectionForPosition(i);
+                int row = getSectionForPosition(position);
                 // Positions the cursor on the mapped row before delegating, so binding reads that
                 // row.
-                cursor.moveToPosition(j);
-                view = super.getView(j, view, viewgroup);
+                cursor.moveToPosition(row);
+                view = super.getView(row, view, parent);
             }
         }
 
@@ -179,7 +172,7 @@ public abstract class SectionedCursorAdapter extends CursorAdapter implements Se
     /**
      * Subclasses may relabel headers. Returning null shows the raw column value.
      */
-    public String getSectionLabel(Object obj) {
+    public String getSectionLabel(Object section) {
         return null;
     }
 

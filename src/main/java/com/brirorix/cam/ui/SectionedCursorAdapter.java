@@ -36,21 +36,15 @@ public abstract class SectionedCursorAdapter extends CursorAdapter implements Se
         sectionPositions = new LinkedHashMap();
         sectionLetters = new ArrayList();
         contentObserver = new CursorChangeObserver(this);
+        itemLayoutRes = itemLayout;
+        sectionColumn = sectionColumnIndex;
+        inflater = LayoutInflater.from(context);
         if (cursor != null) {
-            itemLayoutRes = itemLayout;
-            sectionColumn = sectionColumnIndex;
-            inflater = LayoutInflater.from(context);
             // Headers are built before sorting, because sortSectionLetters copies whatever
             // buildSections collected.
             buildSections();
             sortSectionLetters();
             cursor.registerDataSetObserver(contentObserver);
-            return;
-        } else {
-            itemLayoutRes = itemLayout;
-            sectionColumn = sectionColumnIndex;
-            inflater = LayoutInflater.from(context);
-            return;
         }
     }
 

@@ -11,54 +11,54 @@ import com.socialapi.model.Status;
 
 /**
  * Checks the credentials and posts pendingText off the UI thread. The result is reported through
- * request.statusCode.
+ * fragment.statusCode.
  */
 public final class ServerCheckTask extends AsyncTask {
 
-	final TwitterShareFragment request;
+	final TwitterShareFragment fragment;
 
-    public ServerCheckTask(TwitterShareFragment twittershareactivity) {
-		request = twittershareactivity;
+    public ServerCheckTask(TwitterShareFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	private String verifyAccount() {
 		try {
 			ApiClient client = ApiClient.create(new Credentials(
-					request.twitterId, request.twitterPassword,
+					fragment.twitterId, fragment.twitterPassword,
 					"YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET"));
-			boolean flag = client.verifyCredentials();
+			boolean verified = client.verifyCredentials();
 			// Reset before branching. Success leaves 3, rejected credentials leave 2, and an
 			// ApiException leaves 4 with errorMessage set.
-			request.statusCode = 0;
-			if (flag) {
-				com.socialapi.model.Status status = new com.socialapi.model.Status(request.pendingText);
+			fragment.statusCode = 0;
+			if (verified) {
+				com.socialapi.model.Status status = new com.socialapi.model.Status(fragment.pendingText);
 				StatusService.forClient(client).update(status);
-				request.statusCode = 3;
+				fragment.statusCode = 3;
 			} else {
-				request.statusCode = 2;
+				fragment.statusCode = 2;
 			}
 		} catch (ApiException apiException) {
-			request.errorMessage = apiException.getMessage();
-			request.statusCode = 4;
+			fragment.errorMessage = apiException.getMessage();
+			fragment.statusCode = 4;
 		} catch (Exception exception) {
 			// A prior 5 becomes 2, and any other value becomes 0.
-			if (request.statusCode == 5) {
-				request.statusCode = 2;
+			if (fragment.statusCode == 5) {
+				fragment.statusCode = 2;
 			} else {
-				request.statusCode = 0;
+				fragment.statusCode = 0;
 			}
 		}
 		// Returns statusCode as a decimal string, e.g. "3" after a successful post.
-		return "" + (int) request.statusCode;
+		return "" + fragment.statusCode;
 	}
 
 	@Override
-	protected final Object doInBackground(Object aobj[]) {
+	protected final Object doInBackground(Object params[]) {
 		return verifyAccount();
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj) {
+	protected final void onPostExecute(Object result) {
 		// onPostExecute runs on the UI thread, so TwitterStatusTask runs there after this callback
 		// returns. It reads statusCode, not the returned string.
 		Handler handler = new Handler();
@@ -70,6 +70,6 @@ public final class ServerCheckTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onProgressUpdate(Object[] obj) {
+	protected final void onProgressUpdate(Object[] values) {
 	}
 }

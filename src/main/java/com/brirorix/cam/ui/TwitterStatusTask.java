@@ -10,6 +10,6 @@ final class TwitterStatusTask implements Runnable {
 
 	@Override
 	public final void run() {
-		TwitterShareFragment.showTweetResult(owner.request);
+		TwitterShareFragment.showTweetResult(owner.fragment);
 	}
 }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import com.brirorix.cam.util.DeviceUtil;
 
 final class SaveZipClickListener implements DialogInterface.OnClickListener {
-    private SetLocationFragment r;
+    private SetLocationFragment fragment;
     
     SaveZipClickListener(SetLocationFragment parent) {
-        this.r = parent;
+        this.fragment = parent;
     }
     
     /**
@@ -16,7 +16,7 @@ final class SaveZipClickListener implements DialogInterface.OnClickListener {
      * field.
      */
     public final void onClick(DialogInterface dialog, int which) {
-        SetLocationFragment.updateHomeZip(r, r.homeZipText.getText().toString().trim());
-        DeviceUtil.hideKeyboard(r.getActivity(), r.userLocationText);
+        SetLocationFragment.updateHomeZip(fragment, fragment.homeZipText.getText().toString().trim());
+        DeviceUtil.hideKeyboard(fragment.getActivity(), fragment.userLocationText);
     }
 }

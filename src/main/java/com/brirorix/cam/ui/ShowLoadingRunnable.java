@@ -3,11 +3,11 @@ package com.brirorix.cam.ui;
 import com.brirorix.cam.util.ProgressDialogManager;
 
 final class ShowLoadingRunnable implements Runnable {
-    private OffersFragment r;
+    private OffersFragment fragment;
     private int mResourceId = 0;
 
     ShowLoadingRunnable(OffersFragment parent, int resourceId) {
-        this.r = parent;
+        this.fragment = parent;
         this.mResourceId = resourceId;
     }
 
@@ -15,6 +15,6 @@ final class ShowLoadingRunnable implements Runnable {
      * Needs the fragment attached when run, since getResources() is called then.
      */
     public final void run() {
-        ProgressDialogManager.showMessageProgress(r.getResources().getString(mResourceId), r.getActivity());
+        ProgressDialogManager.showMessageProgress(fragment.getResources().getString(mResourceId), fragment.getActivity());
     }
 }

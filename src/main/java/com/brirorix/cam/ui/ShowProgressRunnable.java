@@ -3,11 +3,11 @@ package com.brirorix.cam.ui;
 import com.brirorix.cam.util.ProgressDialogManager;
 
 final class ShowProgressRunnable implements Runnable {
-    private SetLocationFragment r;
+    private SetLocationFragment fragment;
     private int mResourceId = 0;
     
     ShowProgressRunnable(SetLocationFragment parent, int resourceId) {
-        this.r = parent;
+        this.fragment = parent;
         this.mResourceId = resourceId;
     }
 
@@ -15,6 +15,6 @@ final class ShowProgressRunnable implements Runnable {
      * The resource id is resolved when run, which needs the fragment attached for getResources().
      */
     public final void run() {
-        ProgressDialogManager.showMessageProgress(r.getResources().getString(mResourceId), r.getActivity());
+        ProgressDialogManager.showMessageProgress(fragment.getResources().getString(mResourceId), fragment.getActivity());
     }
 }

@@ -7,10 +7,10 @@ import com.brirorix.cam.util.ShareHelper;
 
 // Add Callback to get Coupon Cursor Data
 final class StoreCursorCallback implements CursorCallback {
-    private OffersFragment r;
+    private OffersFragment fragment;
 
     StoreCursorCallback(OffersFragment parent) {
-        this.r = parent;
+        this.fragment = parent;
     }
 
     /**
@@ -24,7 +24,7 @@ final class StoreCursorCallback implements CursorCallback {
         ShareHelper.couponImageUrl = cursor.getString(6);
 
         // Saved before refreshing so the refresh reads the new selection.
-        ShareHelper.prepareShare(r.getActivity());
-        ShareHelper.refreshSelection(r.getActivity());
+        ShareHelper.prepareShare(fragment.getActivity());
+        ShareHelper.refreshSelection(fragment.getActivity());
     }
 }

@@ -3,11 +3,11 @@ package com.brirorix.cam.ui;
 import com.brirorix.cam.util.ToastHelper;
 
 final class ToastObjectRunnable implements Runnable {
-    private StoreUpdateObserver r;
+    private StoreUpdateObserver observer;
     private Object mMessage;
     
     ToastObjectRunnable(StoreUpdateObserver parent, Object message) {
-        this.r = parent;
+        this.observer = parent;
         this.mMessage = message;
     }
 
@@ -15,6 +15,6 @@ final class ToastObjectRunnable implements Runnable {
      * toString() runs on the UI thread at run time, reflecting the object's state then.
      */
     public final void run() {
-        ToastHelper.showToastMessage(mMessage.toString(), r.owner.getActivity());
+        ToastHelper.showToastMessage(mMessage.toString(), observer.owner.getActivity());
     }
 }

@@ -1,6 +1,5 @@
 package com.brirorix.cam.ui;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
@@ -15,29 +14,21 @@ final class StoreUpdateObserver implements Observer {
 
     final LocalStoreFragment owner;
 
-    StoreUpdateObserver(LocalStoreFragment localStoreFragment) {
-        this(localStoreFragment, (byte) 0);
-    }
-
-    private StoreUpdateObserver(LocalStoreFragment fragment,
-            byte byte1) {
+    StoreUpdateObserver(LocalStoreFragment fragment) {
         super();
         owner = fragment;
     }
 
     @Override
-    public final void update(Observable observable, Object obj) {
+    public final void update(Observable observable, Object data) {
         // The list is hidden on every notification, whatever the payload.
         owner.getListView().setVisibility(View.INVISIBLE);
-        if (obj instanceof Bundle) {
-            Bundle bundle = (Bundle) obj;
-            byte byte0 = bundle.getByte("currentDownloadMode");
-            owner.locationMode = byte0;
+        if (data instanceof Bundle) {
+            Bundle bundle = (Bundle) data;
+            owner.locationMode = bundle.getByte("currentDownloadMode");
             (new Thread(new RunOnUiRunnable(this))).start();
-        } else if (obj instanceof String) {
-            Activity activity = owner.getActivity();
-            Runnable runnable = new ToastObjectRunnable(this, obj);
-            activity.runOnUiThread(runnable);
+        } else if (data instanceof String) {
+            owner.getActivity().runOnUiThread(new ToastObjectRunnable(this, data));
         }
         // Runs for every payload, so settingsObserver stops receiving changes until it is added
         // again.

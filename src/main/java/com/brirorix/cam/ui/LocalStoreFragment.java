@@ -138,7 +138,7 @@ public class LocalStoreFragment extends ListFragment
   AppSettings userLocation;
   byte storeChooser;
   int categoryId;
-  int selectedIndex;
+  int maxScrollX;
   String categoryName;
   
   private final Runnable onSuccessTask = new ModeDispatchRunnable(this);

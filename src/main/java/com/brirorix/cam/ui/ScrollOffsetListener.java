@@ -7,9 +7,9 @@ final class ScrollOffsetListener implements ViewTreeObserver.OnGlobalLayoutListe
 	private HorizontalScrollView scrollView;
 	private LocalStoreFragment owner;
 	
-	ScrollOffsetListener(LocalStoreFragment feedHome, HorizontalScrollView scrView) {
-		owner = feedHome;
-		scrollView = scrView;
+	ScrollOffsetListener(LocalStoreFragment fragment, HorizontalScrollView scroller) {
+		owner = fragment;
+		scrollView = scroller;
 	}
 	
 	@Override
@@ -17,7 +17,7 @@ final class ScrollOffsetListener implements ViewTreeObserver.OnGlobalLayoutListe
 
 		scrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		// how far the content extends beyond the screen width
-		owner.selectedIndex =
+		owner.maxScrollX =
 				scrollView.getChildAt(0).getMeasuredWidth() - owner.getActivity().getWindowManager().getDefaultDisplay().getWidth();
 	}
 }

@@ -16,13 +16,13 @@ final class ScrollTouchListener implements View.OnTouchListener {
 	private ImageView rightArrow;
 
     ScrollTouchListener(LocalStoreFragment fragment,
-                        HorizontalScrollView horizontalscrollview, ImageView imageview,
-			ImageView imageview1) {
+                        HorizontalScrollView scroller, ImageView previousArrow,
+			ImageView nextArrow) {
 		super();
         owner = fragment;
-		scrollView = horizontalscrollview;
-		leftArrow = imageview;
-		rightArrow = imageview1;
+		scrollView = scroller;
+		leftArrow = previousArrow;
+		rightArrow = nextArrow;
 	}
 
 	@Override
@@ -34,8 +34,8 @@ final class ScrollTouchListener implements View.OnTouchListener {
 			leftArrow.setVisibility(View.VISIBLE);
 		}
 
-		// owner.selectedIndex is the largest scroll offset; the right arrow shows below it.
-		if (this.scrollView.getScrollX() < this.owner.selectedIndex) {
+		// owner.maxScrollX is the largest scroll offset; the right arrow shows below it.
+		if (this.scrollView.getScrollX() < this.owner.maxScrollX) {
 			rightArrow.setVisibility(View.VISIBLE);
 		} else {
 			rightArrow.setVisibility(View.GONE);

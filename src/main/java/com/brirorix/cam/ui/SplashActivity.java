@@ -1,5 +1,6 @@
 package com.brirorix.cam.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,17 +16,17 @@ import com.brirorix.cam.util.NetworkUtil;
  */
 public class SplashActivity extends BaseActivity
 {
-  private Handler handler3 = new Handler();
+  private Handler handler = new Handler();
 
   // Opens the EULA, the registration or the main screen, then closes the splash.
   static void startMainScreen(SplashActivity activity)
   {
     // The EULA is checked before registration, so a user who has not agreed never reaches
-    // registration. Mode 0 is MODE_PRIVATE.
-    if (!activity.getSharedPreferences(activity.getResources().getString(R.string.preferences_name), 0)
+    // registration.
+    if (!activity.getSharedPreferences(activity.getResources().getString(R.string.preferences_name), Context.MODE_PRIVATE)
         .getBoolean("accepted_eula", false)) {
       activity.startActivity(new Intent(activity, EulaActivity.class));
-    } else if (!activity.getSharedPreferences(activity.getResources().getString(R.string.preferences_name), 0)
+    } else if (!activity.getSharedPreferences(activity.getResources().getString(R.string.preferences_name), Context.MODE_PRIVATE)
         .getBoolean("done_registration", false)) {
       activity.startActivity(new Intent(activity, RegistrationActivity.class));
     } else if (NetworkUtil.isNetworkAvailable(activity)) {
@@ -41,18 +42,17 @@ public class SplashActivity extends BaseActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_splash);
     Thread thread = new SplashLoadThread(this);
-    // 1 is Thread.MIN_PRIORITY, so loading yields to the UI thread.
-    thread.setPriority(1);
+    // The lowest priority, so loading yields to the UI thread.
+    thread.setPriority(Thread.MIN_PRIORITY);
     thread.start();
   }
 
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // 84 is KEYCODE_SEARCH and 4 is KEYCODE_BACK. Consuming the first press of each keeps the user
-    // on the splash screen.
-    if ((keyCode == 84) && (event.getRepeatCount() == 0))
+    // Consuming the first press of the search and back keys keeps the user on the splash screen.
+    if ((keyCode == KeyEvent.KEYCODE_SEARCH) && (event.getRepeatCount() == 0))
       return true;
-    if ((keyCode == 4) && (event.getRepeatCount() == 0))
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))
       return true;
     return super.onKeyDown(keyCode, event);
   }
@@ -61,6 +61,6 @@ public class SplashActivity extends BaseActivity
   {
     super.onPostCreate(savedInstanceState);
     // The 3000 ms delay starts only once creation has finished.
-    this.handler3.postDelayed(new SplashRunnable(this), 3000L);
+    this.handler.postDelayed(new SplashRunnable(this), 3000L);
   }
 }

@@ -10,9 +10,9 @@ final class SplashLoadThread extends Thread {
 
     private SplashActivity activity;
 
-    SplashLoadThread(SplashActivity splashactivity) {
+    SplashLoadThread(SplashActivity activity) {
         super();
-        activity = splashactivity;
+        this.activity = activity;
     }
 
     @Override

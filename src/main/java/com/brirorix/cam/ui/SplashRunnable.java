@@ -7,9 +7,9 @@ final class SplashRunnable implements Runnable {
 
     private SplashActivity activity;
 
-    SplashRunnable(SplashActivity splashactivity) {
+    SplashRunnable(SplashActivity activity) {
         super();
-        activity = splashactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -48,11 +48,8 @@ public class StoreOnMapActivity extends MapActivity {
 		// parseDouble throw NumberFormatException.
 		if ((storeLat != null) && (storeLong != null)) {
 			this.mapController = this.mapView.getController();
-			String[] coordinates = new String[2];
-			coordinates[0] = storeLat;
-			coordinates[1] = storeLong;
-			double latDouble = Double.parseDouble(coordinates[0]);
-			double lonDouble = Double.parseDouble(coordinates[1]);
+			double latDouble = Double.parseDouble(storeLat);
+			double lonDouble = Double.parseDouble(storeLong);
 			// GeoPoint takes microdegrees, so 40.7128 becomes 40712800. The int cast truncates
 			// toward zero.
 			this.storeLocation = new GeoPoint(
@@ -77,8 +74,8 @@ public class StoreOnMapActivity extends MapActivity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 84 is KEYCODE_SEARCH, and its first press is consumed.
-		if ((keyCode == 84) && (event.getRepeatCount() == 0)) {
+		// The first press of the search key is consumed.
+		if ((keyCode == KeyEvent.KEYCODE_SEARCH) && (event.getRepeatCount() == 0)) {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -18,7 +18,7 @@ import com.brirorix.cam.util.ToastHelper;
 public final class TwitterShareFragment extends Fragment {
 
 	private View rootView;
-	private ProgressDialogManager twitterManager;
+	private ProgressDialogManager progressManager;
 
 	EditText tweetText;
 	EditText userNameField;
@@ -48,13 +48,11 @@ public final class TwitterShareFragment extends Fragment {
 		} else if (fragment.statusCode == 3) {
 			ToastHelper.showToast(R.string.twitter_tweet_success, fragment.getActivity());
 
-			final String twitterIdStr = fragment.twitterId;
-			final String twitterPasswordStr = fragment.twitterPassword;
 			final Context context = fragment.getActivity();
-			final SharedPreferences appPreferences = context.getSharedPreferences(context.getResources().getString(R.string.preferences_name), 0);
+			final SharedPreferences appPreferences = context.getSharedPreferences(context.getResources().getString(R.string.preferences_name), Context.MODE_PRIVATE);
 			SharedPreferences.Editor settingsEditor = appPreferences.edit();
-			settingsEditor.putString("twitterId", twitterIdStr);
-			settingsEditor.putString("twitterPassword", twitterPasswordStr);
+			settingsEditor.putString("twitterId", fragment.twitterId);
+			settingsEditor.putString("twitterPassword", fragment.twitterPassword);
 			settingsEditor.putBoolean("twitterFlag", true);
 			settingsEditor.commit();
 			fragment.getActivity().finish();
@@ -67,29 +65,27 @@ public final class TwitterShareFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		twitterManager = ProgressDialogManager.getInstance();
+		progressManager = ProgressDialogManager.getInstance();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_twitter, null);
-		final SharedPreferences appPreferences = getActivity().getSharedPreferences(getResources().getString(R.string.preferences_name), 0);
+		final SharedPreferences appPreferences = getActivity().getSharedPreferences(getResources().getString(R.string.preferences_name), Context.MODE_PRIVATE);
 
 		tweetText = (EditText) rootView.findViewById(R.id.twitterTextEditText);
 		userNameField = (EditText) rootView.findViewById(R.id.twitterUserNameEditText);
 		passwordField = (EditText) rootView.findViewById(R.id.twitterPasswordEditText);
 
-		final Intent i = getActivity().getIntent();
-		final Bundle extras = i.getExtras();
+		final Intent intent = getActivity().getIntent();
+		final Bundle extras = intent.getExtras();
 		final String shareText = extras.getString("shareTextViaTwitterFacebook");
 		tweetText.setText(shareText);
 		userNameField.setText(appPreferences.getString("twitterId", ""));
 		passwordField.setText(appPreferences.getString("twitterPassword", ""));
 		final View tweetButton = rootView.findViewById(R.id.tweetButton);
 
-		TwitterClickListener listener = new TwitterClickListener(this);
-
-		tweetButton.setOnClickListener(listener);
+		tweetButton.setOnClickListener(new TwitterClickListener(this));
 
 		return rootView;
 	}

@@ -213,7 +213,7 @@ public class SetLocationFragment extends Fragment implements View.OnClickListene
 		// The cache is cleared first, so each logged event carries only the user id.
 		AppState.cache.clear();
 		AppState.cache.put(this.getActivity().getResources().getString(R.string.flurry_user_id), AppConfig
-				.getUserId((Context) this.getActivity()));
+				.getUserId(this.getActivity()));
 		// Runs before any branch, so every button reports a radius change made since onResume.
 		if (this.initialDistance != AppSettings.searchRadius) {
 			AppSettings.isLocationEnabled = true;
@@ -256,11 +256,11 @@ public class SetLocationFragment extends Fragment implements View.OnClickListene
 				String zip = this.userLocationText.getText().toString().trim();
 				// isDebug is true only when the zip differs from both the last entered zip and the
 				// home zip (case-insensitive).
-				boolean debugState = !this.preferences.getString(
+				boolean isNewZip = !this.preferences.getString(
 						"user_entered_zip", "").equalsIgnoreCase(zip)
 						&& !zip.equalsIgnoreCase(this.preferences.getString(
 								"home_zip_code", ""));
-				if (debugState) {
+				if (isNewZip) {
 					AppSettings.isDebug = true;
 				} else {
 					AppSettings.isDebug = false;
@@ -302,14 +302,14 @@ public class SetLocationFragment extends Fragment implements View.OnClickListene
 					this.preferences = getActivity().getSharedPreferences(
 							getResources().getString(R.string.preferences_name),
 							Context.MODE_PRIVATE);
-					// The defaults fall back to the entered values, so with nothing stored useAlt
-					// is false.
-					boolean useAlt = (!this.city
+					// The defaults fall back to the entered values, so with nothing stored
+					// isNewCityState is false.
+					boolean isNewCityState = (!this.city
 							.equalsIgnoreCase(this.preferences.getString(
 									"user_entered_city", this.city.trim())))
 							|| (!this.state.equalsIgnoreCase(this.preferences.getString(
 									"user_entered_state", this.state.trim())));
-					if (useAlt)
+					if (isNewCityState)
 						AppSettings.isDebug = true;
 					else {
 						AppSettings.isDebug = false;

@@ -64,27 +64,27 @@ public class SponsoredDetailFragment extends Fragment {
         // Unlike the other reads, this goes through getExtras(), so the launching intent must
         // carry an extras bundle.
         storeAddress = getActivity().getIntent().getExtras().getString("store_address");
-        String City = getActivity().getIntent().getStringExtra("store_city");
-        String State = getActivity().getIntent().getStringExtra("store_state");
-        String ZipCode = getActivity().getIntent().getStringExtra("store_zip_code");
+        String city = getActivity().getIntent().getStringExtra("store_city");
+        String state = getActivity().getIntent().getStringExtra("store_state");
+        String zipCode = getActivity().getIntent().getStringExtra("store_zip_code");
         // Builds "City, State Zip" and skips blank parts. "Springfield", "IL", "62701" gives
         // "Springfield, IL 62701"; state and zip alone give "IL 62701"; zip alone gives "62701".
         // If all three are blank the field stays null.
-        if (City != null && !City.trim().equalsIgnoreCase("")) {
-            storeCityStateZip = City.trim();
+        if (city != null && !city.trim().equalsIgnoreCase("")) {
+            storeCityStateZip = city.trim();
         }
-        if (State != null && !State.trim().equalsIgnoreCase("")) {
-            if (City != null && !City.trim().equalsIgnoreCase(""))
-                storeCityStateZip = storeCityStateZip + ", " + State.trim();
+        if (state != null && !state.trim().equalsIgnoreCase("")) {
+            if (city != null && !city.trim().equalsIgnoreCase(""))
+                storeCityStateZip = storeCityStateZip + ", " + state.trim();
             else
-                storeCityStateZip = State.trim();
+                storeCityStateZip = state.trim();
         }
-       if (ZipCode != null && !ZipCode.trim().equalsIgnoreCase("")) {
-            if ((City != null && !City.trim().equalsIgnoreCase(""))
-                    || (State != null && !State.trim().equalsIgnoreCase(""))) {
-                storeCityStateZip = storeCityStateZip + " " + ZipCode.trim();
+       if (zipCode != null && !zipCode.trim().equalsIgnoreCase("")) {
+            if ((city != null && !city.trim().equalsIgnoreCase(""))
+                    || (state != null && !state.trim().equalsIgnoreCase(""))) {
+                storeCityStateZip = storeCityStateZip + " " + zipCode.trim();
             } else
-                storeCityStateZip = ZipCode.trim();
+                storeCityStateZip = zipCode.trim();
         }
 
         storePhone = getActivity().getIntent().getStringExtra("store_phone_no");

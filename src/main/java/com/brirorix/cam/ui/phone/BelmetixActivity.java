@@ -1,5 +1,6 @@
 package com.brirorix.cam.ui.phone;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -44,7 +45,6 @@ public class BelmetixActivity extends BaseActivity implements RequestListener {
         final Intent intent = new Intent(this, LocalStoreActivity.class);
         intent.putExtra("IsLogin", true);
         startActivity(intent);
-        return;
     }
 
 	@Override
@@ -92,7 +92,7 @@ public class BelmetixActivity extends BaseActivity implements RequestListener {
                 requestManager.addListener(this);
             }
         }
-        preferences = getSharedPreferences(getResources().getString(R.string.preferences_name), 0);
+        preferences = getSharedPreferences(getResources().getString(R.string.preferences_name), Context.MODE_PRIVATE);
 		belmetixSdk = f.b(getApplication());
 		if (belmetixSdk.g()) {
 			belmetixSdk.h();
@@ -103,10 +103,10 @@ public class BelmetixActivity extends BaseActivity implements RequestListener {
 			initInfo.put("country", "US");
 			belmetixSdk.a(initInfo);
 			
-			h pffAction = belmetixSdk.l();
-			pffAction.a(com.belmetix.mobile.webview.sdk.a.RegistrationAdHoc);
-			pffAction.a(true);
-			belmetixSdk.a(pffAction);
+			h registrationAction = belmetixSdk.l();
+			registrationAction.a(com.belmetix.mobile.webview.sdk.a.RegistrationAdHoc);
+			registrationAction.a(true);
+			belmetixSdk.a(registrationAction);
 		}
 	}
 	

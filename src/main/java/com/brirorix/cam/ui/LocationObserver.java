@@ -8,10 +8,10 @@ import java.util.Observable;
 import java.util.Observer;
 
 final class LocationObserver implements Observer {
-    private LocalStoreFragment r;
+    private LocalStoreFragment fragment;
 
     LocationObserver(LocalStoreFragment parent) {
-        this.r = parent;
+        this.fragment = parent;
     }
 
     /**
@@ -19,23 +19,23 @@ final class LocationObserver implements Observer {
      * tracking.
      */
     public final void update(Observable observable, Object data) {
-        r.stopLocationUpdates();
-        r.dismissProgress();
+        fragment.stopLocationUpdates();
+        fragment.dismissProgress();
         
         if (data instanceof Location) {
-            r.onLocationUpdate((LocationTracker) observable, (Location) data);
+            fragment.onLocationUpdate((LocationTracker) observable, (Location) data);
         } else if (data instanceof String) {
-            switch (r.locationRequestId) {
+            switch (fragment.locationRequestId) {
                 case 1:
-                    r.locationMode = 1;
-                    r.setLocationSource(13, (byte) 1);
-                    r.loadSponsoredStoresIfConnected();
+                    fragment.locationMode = 1;
+                    fragment.setLocationSource(13, (byte) 1);
+                    fragment.loadSponsoredStoresIfConnected();
                 break;
                 default: break;
             }
         }
         
         // Cleanup all components
-        r.locationRequestId = -1;
+        fragment.locationRequestId = -1;
     }
 }

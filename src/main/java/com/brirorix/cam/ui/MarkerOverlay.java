@@ -11,10 +11,10 @@ import com.google.android.maps.Overlay;
  */
 final class MarkerOverlay extends Overlay {
     
-    private StoreOnMapActivity r;
+    private StoreOnMapActivity activity;
 
     MarkerOverlay(StoreOnMapActivity storeOnMapActivity) {
-        this.r = storeOnMapActivity;
+        this.activity = storeOnMapActivity;
     }
 
     @Override
@@ -23,10 +23,10 @@ final class MarkerOverlay extends Overlay {
 
         // Convert geopoint to screen pixels
         Point point = new Point();
-        mapView.getProjection().toPixels(r.storeLocation, point);
+        mapView.getProjection().toPixels(activity.storeLocation, point);
 
         // Paint pin marker on screen
-        canvas.drawBitmap(r.pinBitmap, point.x, point.y - 50, null);
+        canvas.drawBitmap(activity.pinBitmap, point.x, point.y - 50, null);
 
         return true;
     }

@@ -3,16 +3,16 @@ package com.brirorix.cam.ui;
 import com.brirorix.cam.util.ToastHelper;
 
 final class MessageRunnable implements Runnable {
-    private SetLocationFragment r;
+    private SetLocationFragment fragment;
     
     MessageRunnable(SetLocationFragment parent) {
-        this.r = parent;
+        this.fragment = parent;
     }
 
     /**
      * Reads errorMessage when run, not when posted.
      */
     public final void run() {
-        ToastHelper.showToastMessage(r.errorMessage, r.getActivity());
+        ToastHelper.showToastMessage(fragment.errorMessage, fragment.getActivity());
     }
 }

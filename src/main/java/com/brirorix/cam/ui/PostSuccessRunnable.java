@@ -3,16 +3,16 @@ package com.brirorix.cam.ui;
 import com.brirorix.cam.util.ToastHelper;
 
 final class PostSuccessRunnable implements Runnable {
-	private FacebookRequestListener r;
+	private FacebookRequestListener listener;
 
 	PostSuccessRunnable(FacebookRequestListener parent) {
-		this.r = parent;
+		this.listener = parent;
 	}
 
 	@Override
 	public final void run() {
 		ToastHelper.showToastMessage("Successfully posted on Facebook",
-				r.fragment.getActivity());
-		r.fragment.getActivity().finish();
+				listener.fragment.getActivity());
+		listener.fragment.getActivity().finish();
 	}
 }

@@ -1,16 +1,16 @@
 package com.brirorix.cam.ui;
 
 final class RunOnUiRunnable implements Runnable {
-    private StoreUpdateObserver r;
+    private StoreUpdateObserver observer;
     
     RunOnUiRunnable(StoreUpdateObserver parent) {
-        this.r = parent;
+        this.observer = parent;
     }
 
     /**
      * Moves reloadTask onto the UI thread of the owner's activity.
      */
     public final void run() {
-        r.owner.getActivity().runOnUiThread(r.owner.reloadTask);
+        observer.owner.getActivity().runOnUiThread(observer.owner.reloadTask);
     }
 }

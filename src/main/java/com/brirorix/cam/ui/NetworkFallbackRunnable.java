@@ -9,25 +9,25 @@ import com.brirorix.cam.util.ToastHelper;
  */
 final class NetworkFallbackRunnable implements Runnable
 {
-	private CategoryClickListener fragment;
+	private CategoryClickListener listener;
 
-	NetworkFallbackRunnable(CategoryClickListener fragment)
+	NetworkFallbackRunnable(CategoryClickListener listener)
 	{
-		this.fragment = fragment;
+		this.listener = listener;
 	}
 
 	@Override
 	public void run()
 	{
-		ToastHelper.showToastMessage(fragment.owner.getActivity().getResources().getString(R.string.toast_network_not_available) + "...\n" + fragment.owner.getActivity().getResources().getString(R.string.toast_loading_cache_data), fragment.owner.getActivity());
+		ToastHelper.showToastMessage(listener.owner.getActivity().getResources().getString(R.string.toast_network_not_available) + "...\n" + listener.owner.getActivity().getResources().getString(R.string.toast_loading_cache_data), listener.owner.getActivity());
 
-		if (fragment.owner.isDailyDealsMode())
+		if (listener.owner.isDailyDealsMode())
 		{
-			fragment.owner.queryHomeStores();
+			listener.owner.queryHomeStores();
 		}
 		else
 		{
-			fragment.owner.queryLocalStores();
+			listener.owner.queryLocalStores();
 		}
 	}
 }

@@ -6,36 +6,36 @@ import com.brirorix.cam.R;
 import com.brirorix.cam.util.ToastHelper;
 
 /**
- * Acts on a search result code. Codes other than 1, 2, 3, 5 and 6 do nothing.
+ * Acts on an empty result of the given query type. Types other than 1, 2, 3, 5 and 6 do nothing.
  */
 final class ResultRunnable implements Runnable {
 
 	private LocalStoreFragment owner;
-	private int resultCode;
-	private boolean hasStores;
+	private int queryType;
+	private boolean searchedServer;
 
-	ResultRunnable(LocalStoreFragment fragment, int i, boolean flag) {
+	ResultRunnable(LocalStoreFragment fragment, int queryType, boolean searchedServer) {
 		super();
         owner = fragment;
-		resultCode = i;
-		hasStores = flag;
+		this.queryType = queryType;
+		this.searchedServer = searchedServer;
 	}
 
 	@Override
 	public final void run() {
-        if (resultCode == 2) {
+        if (queryType == 2) {
             owner.searchStoresFromServer();
-        } else if (resultCode == 1 || resultCode == 5
-                || resultCode == 6) {
+        } else if (queryType == 1 || queryType == 5
+                || queryType == 6) {
 			// After a server search, dialog 13 says it found nothing. Otherwise only a toast is shown.
-			if (hasStores) {
+			if (searchedServer) {
                 owner.showAlertDialog(13);
 			} else {
                 Context context = owner.getActivity();
 				ToastHelper.showToast(R.string.no_store_found, context);
 			}
-        } else if (resultCode == 3) {
-            // Result code 3 (no favorites) shows dialog 7.
+        } else if (queryType == 3) {
+            // Query type 3 (no favorites) shows dialog 7.
             owner.showAlertDialog(7);
         }
     }

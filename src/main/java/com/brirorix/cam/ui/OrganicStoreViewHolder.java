@@ -7,8 +7,8 @@ import com.brirorix.cam.adapter.StoreRowHolder;
 
 final class OrganicStoreViewHolder extends StoreRowHolder {
 	
-	public OrganicStoreViewHolder(StoreListener listener, View o) {
-		super(listener, o);
+	public OrganicStoreViewHolder(StoreListener listener, View view) {
+		super(listener, view);
 	}
 	
 }

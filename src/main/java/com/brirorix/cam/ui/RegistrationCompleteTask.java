@@ -14,8 +14,8 @@ final class RegistrationCompleteTask implements Runnable {
 
 	private RegistrationActivity registrationActivity;
 
-	RegistrationCompleteTask(RegistrationActivity obj) {
-		registrationActivity = obj;
+	RegistrationCompleteTask(RegistrationActivity activity) {
+		registrationActivity = activity;
 	}
 
 	public final void run() {

@@ -6,8 +6,8 @@ final class RolloverTask implements Runnable {
 	// The slot: 2 for the bottom, 1 for the top.
 	private final byte mode;
 
-	RolloverTask(BaseActivity b, byte mode) {
-		activity = b;
+	RolloverTask(BaseActivity activity, byte mode) {
+		this.activity = activity;
 		this.mode = mode;
 	}
 

@@ -4,22 +4,22 @@ final class RolloverTask implements Runnable {
 
 	private BaseActivity activity;
 	// The slot: 2 for the bottom, 1 for the top.
-	private final byte mode;
+	private final byte slot;
 
-	RolloverTask(BaseActivity activity, byte mode) {
+	RolloverTask(BaseActivity activity, byte slot) {
 		this.activity = activity;
-		this.mode = mode;
+		this.slot = slot;
 	}
 
 	@Override
 	public void run() {
-		if (mode == 2) {
+		if (slot == 2) {
 			try {
 				activity.adManager.adWhirlBottom.rollover();
 			} catch (Exception ex) {
 
 			}
-		} else if (mode == 1) {
+		} else if (slot == 1) {
 			try {
 				activity.adManager.adWhirlTop.rollover();
 			} catch (Exception ex) {

@@ -124,9 +124,9 @@ public abstract class BaseActivity extends FragmentActivity  implements AdWhirlI
 	
 	private final String TAG = "BaseActivity";
 	
-	private final Runnable onTopAdsLoaded = new ModeDispatchTask(this, (byte) 1);
+	private final Runnable onTopAdsLoaded = new ShowBannerTask(this, (byte) 1);
 	private final Runnable onTopAdsFailed = new RolloverTask(this, (byte) 1);
-	private final Runnable onBottomAdsLoaded = new ModeDispatchTask(this, (byte) 2);
+	private final Runnable onBottomAdsLoaded = new ShowBannerTask(this, (byte) 2);
 	private final Runnable onBottomAdsFailed = new RolloverTask(this, (byte) 2);
 
 	/**

@@ -1,21 +1,21 @@
 package com.brirorix.cam.ui;
 
-final class ModeDispatchTask implements Runnable {
+final class ShowBannerTask implements Runnable {
 
 	private BaseActivity activity;
 	// The slot: 2 for the bottom, 1 for the top.
-	private final byte mode;
+	private final byte slot;
 
-	ModeDispatchTask(BaseActivity b, byte mode) {
-		activity = b;
-		this.mode = mode;
+	ShowBannerTask(BaseActivity activity, byte slot) {
+		this.activity = activity;
+		this.slot = slot;
 	}
 
 	@Override
 	public void run() {
-		if (mode == 2) {
+		if (slot == 2) {
 			BaseActivity.showBottomBanner(activity);
-		} else if (mode == 1) {
+		} else if (slot == 1) {
 			BaseActivity.showTopBanner(activity);
 		}
 	}

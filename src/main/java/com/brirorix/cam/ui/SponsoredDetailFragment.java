@@ -47,7 +47,7 @@ public class SponsoredDetailFragment extends Fragment {
      * this constructor after a configuration change or process restart.
      */
     public SponsoredDetailFragment() {
-        pendingTask = new LogRunnable(this);
+        pendingTask = new DismissDetailProgressRunnable(this);
     }
 
     @Override

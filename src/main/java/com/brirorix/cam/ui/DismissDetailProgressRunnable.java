@@ -5,11 +5,11 @@ import com.brirorix.cam.util.ProgressDialogManager;
 /**
  * Only dismisses the shared progress dialog when run.
  */
-final class LogRunnable implements Runnable {
+final class DismissDetailProgressRunnable implements Runnable {
 
     private SponsoredDetailFragment owner;
 
-    LogRunnable(SponsoredDetailFragment sponsoredDetailFragment) {
+    DismissDetailProgressRunnable(SponsoredDetailFragment sponsoredDetailFragment) {
         super();
         owner = sponsoredDetailFragment;
     }

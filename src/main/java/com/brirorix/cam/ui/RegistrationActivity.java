@@ -22,7 +22,7 @@ import com.brirorix.cam.util.ToastHelper;
 
 /**
  * Collects a five-digit zip code and sends the registration request. The result arrives in
- * onRequestResult, and UI work is posted through handler2.
+ * onRequestResult, and UI work is posted through handler.
  */
 public class RegistrationActivity extends BaseActivity implements
 		View.OnClickListener, RequestListener {
@@ -31,9 +31,9 @@ public class RegistrationActivity extends BaseActivity implements
 	private Button registerButton;
 	private EditText zipCodeText;
 	private final String TAG = RegistrationActivity.class.getSimpleName();
-	private SkeletonRequestManager requestManager2;
-	private int pendingRequestId2;
-	private Handler handler2;
+	private SkeletonRequestManager requestManager;
+	private int pendingRequestId;
+	private Handler handler;
 	Bundle resultData;
 	String errorMessage;
 	private final Runnable successRunnable = new RegistrationCompleteTask(this);
@@ -41,20 +41,20 @@ public class RegistrationActivity extends BaseActivity implements
 	private final Runnable failureRunnable = new ToastTask(this);
 	public RegistrationActivity() {
 		// -1 means no request is pending.
-		this.pendingRequestId2 = -1;
+		this.pendingRequestId = -1;
 	}
 
 	public final void onRequestResult(int requestId, int resultCode,
 			Bundle requestData) {
 		// Results carrying any other request id are ignored.
-		if (requestId == this.pendingRequestId2) {
+		if (requestId == this.pendingRequestId) {
 			ProgressDialogManager.dismissProgress();
-			this.requestManager2.removeListener((RequestListener) this);
-			this.pendingRequestId2 = -1;
+			this.requestManager.removeListener((RequestListener) this);
+			this.pendingRequestId = -1;
 			// A result code of -1 is failure. Any other code counts as success.
 			if (resultCode != -1) {
                 this.resultData = requestData;
-				this.handler2.post(this.successRunnable);
+				this.handler.post(this.successRunnable);
 			} else {
 				if (requestData != null) {
 					// Error code 2 in the extras shows the registration error. Any other code, or
@@ -71,7 +71,7 @@ public class RegistrationActivity extends BaseActivity implements
 					this.errorMessage = getResources().getString(
 							R.string.toast_network_not_available);
 				}
-				this.handler2.post(this.failureRunnable);
+				this.handler.post(this.failureRunnable);
 			}
 		}
 	}
@@ -86,7 +86,7 @@ public class RegistrationActivity extends BaseActivity implements
 				if( NetworkUtil.isNetworkAvailable(this)){
 					// The listener is registered before the request is sent and removed again in
 					// onRequestResult.
-					requestManager2.addListener(
+					requestManager.addListener(
 							(RequestListener) this);
 					ProgressDialogManager.showTitledProgress(
 							getResources().getString(
@@ -96,7 +96,7 @@ public class RegistrationActivity extends BaseActivity implements
 					AppConfig.userData.deviceId = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 					AppConfig.userData.zipCode = this.zipCodeText.getText().toString();
 					// The returned id is kept so onRequestResult can match its own result.
-					this.pendingRequestId2 = this.requestManager2
+					this.pendingRequestId = this.requestManager
 							.requestSignUp(1, "",(byte)-1,AppState.lastError);
 				}else{
 					ToastHelper.showToast( R.string.toast_network_not_available,this);
@@ -118,8 +118,8 @@ public class RegistrationActivity extends BaseActivity implements
 		this.zipCodeText = (EditText) findViewById(R.id.EditTextZipCodeText);
 		this.registerButton = ((Button) findViewById(R.id.ButtonRegistrationOk));
 		this.registerButton.setOnClickListener(this);
-		this.requestManager2 = SkeletonRequestManager.getInstance(this);
-		this.handler2 = new Handler();
+		this.requestManager = SkeletonRequestManager.getInstance(this);
+		this.handler = new Handler();
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -49,7 +49,7 @@ public class RegistrationActivity extends BaseActivity implements
 		// Results carrying any other request id are ignored.
 		if (requestId == this.pendingRequestId) {
 			ProgressDialogManager.dismissProgress();
-			this.requestManager.removeListener((RequestListener) this);
+			this.requestManager.removeListener(this);
 			this.pendingRequestId = -1;
 			// A result code of -1 is failure. Any other code counts as success.
 			if (resultCode != -1) {
@@ -86,12 +86,11 @@ public class RegistrationActivity extends BaseActivity implements
 				if( NetworkUtil.isNetworkAvailable(this)){
 					// The listener is registered before the request is sent and removed again in
 					// onRequestResult.
-					requestManager.addListener(
-							(RequestListener) this);
+					requestManager.addListener(this);
 					ProgressDialogManager.showTitledProgress(
 							getResources().getString(
 									R.string.progress_bar_message_please_wait),
-									(Context) this);
+									this);
 					AppConfig.initUserData();
 					AppConfig.userData.deviceId = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 					AppConfig.userData.zipCode = this.zipCodeText.getText().toString();

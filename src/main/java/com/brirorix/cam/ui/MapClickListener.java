@@ -1,6 +1,5 @@
 package com.brirorix.cam.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -31,11 +30,8 @@ final class MapClickListener implements View.OnClickListener {
         } else if (this.owner.storeLat != null && this.owner.storeLon != null
                 && this.owner.storeLat.length() > 0 && this.owner.storeLon.length() > 0) {
             if (NetworkUtil.isNetworkAvailable(this.owner.getActivity())) {
-                Context context = this.owner.getActivity();
-                String s = this.owner.storeLat;
-                String s1 = this.owner.storeLon;
-                String s2 = this.owner.storeName;
-                Intent intent = MapIntents.buildMapIntent(context, s, s1, s2);
+                Intent intent = MapIntents.buildMapIntent(this.owner.getActivity(), this.owner.storeLat,
+                        this.owner.storeLon, this.owner.storeName);
                 // The receiver must read these exact keys. Longitude goes under "storeLong" and
                 // the zip code under "storeZipcode".
                 intent.putExtra("storeId", this.owner.storeId);
@@ -53,9 +49,8 @@ final class MapClickListener implements View.OnClickListener {
                         .getStringExtra("store_zip_code"));
                 this.owner.startActivity(intent);
             } else {
-                Context context1 = this.owner.getActivity();
                 // Stays on this screen and only shows a toast when the network is down.
-                ToastHelper.showToast(R.string.toast_network_not_available, context1);
+                ToastHelper.showToast(R.string.toast_network_not_available, this.owner.getActivity());
             }
         } else {
             ToastHelper.showToast(R.string.toast_location_not_available, this.owner.getActivity());

@@ -45,8 +45,8 @@ public class OffersFragment extends ListFragment implements
 
     private Handler handler;
 
-    /** Coupon Loader Parameters */
-    private int pageSize;
+    /** Column whose value groups the coupon rows under section headers. */
+    private int sectionColumn;
 
     private ProgressDialogManager progress;
 
@@ -176,11 +176,11 @@ public class OffersFragment extends ListFragment implements
         getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         getListView().setFastScrollEnabled(true);
 
-        // Page size handed to OffersCursorAdapter.
-        pageSize = 14;
+        // The adapter groups rows by this column of the coupon table.
+        sectionColumn = 14;
         /** Initialize Cursor Adapter */
         adapter = new OffersCursorAdapter(this, getActivity(),
-                null, R.layout.list_header, pageSize);
+                null, R.layout.list_header, sectionColumn);
 
         setListAdapter(adapter);
     }

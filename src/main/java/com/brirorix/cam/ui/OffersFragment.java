@@ -238,11 +238,9 @@ public class OffersFragment extends ListFragment implements
 
         // A null projection returns every column in table order, so the fixed indices 2, 3, 6, 10,
         // 12 and 13 depend on it.
-        CursorLoader loader = new CursorLoader(getActivity(),
+        return new CursorLoader(getActivity(),
                 CouponTable.couponUri, null, where.toString(), whereParams,
                 "COUPON_NAME ASC");
-
-        return loader;
     }
 
     @Override

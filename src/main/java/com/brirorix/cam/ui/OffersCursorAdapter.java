@@ -13,7 +13,7 @@ final class OffersCursorAdapter extends SectionedCursorAdapter {
 
 	private OffersFragment owner;
 	private Activity activity;
-	private StoreCursorCallback itemFactory;
+	private StoreCursorCallback cursorCallback;
 	private int selectedIndex = -1;
 	private int position;
 
@@ -21,7 +21,7 @@ final class OffersCursorAdapter extends SectionedCursorAdapter {
 		super(context, null, R.layout.list_header, sectionColumnId);
 		owner = offers;
 		activity = (Activity) context;
-		itemFactory = new StoreCursorCallback(offers);
+		cursorCallback = new StoreCursorCallback(offers);
 	}
 
 	@Override
@@ -50,7 +50,7 @@ final class OffersCursorAdapter extends SectionedCursorAdapter {
 	@Override
 	public final View newView(Context context, Cursor cursor, ViewGroup parent) {
 		View item = activity.getLayoutInflater().inflate(R.layout.row_for_local_coupons, null);
-		item.setTag(new CouponViewHolder(itemFactory, item));
+		item.setTag(new CouponViewHolder(cursorCallback, item));
 		return item;
 	}
 }

@@ -114,7 +114,7 @@ public class LocalStoreFragment extends ListFragment
   boolean searchMode;
   byte locationMode;
   private int locationSource;
-  private int listMode;
+  private int sectionColumn;
   /**
    * These ids belong to the two extra buttons added after the server categories. A server category
    * that used either value would be treated as favorites or daily deals.
@@ -849,12 +849,12 @@ public class LocalStoreFragment extends ListFragment
         // Fetched Local Stores
         getActivity().startManagingCursor(resultCursor);
         if (searchFromServer == true) {
-          listMode = 15;
+          sectionColumn = 15;
         } else {
-          listMode = 14;
+          sectionColumn = 14;
         }
         listAdapter = new FeedCursorAdapter(this, getActivity(),
-            resultCursor, R.layout.list_header, listMode);
+            resultCursor, R.layout.list_header, sectionColumn);
         setListAdapter(listAdapter);
       } else if (queryType == 2) {
         // User Searched from Local DB
@@ -881,33 +881,33 @@ public class LocalStoreFragment extends ListFragment
         // View from local DB          
         dismissProgress();
         getActivity().startManagingCursor(resultCursor);
-        listMode = 14;
+        sectionColumn = 14;
         listAdapter = new FeedCursorAdapter(this, getActivity(),
-          resultCursor, R.layout.list_header, listMode);
+          resultCursor, R.layout.list_header, sectionColumn);
         setListAdapter(listAdapter);
       } else if (queryType == 5) {        
         // View from local DB          
         dismissProgress();
         getActivity().startManagingCursor(resultCursor);
         if (searchFromServer == true) {
-          listMode = 15;
+          sectionColumn = 15;
         } else {
-          listMode = 14;
+          sectionColumn = 14;
         }
         listAdapter = new FeedCursorAdapter(this, getActivity(),
-          resultCursor, R.layout.list_header, listMode);
+          resultCursor, R.layout.list_header, sectionColumn);
         setListAdapter(listAdapter);
       } else if (queryType == 6) {        
         // View from local DB          
         dismissProgress();
         getActivity().startManagingCursor(resultCursor);
         if (searchFromServer == true) {
-          listMode = 15;
+          sectionColumn = 15;
         } else {
-          listMode = 14;
+          sectionColumn = 14;
         }
         listAdapter = new FeedCursorAdapter(this, getActivity(),
-          resultCursor, R.layout.list_header, listMode);
+          resultCursor, R.layout.list_header, sectionColumn);
         setListAdapter(listAdapter);
       }
       
@@ -1533,7 +1533,8 @@ public class LocalStoreFragment extends ListFragment
   
   
   /**
-   * Uses the text from the last searchStores call. Results are shown with list mode 15.
+   * Uses the text from the last searchStores call. Results are grouped by column 15, the store
+   * type.
    */
   public final void searchStoresFromServer() {
     if (NetworkUtil.isNetworkAvailable(getActivity()) == true) {

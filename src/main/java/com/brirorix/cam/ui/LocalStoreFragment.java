@@ -85,7 +85,7 @@ public class LocalStoreFragment extends ListFragment
   private SkeletonRequestManager requestManager;
   private LocationTracker locationTracker;
   private LocationObserver locationObserver;
-  private ProgressDialogManager appSettings;
+  private ProgressDialogManager progressDialogManager;
   String sponsoredHeader = "Sponsored Stores";
   String localHeader = "Local Stores";
   String organicHeader = "Business Listing";
@@ -1331,7 +1331,7 @@ public class LocalStoreFragment extends ListFragment
     locationTracker = new LocationTracker();
     locationObserver = new LocationObserver(this);
     handler = new Handler();
-    appSettings = ProgressDialogManager.getInstance();
+    progressDialogManager = ProgressDialogManager.getInstance();
     userLocation = AppSettings.getInstance();
     settingsObserver = new StoreUpdateObserver(this);
     sponsoredHeader = getResources().getString(R.string.list_section_header_sponsored);

@@ -321,15 +321,15 @@ public class LocalStoreFragment extends ListFragment
    * AppState.storeIds keeps its previous value.
    */
   private void loadChooserStoreIds() {
-    Cursor cur1 = getActivity().managedQuery(StoreTable.storeUri, null, "STORE_CHOOSER=16", null, null);
-    if (cur1 != null && cur1.getCount() > 0) {      
-      cur1.moveToPosition(-1);
-      int[] ids = new int[cur1.getCount()];
-      int iIndex = 0;
+    Cursor cursor = getActivity().managedQuery(StoreTable.storeUri, null, "STORE_CHOOSER=16", null, null);
+    if (cursor != null && cursor.getCount() > 0) {      
+      cursor.moveToPosition(-1);
+      int[] ids = new int[cursor.getCount()];
+      int index = 0;
       
-      while (cur1.moveToNext()) {
-        ids[iIndex] = cur1.getInt(1);
-        iIndex++;
+      while (cursor.moveToNext()) {
+        ids[index] = cursor.getInt(1);
+        index++;
       }      
       AppState.storeIds = ids;
     }
@@ -345,13 +345,13 @@ public class LocalStoreFragment extends ListFragment
     if (AppState.storeIds != null && AppState.storeIds.length > 0) {
       int count = AppState.storeIds.length;
       for (int i = 0; i < count; i++) {
-        Cursor cur1 = getActivity().managedQuery(StoreTable.storeUri, null, 
+        Cursor cursor = getActivity().managedQuery(StoreTable.storeUri, null, 
             "STORE_ID=" + AppState.storeIds[i], null, null);
         ArrayList<Byte> coupList = new ArrayList<Byte>();
-        if (cur1 != null && cur1.getCount() > 0) {
-          cur1.moveToFirst();
+        if (cursor != null && cursor.getCount() > 0) {
+          cursor.moveToFirst();
           coupList.clear();
-          coupList.add((byte) cur1.getInt(14));
+          coupList.add((byte) cursor.getInt(14));
         }
         AppState.storeCouponTypes.add(coupList);
       }
@@ -1028,21 +1028,21 @@ public class LocalStoreFragment extends ListFragment
     boolean newLoadRequired = true;
 
     if (refreshing == false) {
-      long homezipTimestamp;
+      long downloadedTime;
       long curTime = System.currentTimeMillis();
 
       if (locationSource == 12) {
-        homezipTimestamp = prefs.getLong("local_gps_downloaded", 0L);
-        newLoadRequired = curTime - homezipTimestamp > 600*60000L;
+        downloadedTime = prefs.getLong("local_gps_downloaded", 0L);
+        newLoadRequired = curTime - downloadedTime > 600*60000L;
       } else if (locationSource == 13) {
-        homezipTimestamp = prefs.getLong("local_homezip_downloaded", 0L);
-        newLoadRequired = curTime - homezipTimestamp > 600*60000L;
+        downloadedTime = prefs.getLong("local_homezip_downloaded", 0L);
+        newLoadRequired = curTime - downloadedTime > 600*60000L;
       } else if (locationSource == 14) {
-        homezipTimestamp = prefs.getLong("local_userzip_downloaded", 0L);
-        newLoadRequired = curTime - homezipTimestamp > 600*60000L;
+        downloadedTime = prefs.getLong("local_userzip_downloaded", 0L);
+        newLoadRequired = curTime - downloadedTime > 600*60000L;
       } else if (locationSource == 15) {
-        homezipTimestamp = prefs.getLong("local_citystate_downloaded", 0L);
-        newLoadRequired = curTime - homezipTimestamp > 600*60000L;
+        downloadedTime = prefs.getLong("local_citystate_downloaded", 0L);
+        newLoadRequired = curTime - downloadedTime > 600*60000L;
       } else {
         // locationSource must already be 12-15 through setLocationSource. Its initial value of 0
         // ends up here.
@@ -1069,16 +1069,16 @@ public class LocalStoreFragment extends ListFragment
       loadSponsoredStoresIfConnected();
     } else {
       // Attempt to get current location
-      LocationManager locMgr = (LocationManager) getActivity().
+      LocationManager locationManager = (LocationManager) getActivity().
                           getSystemService(Context.LOCATION_SERVICE);
-      List<String> providerList = locMgr.getAllProviders();
+      List<String> providerList = locationManager.getAllProviders();
       boolean isGpsActivated = false;
       
       // If the device has no GPS provider, isGpsActivated stays false and the GPS settings dialog
       // is shown.
       for (String provider : providerList) {
         if (provider.equalsIgnoreCase(LocationManager.GPS_PROVIDER)) {
-          isGpsActivated = locMgr.isProviderEnabled(provider);
+          isGpsActivated = locationManager.isProviderEnabled(provider);
           break;      
         }
       }
@@ -1378,10 +1378,10 @@ public class LocalStoreFragment extends ListFragment
   
   @Override
   public void onListItemClick(ListView l, View v, int position, long id) {
-    Object obj = getListAdapter().getItem(position);
-    if (obj instanceof Cursor) {     
+    Object item = getListAdapter().getItem(position);
+    if (item instanceof Cursor) {     
       listAdapter.setSelectedIndex(position);
-      Cursor cursor = (Cursor) obj;
+      Cursor cursor = (Cursor) item;
       
       // Column 14 must hold a decimal that fits a byte, or Byte.parseByte throws.
       String storeId = cursor.getString(1);
@@ -1631,21 +1631,21 @@ public class LocalStoreFragment extends ListFragment
     boolean newLoadRequired = true;
 
     if (refreshing == false) {
-      long homezipTimestamp;
+      long downloadedTime;
       long curTime = System.currentTimeMillis();
 
       if (locationSource == 12) {
-        homezipTimestamp = prefs.getLong("daily_deals_gps_downloaded", 0L);
-        newLoadRequired = curTime - homezipTimestamp > 600*60000L;
+        downloadedTime = prefs.getLong("daily_deals_gps_downloaded", 0L);
+        newLoadRequired = curTime - downloadedTime > 600*60000L;
       } else if (locationSource == 13) {
-        homezipTimestamp = prefs.getLong("daily_deals_homezip_downloaded", 0L);
-        newLoadRequired = curTime - homezipTimestamp > 600*60000L;
+        downloadedTime = prefs.getLong("daily_deals_homezip_downloaded", 0L);
+        newLoadRequired = curTime - downloadedTime > 600*60000L;
       } else if (locationSource == 14) {
-        homezipTimestamp = prefs.getLong("daily_deals_userzip_downloaded", 0L);
-        newLoadRequired = curTime - homezipTimestamp > 600*60000L;
+        downloadedTime = prefs.getLong("daily_deals_userzip_downloaded", 0L);
+        newLoadRequired = curTime - downloadedTime > 600*60000L;
       } else if (locationSource == 15) {
-        homezipTimestamp = prefs.getLong("daily_deals_citystate_downloaded", 0L);
-        newLoadRequired = curTime - homezipTimestamp > 600*60000L;
+        downloadedTime = prefs.getLong("daily_deals_citystate_downloaded", 0L);
+        newLoadRequired = curTime - downloadedTime > 600*60000L;
       } else {
         throw new UnsupportedOperationException("This store type is not valid.");
       }

@@ -66,10 +66,10 @@ public class LocalStoreFragment extends ListFragment
    */
   private static final int DIALOG_ERROR_MSG = 1;
   private static final int DIALOG_LOCATION_ACCESS_PERMISSION_MSG = 4;
-  private static final int DIALOG_FAVORITE_MSG = 7;
+  static final int DIALOG_FAVORITE_MSG = 7;
   private static final int DIALOG_GPS_ON = 9;  
   private static final int DIALOG_SERVER_SEARCH = 12;  
-  private static final int DIALOG_NO_SERVER_SEARCH = 13;
+  static final int DIALOG_NO_SERVER_SEARCH = 13;
   private static final int DIALOG_NO_LOCATION_PROVIDER_FOUND = 14;
   
   /**
@@ -178,15 +178,15 @@ public class LocalStoreFragment extends ListFragment
   
   
   /**
-   * Amazon devices skip the location permission prompt. Everywhere else, dialog 4 asks for it
-   * first.
+   * Amazon devices skip the location permission prompt. Everywhere else, the permission dialog
+   * asks for it first.
    */
   final void checkLocationAndLoad() {
     if (LocationTracker.isGpsAccessAllowed(getActivity()) ||
         DeviceUtil.isAmazonDevice() == true) {
       startLocationLookup();
     } else {
-      showAlertDialog(4);
+      showAlertDialog(DIALOG_LOCATION_ACCESS_PERMISSION_MSG);
     }
   }
   

@@ -27,16 +27,16 @@ final class ResultRunnable implements Runnable {
             owner.searchStoresFromServer();
         } else if (queryType == 1 || queryType == 5
                 || queryType == 6) {
-			// After a server search, dialog 13 says it found nothing. Otherwise only a toast is shown.
+			// After a server search, a dialog says it found nothing. Otherwise only a toast is shown.
 			if (searchedServer) {
-                owner.showAlertDialog(13);
+                owner.showAlertDialog(LocalStoreFragment.DIALOG_NO_SERVER_SEARCH);
 			} else {
                 Context context = owner.getActivity();
 				ToastHelper.showToast(R.string.no_store_found, context);
 			}
         } else if (queryType == 3) {
-            // Query type 3 (no favorites) shows dialog 7.
-            owner.showAlertDialog(7);
+            // Query type 3 (no favorites) shows the favorites notice.
+            owner.showAlertDialog(LocalStoreFragment.DIALOG_FAVORITE_MSG);
         }
     }
 }

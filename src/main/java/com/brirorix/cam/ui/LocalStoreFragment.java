@@ -17,7 +17,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -773,8 +772,7 @@ public class LocalStoreFragment extends ListFragment
       final ImageView nextBtn = (ImageView) rootView.findViewById(R.id.ImageView_next);
       final HorizontalScrollView categoryPanelScroller = 
             (HorizontalScrollView) rootView.findViewById(R.id.ScrollView_category_panel);
-      ViewTreeObserver vto = categoryPanelScroller.getViewTreeObserver();
-      vto.addOnGlobalLayoutListener(new ScrollOffsetListener(
+      categoryPanelScroller.getViewTreeObserver().addOnGlobalLayoutListener(new ScrollOffsetListener(
           this, categoryPanelScroller));
       
       categoryPanelScroller.setOnTouchListener(new ScrollTouchListener(this, 

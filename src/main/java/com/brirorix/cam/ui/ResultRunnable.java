@@ -1,7 +1,5 @@
 package com.brirorix.cam.ui;
 
-import android.content.Context;
-
 import com.brirorix.cam.R;
 import com.brirorix.cam.util.ToastHelper;
 
@@ -31,8 +29,7 @@ final class ResultRunnable implements Runnable {
 			if (searchedServer) {
                 owner.showAlertDialog(LocalStoreFragment.DIALOG_NO_SERVER_SEARCH);
 			} else {
-                Context context = owner.getActivity();
-				ToastHelper.showToast(R.string.no_store_found, context);
+				ToastHelper.showToast(R.string.no_store_found, owner.getActivity());
 			}
         } else if (queryType == 3) {
             // Query type 3 (no favorites) shows the favorites notice.

@@ -169,7 +169,7 @@ public class LocalStoreFragment extends ListFragment
    */
   private void checkCategoryUpdates() {
     showMessage(R.string.progress_bar_message_check_category_updates);
-    requestManager.addListener(LocalStoreFragment.this);
+    requestManager.addListener(this);
     requestType = 12;
     pendingRequestId = requestManager.fetchCategoryUpdates(1);
   }
@@ -1543,7 +1543,7 @@ public class LocalStoreFragment extends ListFragment
         
       AppState.searchType = 9;
       requestType = 9;
-      requestManager.addListener(LocalStoreFragment.this);
+      requestManager.addListener(this);
       
       AppState.searchQuery = searchText;
       pendingRequestId = requestManager.searchLocalStores(1, "localStores", locationMode, searchText);

@@ -787,7 +787,7 @@ public class LocalStoreFragment extends ListFragment
     dismissProgress();    
     // STORE_CHOOSER 19 rows are the ones listed as sponsored ads. They arrive as query type 5.
     queryHandler.startQuery(5, null, StoreTable.storeUri, null, 
-        "STORE_CHOOSER= ?", new String[]{"" + 19}, "STORE_CHOOSER ASC");
+        "STORE_CHOOSER= ?", new String[]{"19"}, "STORE_CHOOSER ASC");
   }
   
   

@@ -550,9 +550,9 @@ public class LocalStoreFragment extends ListFragment
    * locationSource picks the download timestamp that the staleness checks read. storeChooser is
    * the STORE_CHOOSER value used in the list queries.
    */
-  void setLocationSource(final int source, final byte storeType) {
+  void setLocationSource(final int source, final byte chooser) {
     locationSource = source;
-    storeChooser = storeType;
+    storeChooser = chooser;
   }
   
   

@@ -7,8 +7,8 @@ import com.brirorix.cam.adapter.ImageLoader;
 import com.brirorix.cam.util.AppState;
 
 /**
- * Loads one category icon off the UI thread. params[0] is the category id, which is also the key
- * into AppState.categoryIconNames.
+ * Loads one category icon off the UI thread. params[0] is the category index, which is also the
+ * index into AppState.categoryIconNames.
  */
 public final class LoadBitmapTask extends AsyncTask
 {
@@ -33,9 +33,9 @@ public final class LoadBitmapTask extends AsyncTask
 	protected Object doInBackground(Object[] params)
 	{
 		// params must be an Integer[]; any other array type fails this cast.
-		int categoryId = ((Integer[]) params)[0];
+		int categoryIndex = ((Integer[]) params)[0];
 
-		String imageUrl = (String) AppState.categoryIconNames.get(categoryId);
+		String imageUrl = (String) AppState.categoryIconNames.get(categoryIndex);
 
 		Bitmap bitmap = new ImageLoader(imageUrl).getBitmap();
 
@@ -43,17 +43,17 @@ public final class LoadBitmapTask extends AsyncTask
 		
 		if (bitmap != null)
 		{
-			result = String.valueOf(categoryId);
-			fragment.setCategoryIcon(categoryId, bitmap);
+			result = String.valueOf(categoryIndex);
+			fragment.setCategoryIcon(categoryIndex, bitmap);
 		}
 		else
 		{
 			result = "error";
 		}
 
-		// The loading flag is cleared whether or not a bitmap came back. The result is the id as
+		// The loading flag is cleared whether or not a bitmap came back. The result is the index as
 		// text, or "error".
-		fragment.setCategoryLoading(categoryId, false);
+		fragment.setCategoryLoading(categoryIndex, false);
 		return result;
 	}
 

@@ -35,7 +35,7 @@ public final class LoadBitmapTask extends AsyncTask
 		// params must be an Integer[]; any other array type fails this cast.
 		int categoryIndex = ((Integer[]) params)[0];
 
-		String imageUrl = (String) AppState.categoryIconNames.get(categoryIndex);
+		String imageUrl = AppState.categoryIconNames.get(categoryIndex);
 
 		Bitmap bitmap = new ImageLoader(imageUrl).getBitmap();
 

@@ -1,5 +1,6 @@
 package com.brirorix.cam.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -19,7 +20,7 @@ final class RegistrationCompleteTask implements Runnable {
 	}
 
 	public final void run() {
-		registrationActivity.preferences = registrationActivity.getSharedPreferences(registrationActivity.getResources().getString(R.string.preferences_name), 0);
+		registrationActivity.preferences = registrationActivity.getSharedPreferences(registrationActivity.getResources().getString(R.string.preferences_name), Context.MODE_PRIVATE);
 		if (AppState.categoryState == 1) {
 			final SharedPreferences.Editor editor = registrationActivity.preferences.edit();
 			editor.putString("secret_id", registrationActivity.resultData.getString("secretId"));

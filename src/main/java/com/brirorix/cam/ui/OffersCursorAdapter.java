@@ -17,7 +17,7 @@ final class OffersCursorAdapter extends SectionedCursorAdapter {
 	private int selectedIndex = -1;
 	private int position;
 
-	public OffersCursorAdapter(OffersFragment offers, Context context, Cursor c, int flags, int sectionColumnId) {
+	public OffersCursorAdapter(OffersFragment offers, Context context, Cursor cursor, int itemLayout, int sectionColumnId) {
 		super(context, null, R.layout.list_header, sectionColumnId);
 		owner = offers;
 		activity = (Activity) context;

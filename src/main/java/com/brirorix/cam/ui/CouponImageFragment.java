@@ -376,7 +376,7 @@ public final class CouponImageFragment extends Fragment implements RequestListen
 			if (getActivity() != null)
 			{
 				// Queues a progress dismissal ahead of the follow-up step posted below.
-				handler.post(new RefreshCouponRunnable(this));
+				handler.post(new PostDismissProgressRunnable(this));
 
 				if (cursor.getCount() != 0)
 				{

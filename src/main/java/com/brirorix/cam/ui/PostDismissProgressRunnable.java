@@ -3,11 +3,11 @@ package com.brirorix.cam.ui;
 /**
  * Posts the progress dismissal again, so it runs one handler turn later.
  */
-final class RefreshCouponRunnable implements Runnable
+final class PostDismissProgressRunnable implements Runnable
 {
 	private CouponImageFragment fragment;
 
-	RefreshCouponRunnable(CouponImageFragment fragment)
+	PostDismissProgressRunnable(CouponImageFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -25,7 +25,7 @@ final class OffersCursorAdapter extends SectionedCursorAdapter {
 	}
 
 	@Override
-	public final String getSectionLabel(Object obj) {
+	public final String getSectionLabel(Object sectionValue) {
 		return "Offers";
 	}
 

@@ -35,7 +35,7 @@ final class LocationObserver implements Observer {
             }
         }
         
-        // Cleanup all components
+        // No lookup is awaited any more.
         fragment.locationRequestId = -1;
     }
 }

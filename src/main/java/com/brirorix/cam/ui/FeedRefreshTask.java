@@ -28,7 +28,7 @@ final class FeedRefreshTask implements Runnable {
 			if (owner.isRefreshing()) {
 				owner.setRefreshing(false);
 			}
-			AppSettings.isLocationEnabled = false;
+			AppSettings.radiusChanged = false;
 			owner.queryLocalStores();
 		} else if (owner.requestType == 12) {
 			int size = owner.buildCategoryPanel();

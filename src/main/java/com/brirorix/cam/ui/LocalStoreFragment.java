@@ -282,7 +282,7 @@ public class LocalStoreFragment extends ListFragment
     if (refreshing == true) {
       refreshing = false;
     }
-    AppSettings.isLocationEnabled = false;
+    AppSettings.radiusChanged = false;
   }
   
   
@@ -402,7 +402,7 @@ public class LocalStoreFragment extends ListFragment
     if (refreshing == true) {
       refreshing = false;
     }
-    AppSettings.isLocationEnabled = false;
+    AppSettings.radiusChanged = false;
   }
   
   
@@ -1242,8 +1242,8 @@ public class LocalStoreFragment extends ListFragment
     if (isDailyDealsMode() == true) {
       loadDailyDealsIfStale();
     } else {
-      // The debug flag always fetches from the server and ignores the cache age.
-      if (AppSettings.isDebug == true) {
+      // A changed location always fetches from the server and ignores the cache age.
+      if (AppSettings.locationChanged == true) {
         requestLocalStores();
       } else {
         loadLocalStoresIfStale();

@@ -137,17 +137,17 @@ public class SetLocationFragment extends Fragment implements View.OnClickListene
 		// initialDistance is the radius shown in onResume (progress + 1). searchRadius becomes
 		// progress + 1 when the bar is released.
 		if (this.initialDistance != AppSettings.searchRadius) {
-			AppSettings.isLocationEnabled = true;
+			AppSettings.radiusChanged = true;
 			this.resultBundle.putBoolean("radius_change",
-					AppSettings.isLocationEnabled);
+					AppSettings.radiusChanged);
 			this.resultBundle.putByte("currentDownloadMode",
 					AppState.pendingStatus);
 		} else {
 			AppState.pendingStatus = 1;
-			AppSettings.streetAddress = this.preferences.getString(
+			AppSettings.homeZip = this.preferences.getString(
 					"home_zip_code", "");
 			this.resultBundle.putString("SetLocationHomeZip",
-					AppSettings.streetAddress);
+					AppSettings.homeZip);
 			this.resultBundle.putByte("currentDownloadMode",
 					AppState.pendingStatus);
 		}
@@ -216,8 +216,8 @@ public class SetLocationFragment extends Fragment implements View.OnClickListene
 				.getUserId(this.getActivity()));
 		// Runs before any branch, so every button reports a radius change made since onResume.
 		if (this.initialDistance != AppSettings.searchRadius) {
-			AppSettings.isLocationEnabled = true;
-			resultBundle.putBoolean("radius_change", AppSettings.isLocationEnabled);
+			AppSettings.radiusChanged = true;
+			resultBundle.putBoolean("radius_change", AppSettings.radiusChanged);
 		}
 		switch (view.getId()) {
 		case R.id.ButtonGpsLocation:
@@ -229,16 +229,16 @@ public class SetLocationFragment extends Fragment implements View.OnClickListene
 						.logEvent(getResources().getString(R.string.flurry_location_type_gps),
 								AppState.cache);
 				AppState.pendingStatus = 0;
-				// Index 0 goes into AppSettings.zipCode and the "setLocationLat" key. Index 1 goes
-				// into countryName and "setLocationLong".
+				// Index 0 goes into AppSettings.latitude and the "setLocationLat" key. Index 1 goes
+				// into longitude and "setLocationLong".
 				double[] coordinates = LocationTracker
 						.getStoredCoordinates(true, getActivity());
-				AppSettings.zipCode = coordinates[0] + "";
-				AppSettings.countryName = coordinates[1] + "";
+				AppSettings.latitude = coordinates[0] + "";
+				AppSettings.longitude = coordinates[1] + "";
 				this.resultBundle.putString("setLocationLat",
-						AppSettings.zipCode);
+						AppSettings.latitude);
 				this.resultBundle.putString("setLocationLong",
-						AppSettings.countryName);
+						AppSettings.longitude);
 				this.resultBundle
 						.putByte("currentDownloadMode", AppState.pendingStatus);
 				this.appSettings.notifyChanged(this.resultBundle);
@@ -254,16 +254,16 @@ public class SetLocationFragment extends Fragment implements View.OnClickListene
 			if (this.userLocationText.getText().toString().trim()
 					.matches("\\d{5}?")) {
 				String zip = this.userLocationText.getText().toString().trim();
-				// isDebug is true only when the zip differs from both the last entered zip and the
-				// home zip (case-insensitive).
+				// locationChanged is true only when the zip differs from both the last entered zip
+				// and the home zip (case-insensitive).
 				boolean isNewZip = !this.preferences.getString(
 						"user_entered_zip", "").equalsIgnoreCase(zip)
 						&& !zip.equalsIgnoreCase(this.preferences.getString(
 								"home_zip_code", ""));
 				if (isNewZip) {
-					AppSettings.isDebug = true;
+					AppSettings.locationChanged = true;
 				} else {
-					AppSettings.isDebug = false;
+					AppSettings.locationChanged = false;
 				}
 				AppSettings.enteredZip = this.userLocationText.getText().toString()
 						.trim();
@@ -310,9 +310,9 @@ public class SetLocationFragment extends Fragment implements View.OnClickListene
 							|| (!this.state.equalsIgnoreCase(this.preferences.getString(
 									"user_entered_state", this.state.trim())));
 					if (isNewCityState)
-						AppSettings.isDebug = true;
+						AppSettings.locationChanged = true;
 					else {
-						AppSettings.isDebug = false;
+						AppSettings.locationChanged = false;
 					}
 					this.resultBundle.putString("setLocationUserCity", this.city);
 					this.resultBundle.putString("setLocationUserState", this.state);
@@ -347,10 +347,10 @@ public class SetLocationFragment extends Fragment implements View.OnClickListene
 					AppState.cache);
 			// Home path: status 1 with the stored home zip, or "" if none is stored.
 			AppState.pendingStatus = 1;
-			AppSettings.streetAddress = this.preferences.getString(
+			AppSettings.homeZip = this.preferences.getString(
 					"home_zip_code", "");
 			this.resultBundle.putString("SetLocationHomeZip",
-					AppSettings.streetAddress);
+					AppSettings.homeZip);
 			this.resultBundle.putByte("currentDownloadMode",
 					AppState.pendingStatus);
 			this.appSettings.notifyChanged(this.resultBundle);
@@ -429,7 +429,7 @@ public class SetLocationFragment extends Fragment implements View.OnClickListene
 		super.onResume();
 		this.userLocationText.setCursorVisible(false);
 		// Cleared on every resume, so a radius change is counted only from this point.
-		AppSettings.isLocationEnabled = false;
+		AppSettings.radiusChanged = false;
 		this.initialDistance = this.distanceBar.getProgress() + 1;
 		DeviceUtil.hideKeyboard(getActivity(), this.userLocationText);
 

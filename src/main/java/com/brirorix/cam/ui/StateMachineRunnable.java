@@ -18,7 +18,7 @@ final class StateMachineRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		if (AppSettings.isLocationEnabled)
+		if (AppSettings.radiusChanged)
 		{
 			fragment.setRefreshing(true);
 		}
@@ -37,9 +37,9 @@ final class StateMachineRunnable implements Runnable
 		{
 			fragment.setLocationSource(14, (byte) 2);
 
-			// When AppSettings.isDebug is set, beginLoad runs instead of the zip comparison and
+			// When AppSettings.locationChanged is set, beginLoad runs instead of the zip comparison and
 			// sponsored load.
-			if (AppSettings.isDebug)
+			if (AppSettings.locationChanged)
 			{
 				fragment.beginLoad();
 			}
@@ -60,7 +60,7 @@ final class StateMachineRunnable implements Runnable
 		}
 		else if (fragment.locationMode == 4)
 		{
-			if (AppSettings.isDebug)
+			if (AppSettings.locationChanged)
 			{
 				fragment.beginLoad();
 			}

@@ -44,22 +44,22 @@ public final class AppSettings extends Observable {
 	}
 
 	/**
-	 * Geolocation country name.
+	 * Longitude of the chosen GPS location.
 	 */
-	public static String countryName = null;
+	public static String longitude = null;
 
 	/**
 	 * The state name
 	 */
 	public static String stateName = null;
 	public static String cityName = null;
-	public static String zipCode = null;
-	public static String streetAddress = null;
+	public static String latitude = null;
+	public static String homeZip = null;
 
 	// flags
-	public static boolean isLocationEnabled = false;
+	public static boolean radiusChanged = false;
 	public static boolean isAdsEnabled = false;
-	public static boolean isDebug = false;
+	public static boolean locationChanged = false;
 
 	/**
 	 * The zip code the user entered last
